@@ -1,0 +1,40 @@
+package app.base.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.common.AppConfig2;
+import app.forum.ui.CustomToast;
+
+import com.calvadex.blforum.MainActivity;
+import com.calvadex.blforum.R;
+import com.calvadex.blforum.core.BaseActivity;
+
+/**
+ * Dialog button that ends the session and returns to MainActivity on the Member tab.
+ */
+public final class LogoutClickListener implements DialogInterface.OnClickListener {
+
+    public final BaseActivity activity;
+
+    public LogoutClickListener(BaseActivity activity){
+            this.activity = activity;
+    }
+
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        // Logs out before starting MainActivity, so the Member tab reads the cleared state.
+        UserSession.INSTANCE.logout();
+
+        Intent intent = new Intent(activity, MainActivity.class);
+        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing MainActivity is reused, and
+        // activities above it are finished.
+        intent.setFlags(67108864);
+        intent.putExtra("ExtraSwitchFragment", AppConfig2.MainTab.Member);
+        activity.startActivity(intent);
+        CustomToast.Companion.makeWithResId(CustomToast.Companion, activity, R.string.toast_log_out, 0, 4).show();
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.forum.adapter;
+
+import android.view.View;
+
+import com.calvadex.blforum.data.model.ForumListItem;
+
+import app.net.event.ScrollEvent;
+
+import h.a.a.c_2;
+
+/**
+ * Each click posts a ScrollEvent carrying this article's id and the CONTENT target.
+ */
+public final class ArticleClickListener implements View.OnClickListener {
+    public final ForumListItem article;
+
+    public ArticleClickListener(final MyArticleAdapter.ArticleHolder cv, final ForumListItem entity) {
+        this.article = entity;
+    }
+
+    @Override
+    public final void onClick(final View it) {
+        c_2.b().b(new ScrollEvent(this.article.getId(), ScrollEvent.ScrollTarget.CONTENT));
+    }
+}

@@ -1,0 +1,63 @@
+package app.forum.task;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.common.AppConfig2;
+import app.net.ApiRequest;
+import app.net.ApiTask;
+import app.net.result.ResultAnalytics;
+import h.a.a.c_2;
+import app.util.text.StringHelper;
+
+/**
+ * Sends the id and share values to /analytics/send and posts a ResultAnalytics.
+ */
+public final class AnalyticsSendTask extends ApiTask {
+  public final String tag;
+
+  public final int targetId;
+  public final int shareType;
+
+  public AnalyticsSendTask(int id, int share) {
+    this.targetId = id;
+    this.shareType = share;
+    tag = "TaskAnalyticsSend";
+  }
+
+  @Override
+  public void process() throws JSONException {
+    final JSONObject requestBody = new JSONObject();
+    requestBody.put("id", this.targetId);
+    requestBody.put("share", this.shareType);
+    final StringBuilder builder = new StringBuilder();
+    try {
+      final String url = AppConfig2.INSTANCE.buildUrl("/analytics/send");
+      final ApiRequest client = ApiRequest.factory.create(url);
+      client.setMethod(ApiRequest.HttpMethod.POST);
+      client.withCountryCode();
+      client.encrypted = true;
+      client.setJsonBody(requestBody);
+      final int status = client.execute2(builder);
+      switch (status) {
+        case 200:
+          c_2.b()
+              .c(new ResultAnalytics(true, new JSONObject(builder.toString())));
+          return;
+        default:
+          break;
+      }
+    } catch (JSONException ex) {
+      StringHelper.logMessage(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
+    } catch (Exception ex) {
+      StringHelper.logMessage(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
+    }
+    // Reached on a non-200 status or any caught exception. The result carries no JSON.
+    c_2.b()
+        .b(new ResultAnalytics(false, null));
+  }
+
+  @Override
+  public void onComplete() {
+  }
+}

@@ -1,0 +1,52 @@
+package app.forum.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import app.core.ViewIds;
+import com.calvadex.blforum.R;
+
+public final class RefreshHeaderView extends FrameLayout implements a.c.a.b_2 {
+    /**
+     * The flag is ignored, and the three callbacks below do nothing.
+     */
+    public final void setIsPullDown(boolean isPullDown) {
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void a(float offset) {
+    }
+
+    @Override
+    public void b() {
+    }
+
+    public RefreshHeaderView(@NonNull Context context) {
+        super(context);
+        // The two-argument inflate attaches the layout to this frame, so the lookups below search
+        // its children.
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_refresh_header, this);
+        
+        // 获取视图引用
+        TextView textView = (TextView) view.findViewById(ViewIds.tvRefresh);
+        ImageView imageView = (ImageView) view.findViewById(ViewIds.ivRaccoon);
+        
+        // 设置动画浣熊图标
+        Drawable animDrawable = new a.g.a.a.b.a_2(new a.g.a.a.f.a_2(getContext(), "raccoon_animated200.png"));
+        // If the layout has no ivRaccoon, the animated drawable is created but never shown.
+        if (imageView != null) {
+            imageView.setImageDrawable(animDrawable);
+        }
+    }
+}

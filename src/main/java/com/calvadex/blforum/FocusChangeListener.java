@@ -1,0 +1,60 @@
+package com.calvadex.blforum;
+
+import app.core.ViewIds;
+import app.forum.ui.CustomToast;
+
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Checks run only when a field loses focus, chosen by action: 0 for the confirmation and 1 for the
+ * password. They show a toast but never block submission.
+ */
+public final class FocusChangeListener implements View.OnFocusChangeListener {
+   public final int action;
+   public final Object target;
+
+   public FocusChangeListener(int action, Object target) {
+      this.action = action;
+      this.target = target;
+   }
+
+   @Override
+   public final void onFocusChange(View v, boolean hasFocus) {
+      switch (this.action) {
+         case 0:
+            // Clear the confirmation when it does not match the password
+            if (!hasFocus) {
+               EditText passwordField = (EditText)((RegisterActivity)this.target).findCachedView(ViewIds.etPassword);
+               String password = passwordField.getText().toString();
+               EditText confirmField = (EditText)((RegisterActivity)this.target).findCachedView(ViewIds.etConfirmPassword);
+               // An empty confirmation against a non-empty password counts as a mismatch. Only the
+               // confirmation is cleared.
+               if (!Intrinsics.areEqual(password, confirmField.getText().toString())) {
+                  CustomToast.Companion.makeWithResId(CustomToast.Companion, (RegisterActivity)this.target, R.string.toast_password_different, 0, 4).show();
+                  EditText confirmToClear = (EditText)((RegisterActivity)this.target).findCachedView(ViewIds.etConfirmPassword);
+                  confirmToClear.getText().clear();
+               }
+            }
+            break;
+         case 1:
+            // Passwords need at least six characters
+            if (!hasFocus) {
+               EditText etPassword = (EditText)((RegisterActivity)this.target).findCachedView(ViewIds.etPassword);
+               Editable etPasswordText = etPassword.getText();
+               // An empty password also triggers this, since 0 < 6.
+               if (etPasswordText.length() < 6) {
+                  CustomToast.Companion.makeWithResId(CustomToast.Companion, (RegisterActivity)this.target, R.string.toast_format_error, 0, 4).show();
+               }
+            }
+            break;
+         default:
+            // Any other action throws NullPointerException.
+            throw null;
+      }
+
+   }
+}

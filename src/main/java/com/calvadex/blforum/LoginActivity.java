@@ -1,0 +1,220 @@
+package com.calvadex.blforum;
+
+import app.base.ui.UserSession;
+import app.core.ViewIds;
+import app.forum.shared.AnalyticsHolder;
+import app.forum.shared.FocusHelper;
+import app.forum.ui.CustomToast;
+import app.net.result.ResultMemberLogin;
+import app.util.text.StringHelper;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.calvadex.blforum.core.BaseActivity;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import e.k.c.Intrinsics;
+
+import h.a.a.EventBus;
+import h.a.a.Subscribe;
+
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Login screen. It receives ResultMemberLogin only between onResume and onPause. It finishes with
+ * RESULT_OK once a login succeeds or a session already exists.
+ */
+public final class LoginActivity extends BaseActivity {
+
+    /**
+     * Both input fields share this watcher, so an edit to either one recomputes the login button
+     * state.
+     */
+    public final TextWatcher inputWatcher = new TextWatcher() {
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+            Button btnLogin = (Button) getCachedView(ViewIds.btnLogin);
+            Intrinsics.a(btnLogin, "btnLogin");
+            // The button is enabled only when neither field is empty. For example, "abc" with an
+            // empty password leaves it disabled.
+            btnLogin.setEnabled(!StringHelper.textEquals((EditText) getCachedView(ViewIds.etAccount), "etAccount", "") && !StringHelper.textEquals((EditText) getCachedView(ViewIds.etPassword), "etPassword", ""));
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+        }
+    };
+
+    /**
+     * The action code picks the branch in ActionClickListener: 0 close, 1 password eye, 2 forgot
+     * password, 3 login, 4 register, 5 settings.
+     */
+    public final View.OnClickListener settingClickListener = new ActionClickListener(5, this);
+    public final View.OnClickListener passwordEyeClickListener = new ActionClickListener(1, this);
+    public final View.OnClickListener forgetPasswordClickListener = new ActionClickListener(2, this);
+    public final View.OnClickListener loginClickListener = new ActionClickListener(3, this);
+    public final View.OnClickListener closeClickListener = new ActionClickListener(0, this);
+    public final View.OnClickListener registerClickListener = new ActionClickListener(4, this);
+
+    /**
+     * Returns true and marks one empty field with a red frame, or returns false when both fields
+     * have text. The account is checked first, so with both fields empty only the account field is
+     * marked.
+     */
+    public static final boolean highlightEmptyField(LoginActivity loginActivity) {
+        boolean z;
+        EditText etAccount = (EditText) loginActivity.getCachedView(ViewIds.etAccount);
+        Intrinsics.a(etAccount, "etAccount");
+        int length = etAccount.getText().length();
+        if (length == 0) {
+            z = true;
+        } else {
+            z = false;
+        }
+        String str = "etAccount";
+        int emptyFieldId = ViewIds.etAccount;
+        if (!z) {
+            EditText etPassword = (EditText) loginActivity.getCachedView(ViewIds.etPassword);
+            Intrinsics.a(etPassword, "etPassword");
+            Editable passwordText = etPassword.getText();
+            Intrinsics.a(passwordText, "etPassword.text");
+            if (passwordText.length() == 0) {
+                str = "etPassword";
+                emptyFieldId = ViewIds.etPassword;
+            } else {
+                return false;
+            }
+        }
+        EditText emptyEditText = (EditText) loginActivity.getCachedView(emptyFieldId);
+        Intrinsics.a(emptyEditText, str);
+        emptyEditText.setBackground(c.h.e.a_2.c(loginActivity, R.drawable.red_round_corner_frame));
+        return true;
+    }
+
+    /**
+     * Runs on the main thread, so it can touch views and finish the activity.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onResultMemberLogin(ResultMemberLogin resultMemberLogin) {
+        String str = "notify";
+        if (resultMemberLogin != null) {
+            if (resultMemberLogin.checkSuccess()) {
+                CustomToast.Companion.makeWithResId(CustomToast.Companion, this, R.string.toast_login_success, 0, 4).show();
+                // The extra goes on the launching intent before that intent is passed to
+                // setResult, so the caller gets it in the result data.
+                getIntent().putExtra("ExtraLoginSuccess", true);
+                setResult(-1, getIntent());
+                finish();
+                return;
+            }
+            // After a failed login both fields are cleared, so the credentials must be typed
+            // again.
+            EditText etAccount = (EditText) getCachedView(ViewIds.etAccount);
+            Intrinsics.a(etAccount, "etAccount");
+            StringHelper.clearText(etAccount, "etAccount");
+            EditText etPassword = (EditText) getCachedView(ViewIds.etPassword);
+            Intrinsics.a(etPassword, "etPassword");
+            StringHelper.clearText(etPassword, "etPassword");
+            return;
+        }
+        Intrinsics.a(str);
+        throw null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // EventBus rejects a second registration of the same subscriber, hence the check.
+        if (!EventBus.getDefault().isRegistered((Object) this)) {
+            EventBus.getDefault().register(this);
+        }
+        // A session that already exists closes the screen with RESULT_OK (-1), as after a
+        // successful login.
+        if (UserSession.INSTANCE.isLoggedIn()) {
+            setResult(-1);
+            getIntent().putExtra("ExtraLoginSuccess", true);
+            finish();
+        }
+        FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.analytics;
+        // Screen tracking is skipped while the shared analytics instance is null.
+        if (firebaseAnalytics != null) {
+            String simpleName = getClass().getSimpleName();
+            Intrinsics.a((Object) simpleName, "javaClass.simpleName");
+            firebaseAnalytics.setCurrentScreen(this, "登入頁", simpleName);
+        }
+    }
+
+    public HashMap viewCache;
+
+    /**
+     * Caches findViewById results by id for the activity's lifetime, so it only works after
+     * setContentView. A null lookup is stored but not counted as a hit, so it is retried on the
+     * next call.
+     */
+    public View getCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(i, findViewById);
+        return findViewById;
+    }
+
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.layout_log_in);
+        setupTransparentStatusBar();
+        ImageButton btnClose = (ImageButton) getCachedView(ViewIds.btnClose);
+        Intrinsics.a(btnClose, "btnClose");
+        // 0 is View.VISIBLE.
+        btnClose.setVisibility(0);
+        EditText etAccount = (EditText) getCachedView(ViewIds.etAccount);
+        Intrinsics.a(etAccount, "etAccount");
+        View.OnFocusChangeListener focusListener = FocusHelper.Companion.getFocusListener();
+        etAccount.setOnFocusChangeListener(focusListener);
+        EditText etPassword = (EditText) getCachedView(ViewIds.etPassword);
+        Intrinsics.a(etPassword, "etPassword");
+        View.OnFocusChangeListener focusListener2 = FocusHelper.Companion.getFocusListener();
+        etPassword.setOnFocusChangeListener(focusListener2);
+        ((EditText) getCachedView(ViewIds.etAccount)).addTextChangedListener(this.inputWatcher);
+        ((EditText) getCachedView(ViewIds.etPassword)).addTextChangedListener(this.inputWatcher);
+        ((ImageButton) getCachedView(ViewIds.btnSetting)).setOnClickListener(this.settingClickListener);
+        ((ImageButton) getCachedView(ViewIds.imgBtnPasswordEye)).setOnClickListener(this.passwordEyeClickListener);
+        ((TextView) getCachedView(ViewIds.tvForgetPassword)).setOnClickListener(this.forgetPasswordClickListener);
+        ((Button) getCachedView(ViewIds.btnLogin)).setOnClickListener(this.loginClickListener);
+        ((ImageButton) getCachedView(ViewIds.btnClose)).setOnClickListener(this.closeClickListener);
+        ((TextView) getCachedView(ViewIds.tvRegister)).setOnClickListener(this.registerClickListener);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // This mirrors the registration in onResume. Results posted while the screen is paused are
+        // not delivered here.
+        if (EventBus.getDefault().isRegistered((Object) this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+}
