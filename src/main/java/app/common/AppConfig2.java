@@ -5,7 +5,7 @@ import app.util.text.StringHelper;
 
 import android.text.TextUtils;
 
-import e.k.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 
@@ -20,7 +20,7 @@ public final class AppConfig2 {
     public static String baseUrl;
 
     static {
-        g_2.a(FeatureFlags.enabled, "BuildConfig.DEV_MODE");
+        Intrinsics.checkExpressionValueIsNotNull(FeatureFlags.enabled, "BuildConfig.DEV_MODE");
         // Picked once, at class load, from FeatureFlags.enabled.
         baseUrl = FeatureFlags.enabled == false ? "https://api.service.example" : "http://api-dev.service.example";
     }
@@ -33,7 +33,7 @@ public final class AppConfig2 {
                 throw new NullPointerException("Parameter path cannot be null or empty string");
             }
             Object[] args = {baseUrl, path};
-            return StringHelper.format(args, args.length, "%s%s", "java.lang.String.format(format, *args)");
+            return StringHelper.formatChecked(args, args.length, "%s%s", "java.lang.String.format(format, *args)");
         }
     }
 
@@ -49,7 +49,7 @@ public final class AppConfig2 {
         Calendar defaultMinDate = Calendar.getInstance();
         // Month index 0 is January. The time of day is left as the current time.
         defaultMinDate.set(1911, 0, 1);
-        g_2.a(defaultMinDate, "defaultMinDate");
+        Intrinsics.checkExpressionValueIsNotNull(defaultMinDate, "defaultMinDate");
         return defaultMinDate.getTimeInMillis();
     }
 

@@ -1,14 +1,14 @@
 package app.config;
 
-import app.config.request.listener.RequestListener;
-import app.config.base.ModuleBase;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.module.AppGlideModule;
 import java.util.Set;
 
-public abstract class ConfigModule extends ModuleBase {
+public abstract class ConfigModule extends AppGlideModule {
 	/**
 	 * Returns null by default unless a subclass overrides it, so callers must handle null.
 	 */
-	public RequestListener getListener() {
+	public RequestManagerRetriever.RequestManagerFactory getListener() {
 		return null;
 	}
 

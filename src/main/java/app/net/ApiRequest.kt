@@ -33,7 +33,7 @@ class ApiRequest(private val url: String) {
     private var method = HttpMethod.GET
     private var body = ""
     private var mediaType = "application/x-www-form-urlencoded"
-    private var encrypted = false
+    @JvmField var encrypted = false
     private val headers = ArrayList<String>()
     private val timeStamp = System.currentTimeMillis() / 1000
 
@@ -44,14 +44,14 @@ class ApiRequest(private val url: String) {
     }
 
     fun withAuthorization(): ApiRequest {
-        requestBuilder.header("Authorization", "Bearer ${UserSession.permit?.accessToken}")
+        requestBuilder.header("Authorization", "Bearer ${UserSession.INSTANCE.permit?.accessToken}")
         return this
     }
 
     fun withCountryCode(): ApiRequest {
         requestBuilder.header(
             "X-Country-Code",
-            BLForumApp.appContext().resources.getString(R.string.app_country_code)
+            BLForumApp.instance.resources.getString(R.string.app_country_code)
         )
         return this
     }
@@ -81,21 +81,21 @@ class ApiRequest(private val url: String) {
                 data = (System.currentTimeMillis() / 1000).toString()
 
                 val ci = Cipher.getInstance("AES/CBC/PKCS7PADDING")
-                val encryptKeyBytes = CryptoUtil.deriveKey(data).toByteArray(charset("UTF-8"))
+                val encryptKeyBytes = CryptoUtil.md5(data).toByteArray(charset("UTF-8"))
                 val sk = SecretKeySpec(encryptKeyBytes, "AES")
                 val encryptIVBytes =
-                    CryptoUtil.deriveIv(data).toByteArray(charset("UTF-8"))
+                    CryptoUtil.formatTimestamp(data).toByteArray(charset("UTF-8"))
                 ci.init(1, sk, IvParameterSpec(encryptIVBytes))
-                val highValue = CryptoUtil.paddingBytes(3)
+                val highValue = CryptoUtil.randomBytes(3)
                 val encryptedData =
                     ci.doFinal(body.toByteArray(charset = Charsets.UTF_8))
                 val conByte = highValue + encryptedData
-                val step2 = CryptoUtil.strPad(data, 13, "0", "STR_PAD_LEFT")
+                val step2 = CryptoUtil.pad(data, 13, "0", "STR_PAD_LEFT")
                 val sha256 =
-                    CryptoUtil.hash(step2.toByteArray(charset = Charsets.UTF_8), true)
+                    CryptoUtil.translateDigits(step2.toByteArray(charset = Charsets.UTF_8), true)
                 val conHashByte =
                     conByte + sha256.toByteArray(charset = Charsets.UTF_8)
-                val zero = CryptoUtil.paddingBytes(8)
+                val zero = CryptoUtil.randomBytes(8)
                 val finalByte = conHashByte + zero
                 data = Base64.encodeToString(finalByte, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
             } catch (e: java.lang.Exception){
@@ -180,7 +180,7 @@ class ApiRequest(private val url: String) {
             ).execute().let {
                 if (200 == it.code() && it.body() != null) {
                     it.body()?.apply {
-                        builder.append(CryptoUtil.decode(string()))
+                        builder.append(CryptoUtil.decrypt(string()))
                         responseCode = it.code()
                     } ?: run {
                         throw NullPointerException()

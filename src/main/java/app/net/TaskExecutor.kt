@@ -11,7 +11,7 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 class TaskExecutor {
-    private val connectivityManager: ConnectivityManager = BLForumApp.appContext()
+    private val connectivityManager: ConnectivityManager = BLForumApp.instance
         .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val taskQueue = LinkedBlockingQueue<Runnable>()
     private val executor = ThreadPoolExecutor(

@@ -1,10 +1,9 @@
 package app.base.ui
 
-import app.config.c_2
+import com.bumptech.glide.Glide
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import c.u.v
 import com.calvadex.blforum.custom.ui.BLForumTabLayout
 
 abstract class BaseTabFragment : Fragment() {
@@ -13,12 +12,12 @@ abstract class BaseTabFragment : Fragment() {
     fun setupTabLayout(tabLayout: BLForumTabLayout, selectedTabColor: Int, textColor: Int, selectedTextColor: Int) {
         tabLayout.setSelectedTabIndicatorColor(selectedTabColor)
         tabLayout.setSelectedTabIndicatorHeight((4 * resources.displayMetrics.density).toInt())
-        tabLayout.a(
+        tabLayout.setTabTextColors(
             textColor,
             selectedTextColor
         )
-        val marginPx = v.a(16)
-        val paddingPx = v.a(24)
+        val marginPx = (16 * resources.displayMetrics.density).toInt()
+        val paddingPx = (24 * resources.displayMetrics.density).toInt()
 
         // The tab views are the children of the layout's first child
         val tabStrip: View = tabLayout.getChildAt(0)
@@ -65,6 +64,6 @@ abstract class BaseTabFragment : Fragment() {
     }
 
     fun clearImageCache() {
-        context?.let { c_2.b(it).a() }
+        context?.let { Glide.get(it).clearMemory() }
     }
 }

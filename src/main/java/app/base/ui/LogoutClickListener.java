@@ -2,6 +2,7 @@ package app.base.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Toast;
 
 import app.common.AppConfig2;
 import app.forum.ui.CustomToast;
@@ -34,7 +35,7 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
         intent.setFlags(67108864);
         intent.putExtra("ExtraSwitchFragment", AppConfig2.MainTab.Member);
         activity.startActivity(intent);
-        CustomToast.Companion.makeWithResId(CustomToast.Companion, activity, R.string.toast_log_out, 0, 4).show();
+        CustomToast.Companion.makeWithResId(activity, R.string.toast_log_out, Toast.LENGTH_SHORT).show();
     }
 
 }

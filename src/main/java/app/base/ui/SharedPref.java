@@ -1,18 +1,21 @@
 package app.base.ui;
 
-import a.h.c.j;
-import a.h.c.p;
-import a.h.c.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.internal.Streams;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.u.v;
-
 import com.calvadex.blforum.core.BLForumApp;
 
-import e.k.c.l;
-import e.n.f_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -24,25 +27,25 @@ import java.io.StringWriter;
 public final class SharedPref {
 
   public static final class Companion {
-    public static final f_2[] properties;
+    public static final KProperty[] properties;
 
     static {
-      f_2[] array = new f_2[1];
-      final e.k.c.j property = new e.k.c.j(l.a.a(Companion.class), "instance",
+      KProperty[] array = new KProperty[1];
+      final PropertyReference1Impl property = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance",
               "getInstance()Lcom/calvadex/blforum/core/BLForumSharedPref;");
-      l.a.a(property);
+      Reflection.property1(property);
       array[0] = property;
       properties = array;
     }
 
-    public Companion(e.k.c.e_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
     }
 
     public SharedPref getInstance() {
-      e.c_2 lazy = instanceLazy;
+      Lazy lazy = instanceLazy;
       Companion companion = SharedPref.Companion;
-      f_2 property = properties[0];
-      return (SharedPref) ((e.e_2) lazy).a();
+      KProperty property = properties[0];
+      return (SharedPref) lazy.getValue();
     }
 
     public Companion() {
@@ -52,24 +55,24 @@ public final class SharedPref {
   public SharedPref() {
   }
 
-  public SharedPref(e.k.c.e_2 marker) {
+  public SharedPref(DefaultConstructorMarker marker) {
     this();
   }
 
   public SharedPreferences prefs;
   public static final Companion Companion;
-  public static final e.c_2 instanceLazy;
+  public static final Lazy instanceLazy;
   static {
     Companion = new Companion(null);
     SharedPrefFactory factory = SharedPrefFactory.instance;
-    // SharedPrefFactory.a() is what constructs the SharedPref held in instanceLazy.
-    instanceLazy = new e.e_2<>(factory, null, 2);
+    // SharedPrefFactory.invoke() is what constructs the SharedPref held in instanceLazy.
+    instanceLazy = LazyKt.lazy(factory);
   }
 
   {
-    // Runs on construction, so BLForumApp.companion.getInstance() must already return the app by
+    // Runs on construction, so BLForumApp.Companion.getInstance() must already return the app by
     // the first getInstance() call.
-    BLForumApp companion = BLForumApp.companion.getInstance();
+    BLForumApp companion = BLForumApp.Companion.getInstance();
     String name = "com.calvadex.blforum";
     int mode = Context.MODE_PRIVATE;
     SharedPreferences preferences = companion.getSharedPreferences(name, mode);
@@ -88,7 +91,7 @@ public final class SharedPref {
       String json = prefs.getString(key, "");
       T result = null;
       try {
-        result = new j().a(json, defaultValue);
+        result = new Gson().fromJson(json, defaultValue);
       } catch (Exception ignore) {
       }
       return result;
@@ -115,24 +118,24 @@ public final class SharedPref {
   }
 
   /**
-   * A null value still writes a string under the key through the q.a path rather than removing it.
-   * IOException is rethrown wrapped in p.
+   * A null value still writes a string under the key through the JsonNull path rather than removing it.
+   * IOException is rethrown wrapped in JsonIOException.
    */
   public <T> void putObject(String key, T value) {
     if (key == null) {
       throw null;
     } else {
-      j mapper = new j();
+      Gson mapper = new Gson();
       String json;
       if (value == null) {
         StringWriter out;
         out = new StringWriter();
-        q target = q.a;
+        JsonNull target = JsonNull.INSTANCE;
 
         try {
-          mapper.a(target, mapper.a(v.a(out)));
+          mapper.toJson(target, mapper.newJsonWriter(Streams.writerForAppendable(out)));
         } catch (IOException e) {
-          throw new p(e);
+          throw new JsonIOException(e);
         }
 
         json = out.toString();
@@ -142,9 +145,9 @@ public final class SharedPref {
         Class src = value.getClass();
 
         try {
-          mapper.a(value, src, mapper.a(v.a(out)));
+          mapper.toJson(value, src, mapper.newJsonWriter(Streams.writerForAppendable(out)));
         } catch (IOException e) {
-          throw new p(e);
+          throw new JsonIOException(e);
         }
 
         json = out.toString();

@@ -1,11 +1,12 @@
 package app.base.ui;
 
-import e.k.c.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the SharedPref for instanceLazy. a() builds a new one on every call.
+ * Supplies the SharedPref for instanceLazy. invoke() builds a new one on every call.
  */
-public final class SharedPrefFactory extends h_2 implements e.k.b.a_2 {
+public final class SharedPrefFactory extends Lambda<SharedPref> implements Function0<SharedPref> {
 
     public static final SharedPrefFactory instance;
 
@@ -18,7 +19,7 @@ public final class SharedPrefFactory extends h_2 implements e.k.b.a_2 {
     }
 
     @Override
-    public Object a() {
+    public SharedPref invoke() {
         return new SharedPref(null);
     }
 

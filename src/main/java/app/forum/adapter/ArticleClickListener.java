@@ -6,7 +6,7 @@ import com.calvadex.blforum.data.model.ForumListItem;
 
 import app.net.event.ScrollEvent;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Each click posts a ScrollEvent carrying this article's id and the CONTENT target.
@@ -20,6 +20,6 @@ public final class ArticleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View it) {
-        c_2.b().b(new ScrollEvent(this.article.getId(), ScrollEvent.ScrollTarget.CONTENT));
+        EventBus.getDefault().post(new ScrollEvent(this.article.getId(), ScrollEvent.ScrollTarget.CONTENT));
     }
 }

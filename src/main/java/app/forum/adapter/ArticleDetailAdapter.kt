@@ -91,7 +91,7 @@ class ArticleDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         findViewById<ViewPager>(ViewIds.viewPagerPicture).visibility = View.GONE
                     }
 
-                    findViewById<TextView>(ViewIds.txtArticleTitle).text = "[${ChannelCache.FocusHelper.getCategoryName(forumArticle.fid)}] ${forumArticle.subject}"
+                    findViewById<TextView>(ViewIds.txtArticleTitle).text = "[${ChannelCache.instance.getCategoryName(forumArticle.fid)}] ${forumArticle.subject}"
                     findViewById<TextView>(ViewIds.txtArticleContent).text = forumArticle.content
 
                     findViewById<RecyclerView>(ViewIds.rvTagList).apply {
@@ -101,8 +101,8 @@ class ArticleDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                     // Tags are copied only into an empty tag adapter, so rebinding the same holder
                     // does not append them a second time.
-                    if (forumArticle.tags.isNotEmpty() && holder.state.tags.isEmpty()) {
-                        holder.state.tags.addAll(forumArticle.tags)
+                    if (forumArticle.tags.isNotEmpty() && holder.state.tagArray.isEmpty()) {
+                        holder.state.tagArray.addAll(forumArticle.tags)
                         holder.state.notifyDataSetChanged()
                     }
                 }
@@ -203,10 +203,11 @@ class ArticleDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             0 -> 0
             1 -> 3
             2 -> {
-                // At index 2, any String is the placeholder and anything else is treated as a
-                // reply.
+                // At index 2, any String is the placeholder, an Int the spacer (once every reply is
+                // hidden), and anything else a reply.
                 when (items[position]) {
                     is String -> 2
+                    is Int -> 4
                     else -> 1
                 }
             }

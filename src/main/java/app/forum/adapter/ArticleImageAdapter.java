@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.u.v;
-
+import com.bumptech.glide.Glide;
 import com.calvadex.blforum.EditArticleActivity;
 import com.calvadex.blforum.R;
 import com.calvadex.blforum.core.BLForumApp;
 import com.calvadex.blforum.data.model.ForumImage;
+import com.esafirm.imagepicker.model.Image;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class ArticleImageAdapter extends RecyclerView.Adapter<RecyclerView
 
     /**
      * Holds three kinds of entry: ImageView entries used as the placeholder (see addPlaceholder),
-     * b_2 entries and ForumImage entries. View type and holder depend on the kind.
+     * Image entries and ForumImage entries. View type and holder depend on the kind.
      */
     public ArrayList<Object> items = new ArrayList<>();
     public SoftReference<ArticleImageListener> listener;
@@ -51,18 +51,18 @@ public final class ArticleImageAdapter extends RecyclerView.Adapter<RecyclerView
         // Each branch casts the holder to the type onCreateViewHolder made for this entry's kind.
         if (obj instanceof ImageView) {
             ((ErrorViewHolder) holder).itemView.setOnClickListener(OpenAlbumClickListener.INSTANCE);
-        } else if (obj instanceof a.f.a.k.b_2)  {
+        } else if (obj instanceof Image)  {
             ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
-            a.f.a.k.b_2 localImage = (a.f.a.k.b_2) obj;
+            Image localImage = (Image) obj;
             View view = progressViewHolder.itemView;
-            a.d.a.c_2.a(view).a(localImage.d).a((ImageView) view.findViewById(ViewIds.ivPicture));
+            Glide.with(view).load(localImage.getPath()).into((ImageView) view.findViewById(ViewIds.ivPicture));
             view.findViewById(ViewIds.ivDeletePicture)
                     .setOnClickListener(new PictureDeleteListener(localImage, position));
         } else if (obj instanceof ForumImage)  {
             RetryViewHolder retryViewHolder = (RetryViewHolder) holder;
             ForumImage forumImage = (ForumImage) obj;
             View view = retryViewHolder.itemView;
-            a.d.a.c_2.a(view).a(forumImage.getUrl()).a((ImageView) view.findViewById(ViewIds.ivPicture));
+            Glide.with(view).load(forumImage.getUrl()).into((ImageView) view.findViewById(ViewIds.ivPicture));
             view.findViewById(ViewIds.ivDeletePicture)
                     .setOnClickListener(new DeletePictureClickListener(forumImage, position));
         }
@@ -90,7 +90,7 @@ public final class ArticleImageAdapter extends RecyclerView.Adapter<RecyclerView
         return this.items.get(position)  instanceof ImageView ? 0 : this.items.get(position) instanceof ForumImage ? 2 : 1;
     }
 
-    public final void addImage(a.f.a.k.b_2 localImage) {
+    public final void addImage(Image localImage) {
         ArticleImageListener articleImageListener;
         // Under 10 entries, the new one goes before the last entry, e.g. with 3 entries it lands
         // at index 2. An empty list throws IndexOutOfBoundsException here. At 10 or more, index 9
@@ -105,7 +105,7 @@ public final class ArticleImageAdapter extends RecyclerView.Adapter<RecyclerView
         if (!(softReference == null || (articleImageListener = (ArticleImageListener) softReference.get()) == null)) {
             // The listener must be an EditArticleActivity.ImageListener, or this cast throws. Any
             // change enables the save button.
-            EditArticleActivity activity = ((EditArticleActivity.ImageListener) articleImageListener).this$0;
+            EditArticleActivity activity = ((EditArticleActivity.ImageListener) articleImageListener).activity;
 
             Button button = (Button) activity.findCachedViewById(ViewIds.btnSave);
             button.setEnabled(true);
@@ -122,7 +122,7 @@ public final class ArticleImageAdapter extends RecyclerView.Adapter<RecyclerView
         }
         // Appends a placeholder when the checked entry is not an ImageView, so removing an image
         // can add the placeholder back.
-        if (true ^ (this.items.get(v.a(this.items)) instanceof ImageView)) {
+        if (true ^ (this.items.get(this.items.size() - 1) instanceof ImageView)) {
             addPlaceholder();
         }
         SoftReference<ArticleImageListener> softReference = this.listener;
@@ -130,7 +130,7 @@ public final class ArticleImageAdapter extends RecyclerView.Adapter<RecyclerView
         ArticleImageListener articleImageListener;
 
         if (!(softReference == null || (articleImageListener = (ArticleImageListener) softReference.get()) == null)) {
-            EditArticleActivity activity = ((EditArticleActivity.ImageListener) articleImageListener).this$0;
+            EditArticleActivity activity = ((EditArticleActivity.ImageListener) articleImageListener).activity;
 
             Button button = (Button) activity.findCachedViewById(ViewIds.btnSave);
             button.setEnabled(true);
@@ -140,12 +140,12 @@ public final class ArticleImageAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Returns a new list of only the b_2 entries, in list order.
+     * Returns a new list of only the Image entries, in list order.
      */
-    public final ArrayList<a.f.a.k.b_2> getImages() {
+    public final ArrayList<Image> getImages() {
         ArrayList arrayList = new ArrayList();
         for (Object next : this.items) {
-            if (next instanceof a.f.a.k.b_2) {
+            if (next instanceof Image) {
                 arrayList.add(next);
             }
         }
@@ -158,21 +158,21 @@ public final class ArticleImageAdapter extends RecyclerView.Adapter<RecyclerView
 
     public final void addPlaceholder() {
         // Uses the application context, so the placeholder view is not tied to an activity.
-        ImageView imageView = new ImageView(BLForumApp.companion.getContext());
+        ImageView imageView = new ImageView(BLForumApp.Companion.getInstance());
 
-        imageView.setImageDrawable(ContextCompat.getDrawable(BLForumApp.companion.getContext(), R.drawable.ic_default_picture_bg));
+        imageView.setImageDrawable(ContextCompat.getDrawable(BLForumApp.Companion.getInstance(), R.drawable.ic_default_picture_bg));
 
         this.items.add(imageView);
         notifyDataSetChanged();
     }
 
     /**
-     * Counts b_2 and ForumImage entries. Placeholders are not counted.
+     * Counts Image and ForumImage entries. Placeholders are not counted.
      */
     public final int countImages() {
         int count = 0;
         for (Object next : this.items) {
-            if ((next instanceof a.f.a.k.b_2) || (next instanceof ForumImage)) {
+            if ((next instanceof Image) || (next instanceof ForumImage)) {
                 count++;
             }
         }

@@ -15,7 +15,8 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
 import app.core.ViewIds;
-import app.forum.main.ui.LoadMoreListener;
+import app.forum.LoadMoreListener;
+import com.bumptech.glide.Glide;
 
 public final class BlacklistAdapter extends RecyclerView.Adapter {
     public ArrayList<BlockAuthor> blacklist = new ArrayList<>();
@@ -47,7 +48,7 @@ public final class BlacklistAdapter extends RecyclerView.Adapter {
         BlockAuthor blockAuthor = (BlockAuthor) obj;
         ((TextView) holder.itemView.findViewById(ViewIds.tvAuthor)).setText(blockAuthor.getAuthor());
 
-        ((a.d.a.j) a.d.a.c_2.a(holder.itemView).a(blockAuthor.getAuthorAvatar()).b((int) R.drawable.img_default_75)).a((ImageView) holder.itemView.findViewById(ViewIds.ivBlacklistAvatar));
+        Glide.with(holder.itemView).load(blockAuthor.getAuthorAvatar()).placeholder((int) R.drawable.img_default_75).into((ImageView) holder.itemView.findViewById(ViewIds.ivBlacklistAvatar));
         ((ImageView) holder.itemView.findViewById(ViewIds.ivDelete)).setOnClickListener(new BlacklistRemoveClickListener(blockAuthor));
         // Asks for the next page when the item five from the end is bound, e.g. position 15 of 20.
         // With fewer than five items no position matches. Binding that position again asks again.
@@ -56,7 +57,7 @@ public final class BlacklistAdapter extends RecyclerView.Adapter {
             if (softReference != null) {
                 LoadMoreListener loadMoreListener = softReference.get();
                 if (loadMoreListener != null) {
-                    loadMoreListener.loadMore(position);
+                    loadMoreListener.onLoadMore(position);
                 }
             }
         }

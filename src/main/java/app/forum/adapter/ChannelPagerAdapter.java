@@ -1,5 +1,11 @@
 package app.forum.adapter;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import app.forum.home.ForumListFragment;
+
 import com.calvadex.blforum.data.model.ForumChannelListItem;
 
 import java.util.ArrayList;
@@ -8,14 +14,14 @@ import java.util.ArrayList;
  * 論壇頻道分頁 Adapter
  */
 
-public final class ChannelPagerAdapter extends c.k.a.q {
+public final class ChannelPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * The page count and page titles come straight from this list.
      */
     public ArrayList<ForumChannelListItem> channels = new ArrayList<>();
 
-    public ChannelPagerAdapter(c.k.a.i_2 fm) {
+    public ChannelPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -34,6 +40,11 @@ public final class ChannelPagerAdapter extends c.k.a.q {
     public CharSequence getPageTitle(int index) {
         // The index must be within channels. The title is the channel's name.
         return ((ForumChannelListItem) this.channels.get(index)).getName();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return new ForumListFragment().newInstance(this.channels.get(position));
     }
 
 }

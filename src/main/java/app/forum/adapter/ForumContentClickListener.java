@@ -18,6 +18,6 @@ public final class ForumContentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        h.a.a.c_2.b().b((Object) new ScrollEvent(this.item.getId(), ScrollEvent.ScrollTarget.CONTENT));
+        org.greenrobot.eventbus.EventBus.getDefault().post((Object) new ScrollEvent(this.item.getId(), ScrollEvent.ScrollTarget.CONTENT));
     }
 }

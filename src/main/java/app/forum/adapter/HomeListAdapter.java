@@ -23,7 +23,12 @@ import java.util.Arrays;
 
 import app.util.text.StringHelper;
 import app.core.ViewIds;
-import app.forum.main.ui.LoadMoreListener;
+import app.forum.LoadMoreListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import app.forum.shared.ChannelCache;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -57,10 +62,7 @@ public final class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // 0 is View.VISIBLE.
                 imageView.setVisibility(0);
 
-                a.d.a.j request = a.d.a.c_2.a(this.itemView).f();
-                request.G = url;
-                request.M = true;
-                ((a.d.a.j) ((a.d.a.j) request.b((int) R.drawable.img_default_375_269)).a()).a(imageView);
+                Glide.with(this.itemView).asDrawable().load(url).placeholder((int) R.drawable.img_default_375_269).centerCrop().into(imageView);
             }
         }
 
@@ -83,21 +85,20 @@ public final class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 View view = holder.itemView;
                 Integer defaultAvatar = Integer.valueOf((int) R.drawable.img_default_75);
 
-                a.d.a.j request;
+                RequestBuilder request;
 
                 // An empty avatar url loads the default drawable itself. A non-empty url uses that
                 // drawable as the placeholder instead.
                 if (forumListItem.getAuthorAvatar().length() == 0) {
-                    a.d.a.k requestManager = a.d.a.c_2.a(view);
-                    request = ((a.d.a.j) requestManager.f().a(defaultAvatar).a(new a.d.a.t.c_2(Long.valueOf(System.currentTimeMillis()))))
-                            .a(a.d.a.s.f_2.a(new a.d.a.o.o.b.i_2()));
+                    request = Glide.with(view).asDrawable().load(defaultAvatar).signature(new ObjectKey(Long.valueOf(System.currentTimeMillis())))
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop()));
                 } else {
-                    request = (a.d.a.j) ((a.d.a.j) a.d.a.c_2.a(view).a(forumListItem.getAuthorAvatar()).b((int) R.drawable.img_default_75))
-                            .a(a.d.a.s.f_2.a(new a.d.a.o.o.b.i_2()))
-                            .a(new a.d.a.t.c_2(Long.valueOf(System.currentTimeMillis())));
+                    request = Glide.with(view).load(forumListItem.getAuthorAvatar()).placeholder((int) R.drawable.img_default_75)
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                            .signature(new ObjectKey(Long.valueOf(System.currentTimeMillis())));
                 }
 
-                request.a((ImageView) view.findViewById(ViewIds.ivAuthorImg));
+                request.into((ImageView) view.findViewById(ViewIds.ivAuthorImg));
 
                 TextView textView2 = (TextView) view.findViewById(ViewIds.tvAuthorName);
                 textView2.setText(forumListItem.getAuthor());
@@ -141,9 +142,9 @@ public final class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         // An empty first url leaves the single image view without a new load.
                         if (!Intrinsics.areEqual(((ForumImage) forumListItem.getImages().get(0)).getUrl(), (Object) "")) {
-                            ((a.d.a.j) ((a.d.a.j) a.d.a.c_2.a(((HomeViewHolder) holder).itemView).a(((ForumImage) forumListItem.getImages().get(0)).getUrl())
-                                    .b((int) R.drawable.img_default_375_269)).b())
-                                    .a((ImageView) view.findViewById(ViewIds.ivOneImg));
+                            Glide.with(((HomeViewHolder) holder).itemView).load(((ForumImage) forumListItem.getImages().get(0)).getUrl())
+                                    .placeholder((int) R.drawable.img_default_375_269).fitCenter()
+                                    .into((ImageView) view.findViewById(ViewIds.ivOneImg));
                         }
                     }
                 }
@@ -202,7 +203,7 @@ public final class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (softReference != null) {
                     LoadMoreListener loadMoreListener = softReference.get();
                     if (loadMoreListener != null) {
-                        loadMoreListener.loadMore(position);
+                        loadMoreListener.onLoadMore(position);
                     }
                 }
             }

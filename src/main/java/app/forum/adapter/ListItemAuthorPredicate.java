@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Matches list items by author id. A value that is not a ForumListItem throws ClassCastException.
  */
-public final class ListItemAuthorPredicate extends Lambda implements Function1 {
+public final class ListItemAuthorPredicate extends Lambda<Boolean> implements Function1<ForumListItem, Boolean> {
     public final int $id;
 
     public ListItemAuthorPredicate(int id) {
@@ -17,8 +17,7 @@ public final class ListItemAuthorPredicate extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        ForumListItem forumListItem = (ForumListItem) obj;
+    public Boolean invoke(ForumListItem forumListItem) {
         return forumListItem.getAuthorId() == this.$id;
     }
 }

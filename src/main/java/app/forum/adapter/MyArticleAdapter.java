@@ -9,14 +9,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.calvadex.blforum.R;
 import com.calvadex.blforum.data.model.ForumImage;
 import com.calvadex.blforum.data.model.ForumListItem;
 
 import app.core.ViewIds;
 import app.forum.shared.ChannelCache;
-import app.forum.client.ui.LoadMoreListener;
+import app.forum.LoadMoreListener;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -53,10 +52,10 @@ public final class MyArticleAdapter extends RecyclerView.Adapter {
             ImageView ivMyArticle = (ImageView) itemView.findViewById(ViewIds.ivMyArticle);
             // Only the first image of the article is loaded into the thumbnail.
             ivMyArticle.setVisibility(View.VISIBLE);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(itemView)
+            Glide.with(itemView)
                     .load(((ForumImage) ent.getImages().get(0)).getUrl())
-                    .b(R.drawable.img_default_228_165))
-                    .a())
+                    .placeholder(R.drawable.img_default_228_165)
+                    .centerCrop()
                     .into((ImageView) itemView.findViewById(ViewIds.ivMyArticle));
 
         }

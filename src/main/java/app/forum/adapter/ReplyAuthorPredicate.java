@@ -6,10 +6,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Matches replies written by the given author id. Anything that is not a ForumArticleReply yields
- * false.
+ * Matches replies written by the given author id.
  */
-public final class ReplyAuthorPredicate extends Lambda implements Function1 {
+public final class ReplyAuthorPredicate extends Lambda<Boolean> implements Function1<ForumArticleReply, Boolean> {
     public final int $id;
 
     public ReplyAuthorPredicate(int id) {
@@ -18,7 +17,7 @@ public final class ReplyAuthorPredicate extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Boolean invoke(ForumArticleReply obj) {
         if (obj instanceof ForumArticleReply) {
             if (((ForumArticleReply) obj).getAuthorId() == this.$id) {
                 return true;

@@ -1,6 +1,6 @@
 package app.forum.home
 
-import app.view.swipe.a_2
+import app.view.swipe.SwipeCallback
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,7 +14,7 @@ import app.net.event.ArticleReplyEvent
 import app.net.event.EmptyEvent
 import app.net.result.ResultForumMenu
 import app.forum.task.GetThreadListTask
-import app.forum.core.ui.LoadMoreListener
+import app.forum.LoadMoreListener
 import app.forum.adapter.HomeListAdapter
 import app.forum.adapter.ListItemAuthorPredicate
 import app.forum.ui.RefreshHeaderView
@@ -41,8 +41,7 @@ class ForumListFragment : BaseTabFragment() {
             }
         }
     }
-    private val pullRefreshListener: a_2 = object : a_2 {
-    }
+    private val pullRefreshListener: SwipeCallback = RefreshCallback(this)
 
     fun newInstance(item: ForumChannelListItem): ForumListFragment {
         val fragment = ForumListFragment()
@@ -93,16 +92,18 @@ class ForumListFragment : BaseTabFragment() {
     fun onResultGetThreadList(notify: ResultForumMenu) {
         if (notify.extra == channelItem.id) {
             val threadList = notify.forumMenu
-            if (threadList != null) {
+            if (threadList == null) {
+                requireView().findViewById<PtrLayout>(ViewIds.layoutRefresh).onRefreshComplete()
+            } else {
                 // 數值為0,代表當前無文章
                 if (threadList.size == 0) {
                     this.noMoreData = true
-                    requireView().findViewById<PtrLayout>(ViewIds.layoutRefresh).a()
+                    requireView().findViewById<PtrLayout>(ViewIds.layoutRefresh).onRefreshComplete()
                     return
                 } else if (this.page == 1) {
                     this.adapter.items.clear()
                     this.adapter.notifyDataSetChanged()
-                    requireView().findViewById<PtrLayout>(ViewIds.layoutRefresh).a()
+                    requireView().findViewById<PtrLayout>(ViewIds.layoutRefresh).onRefreshComplete()
                 }
                 val itemList: MutableList<ForumListItem> = ArrayList()
                 itemList.addAll(threadList)

@@ -22,9 +22,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.k.a.d_2;
-import c.k.a.i_2;
-import c.u.v;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.calvadex.blforum.R;
 import com.calvadex.blforum.custom.ui.BLForumTabLayout;
@@ -32,9 +31,10 @@ import com.calvadex.blforum.data.model.ForumChannelListItem;
 import com.calvadex.blforum.data.model.HomeChannelModel;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import h.a.a.c_2;
-import h.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -46,7 +46,7 @@ public final class HomeFragment extends BaseTabFragment {
      * homeChannelList is the single source of indexes. Pager positions, currentTab and tab
      * positions all index into it, so they must stay aligned with it.
      */
-    public HomeChannelModel homeModel = new HomeChannelModel(null, 1, null);
+    public HomeChannelModel homeModel = new HomeChannelModel();
 
     public int currentTab;
 
@@ -92,7 +92,7 @@ public final class HomeFragment extends BaseTabFragment {
                     analytics.logEvent("列表類別", params);
                 }
 
-                d_2 activity = i();
+                FragmentActivity activity = getActivity();
                 // For a channel named "A" the screen name is "列表_A".
                 String screenName = StringHelper.formatChecked(new Object[] {
                     homeModel.getHomeChannelList().get(position).getName()
@@ -111,21 +111,21 @@ public final class HomeFragment extends BaseTabFragment {
         };
 
     @Override
-    public void j0() {
-        super.j0();
-        if (c_2.b().a(this)) {
-            c_2.b().e(this);
+    public void onPause() {
+        super.onPause();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         BLForumTabLayout homeForumTabMenu = (BLForumTabLayout)findChildView(ViewIds.homeForumTabMenu);
-        // Saved so n0 can report the same channel's screen name when the fragment comes back.
-        currentTab = homeForumTabMenu.getSelectedTabPosition();
+        // Saved so onResume can report the same channel's screen name when the fragment comes back.
+        currentTab = Math.max(0, homeForumTabMenu.getSelectedTabPosition());
     }
 
     @Override
-    public void n0() {
-        super.n0();
-        if (!c_2.b().a(this)) {
-            c_2.b().d(this);
+    public void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // An empty list means channels have not been loaded yet. It triggers a fetch and shows the
         // spinner, which onResultGetForumList hides.
@@ -137,7 +137,7 @@ public final class HomeFragment extends BaseTabFragment {
             ProgressBar progressBar = (ProgressBar)findChildView(ViewIds.pbForumLoading);
             progressBar.setVisibility(View.VISIBLE);
         } else {
-            d_2 activity = i();
+            FragmentActivity activity = getActivity();
             // currentTab must be a valid index here; this path runs only with a non-empty list.
             String screenName = StringHelper.formatChecked(new Object[]{
                 homeModel.getHomeChannelList().get(currentTab).getName()
@@ -152,15 +152,15 @@ public final class HomeFragment extends BaseTabFragment {
     }
 
     // Event: 刷新選單
-    @m(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public final void onNotifyRefresh(MenuRefreshEvent notify) {
-        c_2.b().a(MenuRefreshEvent.class);
+        EventBus.getDefault().removeStickyEvent(MenuRefreshEvent.class);
         // The adapter's channels are emptied before being refilled from homeModel, so no old
         // entries remain. The selection is reset to the first tab.
         menuAdapter.channels.clear();
-        menuAdapter.c();
+        menuAdapter.notifyDataSetChanged();
         menuAdapter.channels.addAll(homeModel.getHomeChannelList());
-        menuAdapter.c();
+        menuAdapter.notifyDataSetChanged();
         ViewPager homeViewPager = (ViewPager) findChildView(ViewIds.homeViewPager);
         if (homeViewPager != null) {
             currentTab = 0;
@@ -174,9 +174,9 @@ public final class HomeFragment extends BaseTabFragment {
     }
 
     // Event: 切換分頁
-    @m(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public final void onNotifySwitchTab(IndexEvent notify) {
-        c_2.b().a(IndexEvent.class);
+        EventBus.getDefault().removeStickyEvent(IndexEvent.class);
         // The last channel whose id matches wins. With no match, the first tab is selected.
         Iterator<ForumChannelListItem> iterator = this.homeModel.getHomeChannelList().iterator();
         int tab = 0;
@@ -199,7 +199,7 @@ public final class HomeFragment extends BaseTabFragment {
     }
 
     // Event: 取得所有頻道
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onResultGetForumList(ResultForumList result) {
         ProgressBar progressBar = (ProgressBar) this.findChildView(ViewIds.pbForumLoading);
         // The spinner is hidden even when the result carries no channels. In that case the list
@@ -211,11 +211,11 @@ public final class HomeFragment extends BaseTabFragment {
             homeModel.getHomeChannelList().clear();
             // The list is rebuilt with a locally named entry of id 0 at index 0, ahead of the
             // received channels.
-            homeModel.getHomeChannelList().add(new ForumChannelListItem(0, this.C().getString(R.string.home_forum_channel_all_name)));
-            v.a(homeModel.getHomeChannelList(), listItems);
+            homeModel.getHomeChannelList().add(new ForumChannelListItem(0, this.getResources().getString(R.string.home_forum_channel_all_name)));
+            Collections.addAll(homeModel.getHomeChannelList(), listItems);
 
             menuAdapter.channels.addAll(homeModel.getHomeChannelList());
-            menuAdapter.c();
+            menuAdapter.notifyDataSetChanged();
 
             setupTabs();
 
@@ -225,7 +225,7 @@ public final class HomeFragment extends BaseTabFragment {
             ChannelCache.instance.setChannels(this.homeModel.getHomeChannelList());
 
             //列表頁面
-            d_2 activity = i();
+            FragmentActivity activity = getActivity();
             // Reads currentTab against the rebuilt list, so currentTab must be below its new size.
             String screenName = StringHelper.formatChecked(new Object[]{
                 homeModel.getHomeChannelList().get(currentTab).getName()
@@ -246,7 +246,7 @@ public final class HomeFragment extends BaseTabFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        i_2 childFragmentManager = o();
+        FragmentManager childFragmentManager = getChildFragmentManager();
         this.menuAdapter = new ChannelPagerAdapter(childFragmentManager);
         ViewPager homeViewPager = (ViewPager) this.findChildView(ViewIds.homeViewPager);
 
@@ -268,8 +268,8 @@ public final class HomeFragment extends BaseTabFragment {
      * visible page.
      */
     public final void propagateTabIndex(int position) {
-        i_2 childManager = this.o();
-        Iterable fragments = childManager.b();
+        FragmentManager childManager = this.getChildFragmentManager();
+        Iterable fragments = childManager.getFragments();
         Iterator iterator = fragments.iterator();
 
         while (iterator.hasNext()) {
@@ -294,8 +294,8 @@ public final class HomeFragment extends BaseTabFragment {
     }
 
     public final void refreshChildren() {
-        i_2 childManager = this.o();
-        Iterable fragments = childManager.b();
+        FragmentManager childManager = this.getChildFragmentManager();
+        Iterable fragments = childManager.getFragments();
         Iterator iterator = fragments.iterator();
 
         while (iterator.hasNext()) {
@@ -303,9 +303,9 @@ public final class HomeFragment extends BaseTabFragment {
             Fragment it = (Fragment) element;
 
             if (it instanceof ForumListFragment) {
-                // Only children for which S() returns true reload their first page; the others are
+                // Only children for which isVisible() returns true reload their first page; the others are
                 // left as they are.
-                if (((ForumListFragment) it).S()) {
+                if (((ForumListFragment) it).isVisible()) {
                     // 刷新第一頁資料
                     ((ForumListFragment) it).reloadFirstPage();
                 }
@@ -321,7 +321,7 @@ public final class HomeFragment extends BaseTabFragment {
         View cached = (View) this.cachedViews.get(id);
         View view = cached;
         if (cached == null) {
-            View root = this.J();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -336,8 +336,8 @@ public final class HomeFragment extends BaseTabFragment {
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -352,11 +352,11 @@ public final class HomeFragment extends BaseTabFragment {
         ((ViewPager) findChildView(ViewIds.homeViewPager)).addOnPageChangeListener(this.pageChangeListener);
         BLForumTabLayout tabLayout = (BLForumTabLayout) findChildView(ViewIds.homeForumTabMenu);
         ViewPager viewPager = (ViewPager) findChildView(ViewIds.homeViewPager);
-        BLForumTabLayout.setupWithViewPagerDefault(tabLayout, viewPager, false, 2);
+        tabLayout.setupWithViewPager(viewPager);
         BLForumTabLayout homeForumTabMenu = (BLForumTabLayout) findChildView(ViewIds.homeForumTabMenu);
-        int selectedColor = this.C().getColor(R.color.blue_53b9d5);
-        int textColor = this.C().getColor(R.color.white);
-        int indicatorColor = this.C().getColor(R.color.blue_53b9d5);
+        int selectedColor = this.getResources().getColor(R.color.blue_53b9d5);
+        int textColor = this.getResources().getColor(R.color.white);
+        int indicatorColor = this.getResources().getColor(R.color.blue_53b9d5);
         setupTabLayout(homeForumTabMenu, selectedColor, textColor, indicatorColor);
         selectCurrentTab();
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.calvadex.blforum.ForgetPasswordActivity;
 import com.calvadex.blforum.R;
@@ -47,11 +48,11 @@ public final class LoginClickHandler implements View.OnClickListener {
                 // current type other than 144 is treated as the masked state and switches to 144.
                 if (intputType == 144) {
                     ImageButton imgBtnPasswordEye = (ImageButton) ((LoginFragment) this.owner).findChildView(ViewIds.imgBtnPasswordEye);
-                    imgBtnPasswordEye.setImageDrawable(((LoginFragment) this.owner).C().getDrawable(R.drawable.ic_eye_close, null));
+                    imgBtnPasswordEye.setImageDrawable(((LoginFragment) this.owner).getResources().getDrawable(R.drawable.ic_eye_close, null));
                     intputType = 129;
                 } else {
                     ImageButton imgBtnPasswordEyeV = (ImageButton) ((LoginFragment) this.owner).findChildView(ViewIds.imgBtnPasswordEye);
-                    imgBtnPasswordEyeV.setImageDrawable(((LoginFragment) this.owner).C().getDrawable(R.drawable.ic_eye_open, null));
+                    imgBtnPasswordEyeV.setImageDrawable(((LoginFragment) this.owner).getResources().getDrawable(R.drawable.ic_eye_open, null));
                     intputType = 144;
                 }
                 etPassword.setInputType(intputType);
@@ -59,7 +60,7 @@ public final class LoginClickHandler implements View.OnClickListener {
             }
             case 1: {   // 前往忘記密碼頁面
                 // 前往忘記密碼的頁面
-                Context context = ((LoginFragment) this.owner).p();
+                Context context = ((LoginFragment) this.owner).getContext();
                 Intent intent = new Intent(context, ForgetPasswordActivity.class);
                 ((LoginFragment) this.owner).startActivityForResult(intent, 222);
                 return;
@@ -75,7 +76,7 @@ public final class LoginClickHandler implements View.OnClickListener {
                     // 有1個以上為空
                     CustomToast.Companion companion = CustomToast.Companion;
                     Context context = view.getContext();
-                    CustomToast.Companion.makeWithResIdDefault(companion, context, R.string.toast_login_fail, 0, 4).show();
+                    companion.makeWithResId(context, R.string.toast_login_fail, Toast.LENGTH_SHORT).show();
                 } else {
                     // 兩個欄位都有輸入值
                     EditText etAccount = (EditText) ((LoginFragment) this.owner).findChildView(ViewIds.etAccount);
@@ -89,13 +90,13 @@ public final class LoginClickHandler implements View.OnClickListener {
                 return;
             }
             case 3: {
-                Context context = ((LoginFragment) this.owner).p();
+                Context context = ((LoginFragment) this.owner).getContext();
                 Intent intent = new Intent(context, RegisterActivity.class);
                 ((LoginFragment) this.owner).startActivity(intent);
                 return;
             }
             case 4: {
-                Context context = ((LoginFragment) this.owner).p();
+                Context context = ((LoginFragment) this.owner).getContext();
                 Intent intent = new Intent(context, SettingActivity.class);
                 ((LoginFragment) this.owner).startActivity(intent);
                 return;

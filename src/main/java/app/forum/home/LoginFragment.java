@@ -1,7 +1,7 @@
 package app.forum.home;
 
 import app.base.ui.BaseTabFragment;
-import app.common.AppNavigation;
+import app.common.AppConfig2;
 import app.core.ViewIds;
 import app.forum.shared.AnalyticsHolder;
 import app.forum.shared.ChannelCache;
@@ -19,14 +19,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import c.k.a.d_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.calvadex.blforum.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import h.a.a.c_2;
-import h.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 
@@ -55,21 +57,21 @@ public final class LoginFragment extends BaseTabFragment {
     public final View.OnClickListener registerClick = new LoginClickHandler(3, this);
 
     @Override
-    public void j0() {
-        super.j0();
-        if (c_2.b().a(this)) {
-            c_2.b().e(this);
+    public void onPause() {
+        super.onPause();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void n0() {
-        super.n0();
-        // d(this) runs only while a(this) is false, so repeated n0 calls don't stack up.
-        if (!c_2.b().a(this)) {
-            c_2.b().d(this);
+    public void onResume() {
+        super.onResume();
+        // register runs only while isRegistered is false, so repeated onResume calls don't stack up.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        d_2 activity = i();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             FirebaseAnalytics analytics = AnalyticsHolder.analytics;
             if (analytics != null) {
@@ -81,24 +83,25 @@ public final class LoginFragment extends BaseTabFragment {
     }
 
     // Event: 登入結果
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onResultMemberLogin(ResultMemberLogin result) {
         // On success, shows the toast and then posts a switch to the Home tab. On failure, both
         // fields are reset and no navigation happens.
-        if (result.checkSuccess()) {
+        // checkSuccess() already ran in the result's constructor and posted the error once.
+        if (result.success && result.data != null && result.data.optBoolean("result")) {
             CustomToast.Companion companion = CustomToast.Companion;
-            Context context = this.p();
+            Context context = this.getContext();
             // A missing context throws here instead of skipping the toast and the tab switch.
             if (context == null) {
                 throw new NullPointerException();
             }
-            CustomToast.Companion.makeWithResIdDefault(companion, context, R.string.toast_login_success, 0, 4).show();
-            c_2.b().b(new FragmentTargetEvent(AppNavigation.MainTab.Home));
+            companion.makeWithResId(context, R.string.toast_login_success, Toast.LENGTH_SHORT).show();
+            EventBus.getDefault().post(new FragmentTargetEvent(AppConfig2.MainTab.Home));
         } else {
             EditText etAccount = (EditText) this.findChildView(ViewIds.etAccount);
-            StringHelper.resetTextBox(etAccount, "etAccount");
+            StringHelper.clearText(etAccount, "etAccount");
             EditText etPassword = (EditText) this.findChildView(ViewIds.etPassword);
-            StringHelper.resetTextBox(etPassword, "etPassword");
+            StringHelper.clearText(etPassword, "etPassword");
         }
     }
 
@@ -137,7 +140,7 @@ public final class LoginFragment extends BaseTabFragment {
     }
 
     /**
-     * Looks a view up once and caches it by id. Returns null while J() has no root. A null lookup
+     * Looks a view up once and caches it by id. Returns null while getView() has no root. A null lookup
      * result is stored but is not treated as a hit, so that id is searched again on the next call.
      */
     public View findChildView(int id) {
@@ -148,7 +151,7 @@ public final class LoginFragment extends BaseTabFragment {
         View cached = (View) this.cachedViews.get(id);
         View view = cached;
         if (cached == null) {
-            View root = this.J();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -163,8 +166,8 @@ public final class LoginFragment extends BaseTabFragment {
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops cached views so later lookups cannot return views from a tree that has been
         // discarded.
         this.clearViewCache();
@@ -180,20 +183,20 @@ public final class LoginFragment extends BaseTabFragment {
         EditText etAccount = (EditText) fragment.findChildView(ViewIds.etAccount);
         CharSequence accountText = etAccount.getText();
         if (accountText.length() == 0) {
-            Context context = fragment.p();
+            Context context = fragment.getContext();
             // Without a context the field is still reported as empty but is not marked.
             if (context != null) {
                 EditText etAccountV = (EditText) fragment.findChildView(ViewIds.etAccount);
-                etAccountV.setBackground(c.h.e.a_2.c(context, R.drawable.red_round_corner_frame));
+                etAccountV.setBackground(ContextCompat.getDrawable(context, R.drawable.red_round_corner_frame));
             }
         } else {
             EditText etPassword = (EditText) fragment.findChildView(ViewIds.etPassword);
             CharSequence passwordText = etPassword.getText();
             if (passwordText.length() == 0) {
-                Context context = fragment.p();
+                Context context = fragment.getContext();
                 if (context != null) {
                     EditText etPasswordV = (EditText) fragment.findChildView(ViewIds.etPassword);
-                    etPasswordV.setBackground(c.h.e.a_2.c(context, R.drawable.red_round_corner_frame));
+                    etPasswordV.setBackground(ContextCompat.getDrawable(context, R.drawable.red_round_corner_frame));
                 }
             } else {
                 return false;

@@ -13,7 +13,8 @@ import app.forum.task.MemSendlistTask;
 import app.forum.task.MemberInfoTask;
 import app.forum.shared.AnalyticsHolder;
 
-import app.config.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -36,9 +38,10 @@ import com.calvadex.blforum.data.model.ForumListItem;
 import com.calvadex.blforum.data.model.MemberInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.k.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +67,7 @@ public final class MemberFragment extends BaseTabFragment {
     public final MyArticleAdapter articleAdapter = new MyArticleAdapter();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (inflater == null) {
             throw null;
         }
@@ -72,25 +75,27 @@ public final class MemberFragment extends BaseTabFragment {
     }
 
     /**
-     * Mirrors n0. e(this) runs only when a(this) is true, while n0 calls d(this) only when it is
-     * false, so neither runs twice in a row.
+     * Mirrors onResume. unregister runs only when registered, while onResume registers only when
+     * not, so neither runs twice in a row.
      */
     @Override
-    public void j0() {
-        F = true;
-        if (c_2.b().a(this)) {
-            c_2.b().e(this);
+    public void onPause() {
+        super.onPause();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void n0() {
-        F = true;
-        if (!c_2.b().a(this)) {
-            c_2.b().d(this);
+    public void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        // Runs on every n0, so the member info and page 1 are requested again each time this hook
-        // runs.
+        // Runs on every onResume, so the member info and page 1 are requested again each time this
+        // hook runs.
+        pageNumber = 1;
+        endReached = false;
         checkLoginState();
     }
 
@@ -103,11 +108,11 @@ public final class MemberFragment extends BaseTabFragment {
         if (UserSession.INSTANCE.isLoggedIn()) {
             new MemberInfoTask().submit();
             ProgressBar pbLoading = (ProgressBar) findCachedView(ViewIds.pbLoading);
-            g_2.a(pbLoading, "pbLoading");
+            Intrinsics.checkExpressionValueIsNotNull(pbLoading, "pbLoading");
             pbLoading.setVisibility(View.VISIBLE);
-            // i() can be null when the fragment is detached; the screen is logged only when both
+            // getActivity() can be null when the fragment is detached; the screen is logged only when both
             // it and AnalyticsHolder.analytics are non-null.
-            c.k.a.d_2 activity = i();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 FirebaseAnalytics analytics = AnalyticsHolder.analytics;
                 if (analytics != null) {
@@ -115,7 +120,7 @@ public final class MemberFragment extends BaseTabFragment {
                 }
             }
         } else {
-            c_2.b().b(new FragmentTargetEvent(AppConfig2.MainTab.Member));
+            EventBus.getDefault().post(new FragmentTargetEvent(AppConfig2.MainTab.Member));
         }
     }
 
@@ -123,16 +128,18 @@ public final class MemberFragment extends BaseTabFragment {
      * First step of the load chain: every member info result, successful or not, submits
      * MemSendlistTask for the current pageNumber.
      */
-    @h.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onResultMemberInfo(ResultMemberInfo result) {
         if (result == null) {
             throw null;
         } else {
-            if (result.checkSuccess()) {
+            // checkSuccess() already ran in the result's constructor and posted the error once.
+            if (result.success && result.data != null && result.data.optBoolean("result")) {
                 // The list is cleared only on a successful result for page 1; a failed result
                 // keeps the old rows.
                 if (pageNumber == 1) {
                     articleAdapter.myArticles.clear();
+                    articleAdapter.notifyDataSetChanged();
                 }
             }
             // Uses the stored user info rather than the result. When none is stored, no list
@@ -140,10 +147,10 @@ public final class MemberFragment extends BaseTabFragment {
             MemberInfo memberInfo = UserSession.INSTANCE.getUserInfo();
             if (memberInfo != null) {
                 new MemSendlistTask(memberInfo.getId(), pageNumber).submit();
-                ((j) ((j) ((j) a.d.a.c_2.a(this).a(memberInfo.getAvatar()).b(R.drawable.img_default_75))
-                        .a(new a.d.a.t.c_2(System.currentTimeMillis()))).a()).a((ImageView) findCachedView(ViewIds.ivUserAvatar));
+                Glide.with(this).load(memberInfo.getAvatar()).placeholder(R.drawable.img_default_75)
+                        .signature(new ObjectKey(System.currentTimeMillis())).centerCrop().into((ImageView) findCachedView(ViewIds.ivUserAvatar));
                 TextView tvUserNickName = (TextView) findCachedView(ViewIds.tvUserNickName);
-                g_2.a(tvUserNickName, "tvUserNickName");
+                Intrinsics.checkExpressionValueIsNotNull(tvUserNickName, "tvUserNickName");
                 tvUserNickName.setText(memberInfo.getNickname());
             }
         }
@@ -153,13 +160,13 @@ public final class MemberFragment extends BaseTabFragment {
      * Second step of the load chain. The spinner is hidden for any result, even when items is
      * null, which leaves the list and empty layout untouched.
      */
-    @h.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onResultThreadMemSendlist(ThreadSendItemsResult notify) {
         if (notify == null) {
             throw null;
         } else {
             ProgressBar pbLoading = (ProgressBar) findCachedView(ViewIds.pbLoading);
-            g_2.a(pbLoading, "pbLoading");
+            Intrinsics.checkExpressionValueIsNotNull(pbLoading, "pbLoading");
             pbLoading.setVisibility(View.GONE);
             ForumListItem[] items = notify.items;
             if (items != null) {
@@ -167,10 +174,10 @@ public final class MemberFragment extends BaseTabFragment {
                 // and a non-empty page below switches the list back on.
                 if (articleAdapter.getItemCount() == 0) {
                     RecyclerView rvMyArticleList = (RecyclerView) findCachedView(ViewIds.rvMyArticleList);
-                    g_2.a(rvMyArticleList, "rvMyArticleList");
+                    Intrinsics.checkExpressionValueIsNotNull(rvMyArticleList, "rvMyArticleList");
                     rvMyArticleList.setVisibility(View.GONE);
                     ConstraintLayout layoutEmptyArticle = (ConstraintLayout) findCachedView(ViewIds.layoutEmptyArticle);
-                    g_2.a(layoutEmptyArticle, "layoutEmptyArticle");
+                    Intrinsics.checkExpressionValueIsNotNull(layoutEmptyArticle, "layoutEmptyArticle");
                     layoutEmptyArticle.setVisibility(View.VISIBLE);
                 }
                 // An empty page ends paging and leaves the adapter untouched.
@@ -178,17 +185,17 @@ public final class MemberFragment extends BaseTabFragment {
                     endReached = true;
                 } else {
                     RecyclerView rvMyArticleList = (RecyclerView) findCachedView(ViewIds.rvMyArticleList);
-                    g_2.a(rvMyArticleList, "rvMyArticleList");
+                    Intrinsics.checkExpressionValueIsNotNull(rvMyArticleList, "rvMyArticleList");
                     rvMyArticleList.setVisibility(View.VISIBLE);
                     ConstraintLayout layoutEmptyArticle = (ConstraintLayout) findCachedView(ViewIds.layoutEmptyArticle);
-                    g_2.a(layoutEmptyArticle, "layoutEmptyArticle");
+                    Intrinsics.checkExpressionValueIsNotNull(layoutEmptyArticle, "layoutEmptyArticle");
                     layoutEmptyArticle.setVisibility(View.GONE);
                     ArrayList<ForumListItem> list = new ArrayList<>();
                     for (ForumListItem listItem : items) {
                         list.add(listItem);
                     }
                     articleAdapter.myArticles.addAll(list);
-                    articleAdapter.a_5.a();
+                    articleAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -199,17 +206,17 @@ public final class MemberFragment extends BaseTabFragment {
      * once the view exists.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (view == null) {
             throw null;
         } else {
             ((ImageButton) findCachedView(ViewIds.btnSetting)).setOnClickListener(onSettingClick);
             RecyclerView rvMyArticleList = (RecyclerView) findCachedView(ViewIds.rvMyArticleList);
-            g_2.a(rvMyArticleList, "rvMyArticleList");
-            rvMyArticleList.setLayoutManager(new LinearLayoutManager(p(), LinearLayoutManager.VERTICAL, false));
+            Intrinsics.checkExpressionValueIsNotNull(rvMyArticleList, "rvMyArticleList");
+            rvMyArticleList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             articleAdapter.setLoadMoreListener(onLoadMore);
             RecyclerView rvMyArticleList2 = (RecyclerView) findCachedView(ViewIds.rvMyArticleList);
-            g_2.a(rvMyArticleList2, "rvMyArticleList");
+            Intrinsics.checkExpressionValueIsNotNull(rvMyArticleList2, "rvMyArticleList");
             rvMyArticleList2.setAdapter(articleAdapter);
             ((SwipeRefreshLayout) findCachedView(ViewIds.layoutMyArticleRefresh)).setOnRefreshListener(onRefresh);
         }
@@ -218,8 +225,8 @@ public final class MemberFragment extends BaseTabFragment {
     public final View.OnClickListener onSettingClick = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
-            Intent intent = new Intent(p(), SettingActivity.class);
-            a(intent);
+            Intent intent = new Intent(getContext(), SettingActivity.class);
+            startActivity(intent);
         }
     };
 
@@ -250,6 +257,7 @@ public final class MemberFragment extends BaseTabFragment {
         @Override
         public void onRefresh() {
             articleAdapter.myArticles.clear();
+            articleAdapter.notifyDataSetChanged();
             endReached = false;
             pageNumber = 1;
             ((SwipeRefreshLayout) findCachedView(ViewIds.layoutMyArticleRefresh)).setRefreshing(false);
@@ -270,7 +278,7 @@ public final class MemberFragment extends BaseTabFragment {
     }
 
     /**
-     * Creates the cache on first use. Returns null when J() is null. A null lookup is stored, but
+     * Creates the cache on first use. Returns null when getView() is null. A null lookup is stored, but
      * get() treats it as a miss, so it is looked up again next time.
      */
     public View findCachedView(int i) {
@@ -279,7 +287,7 @@ public final class MemberFragment extends BaseTabFragment {
         }
         View findViewById = (View) _$_findViewCache.get(i);
         if (findViewById == null) {
-            View rootView = J();
+            View rootView = getView();
             if (rootView == null) {
                 return null;
             }
@@ -290,12 +298,12 @@ public final class MemberFragment extends BaseTabFragment {
     }
 
     /**
-     * Clears the cache after super.c0() so views from an old layout are never returned for a new
-     * one.
+     * Clears the cache after super.onDestroyView() so views from an old layout are never returned
+     * for a new one.
      */
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import app.base.ui.SharedPref;
 
-import c.u.v;
+import androidx.core.content.ContextCompat;
 
 import com.calvadex.blforum.R;
 import com.calvadex.blforum.data.model.ForumChannelListItem;
@@ -16,6 +16,7 @@ import com.calvadex.blforum.data.model.ForumChannelListItem;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public final class ChannelCache {
     public static final ChannelCache instance = new ChannelCache();
@@ -38,7 +39,7 @@ public final class ChannelCache {
             if (!hasFocus) {
                 boolean isErr = ((EditText) view).getText().length() == 0;
 
-                view.setBackground(c.h.e.a_2.c(
+                view.setBackground(ContextCompat.getDrawable(
                         ((EditText) view).getContext(),
                         isErr ? R.drawable.red_round_corner_frame : R.drawable.pink_round_corner_frame
                 ));
@@ -90,7 +91,7 @@ public final class ChannelCache {
                 return "";
             }
 
-            v.a(channels, list);
+            Collections.addAll(channels, list);
         }
 
         for (ForumChannelListItem item : channels) {

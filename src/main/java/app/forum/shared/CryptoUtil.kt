@@ -40,7 +40,7 @@ object CryptoUtil {
         }
     }
 
-    private fun formatTimestamp(timestamp: String): String {
+    fun formatTimestamp(timestamp: String): String {
         val tsMillis = timestamp.toLong() * 1000
         val calendar = GregorianCalendar()
         val sdf = SimpleDateFormat("yyyyMMdd-HHmmss#", Locale.TAIWAN)
@@ -50,14 +50,14 @@ object CryptoUtil {
         return sdf.format(calendar.time)
     }
 
-    private fun md5(plain: String): String {
+    fun md5(plain: String): String {
         val longSaltKey = "~%s!-#%s".format("YOUR_SALT_HERE", plain)
         val md = MessageDigest.getInstance("MD5")
         val digest = md.digest(longSaltKey.toByteArray())
         return digest.fold("", { str, it -> str + "%02x".format(it) })
     }
 
-    private fun randomBytes(n: Int): ByteArray {
+    fun randomBytes(n: Int): ByteArray {
         return (1..n).map {
             (1..255).random().toByte()
         }.toByteArray()
@@ -97,7 +97,7 @@ object CryptoUtil {
     }
 
     // Maps digits to letters (forward) or letters back to digits
-    private fun translateDigits(byData: ByteArray, forward: Boolean): String {
+    fun translateDigits(byData: ByteArray, forward: Boolean): String {
         var sSalt = byData.toString(Charsets.UTF_8)
         val digits = arrayOf("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")
         val letters = arrayOf("q", "a", "k", "F", "M", "I", "x", "V", "w", "j")

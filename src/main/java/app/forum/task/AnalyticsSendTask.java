@@ -7,7 +7,7 @@ import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultAnalytics;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.util.text.StringHelper;
 
 /**
@@ -32,8 +32,8 @@ public final class AnalyticsSendTask extends ApiTask {
     requestBody.put("share", this.shareType);
     final StringBuilder builder = new StringBuilder();
     try {
-      final String url = AppConfig2.INSTANCE.buildUrl("/analytics/send");
-      final ApiRequest client = ApiRequest.factory.create(url);
+      final String url = AppConfig2.instance.buildUrl("/analytics/send");
+      final ApiRequest client = ApiRequest.Companion.create(url);
       client.setMethod(ApiRequest.HttpMethod.POST);
       client.withCountryCode();
       client.encrypted = true;
@@ -41,20 +41,20 @@ public final class AnalyticsSendTask extends ApiTask {
       final int status = client.execute2(builder);
       switch (status) {
         case 200:
-          c_2.b()
-              .c(new ResultAnalytics(true, new JSONObject(builder.toString())));
+          EventBus.getDefault()
+              .postSticky(new ResultAnalytics(true, new JSONObject(builder.toString())));
           return;
         default:
           break;
       }
     } catch (JSONException ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
     } catch (Exception ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
     }
     // Reached on a non-200 status or any caught exception. The result carries no JSON.
-    c_2.b()
-        .b(new ResultAnalytics(false, null));
+    EventBus.getDefault()
+        .post(new ResultAnalytics(false, null));
   }
 
   @Override

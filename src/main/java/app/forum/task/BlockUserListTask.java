@@ -1,11 +1,11 @@
 package app.forum.task;
 
 import android.util.Log;
-import app.common.AppConfig;
+import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultBlockedUsers;
-import event.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,7 +37,7 @@ public final class BlockUserListTask extends ApiTask {
         try {
 
             ApiRequest request = ApiRequest.Companion.create(
-                    AppConfig.INSTANCE.buildUrl("/member/blockuserlist"));
+                    AppConfig2.instance.buildUrl("/member/blockuserlist"));
             request.setMethod(ApiRequest.HttpMethod.POST);
             request.withCountryCode();
             request.withAuthorization();

@@ -2,11 +2,11 @@ package app.forum.task;
 
 import android.util.Log;
 import androidx.annotation.NonNull;
-import app.common.AppConfig;
+import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultPositionAction;
-import event.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public final class DelBlockUserTask extends ApiTask {
         try {
 
             ApiRequest request = ApiRequest.Companion.create(
-                    AppConfig.INSTANCE.buildUrl("/member/del-blockuser"));
+                    AppConfig2.instance.buildUrl("/member/del-blockuser"));
             request.setMethod(ApiRequest.HttpMethod.POST);
             request.withCountryCode();
             request.withAuthorization();

@@ -1,11 +1,11 @@
 package app.forum.task;
 
-import app.forum.core.common.AppConfig;
+import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ThreadEditInfoResult;
 import app.util.text.StringHelper;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,21 +34,21 @@ public final class EditInfoTask extends ApiTask {
         StringBuilder respBuilder = new StringBuilder();
 
         try {
-            ApiRequest request = ApiRequest.factory.create(
-                    AppConfig.instance.buildUrl("/thread/edit-info")
+            ApiRequest request = ApiRequest.Companion.create(
+                    AppConfig2.instance.buildUrl("/thread/edit-info")
             );
             request.setMethod(ApiRequest.HttpMethod.POST);
             request.withCountryCode();
             request.encrypted = true;
             request.setJsonBody(body);
 
-            status = request.execute(respBuilder);
+            status = request.execute2(respBuilder);
 
             // Any status other than 200 skips parsing and reaches the failure result without a log
             // line.
             if (status == 200) {
                 JSONObject respObj = new JSONObject(respBuilder.toString());
-                c_2.b().b(new ThreadEditInfoResult(true, respObj));
+                EventBus.getDefault().post(new ThreadEditInfoResult(true, respObj));
                 // Returning early keeps the failure result at the end from also being sent.
                 return;
             }
@@ -66,7 +66,7 @@ public final class EditInfoTask extends ApiTask {
             );
         }
 
-        c_2.b().b(new ThreadEditInfoResult(false, null));
+        EventBus.getDefault().post(new ThreadEditInfoResult(false, null));
     }
 
     @Override

@@ -1,11 +1,11 @@
 package app.forum.task;
 
-import app.forum.core.common.AppConfig;
+import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ThreadEditReplyResult;
 import app.util.text.StringHelper;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,8 +39,8 @@ public final class EditReplyTask extends ApiTask {
         StringBuilder respBuilder = new StringBuilder();
 
         try {
-            ApiRequest request = ApiRequest.factory.create(
-                    AppConfig.instance.buildUrl("/thread/edit-reply")
+            ApiRequest request = ApiRequest.Companion.create(
+                    AppConfig2.instance.buildUrl("/thread/edit-reply")
             );
             request.setMethod(ApiRequest.HttpMethod.POST);
             request.withCountryCode();
@@ -48,12 +48,12 @@ public final class EditReplyTask extends ApiTask {
             request.encrypted = true;
             request.setJsonBody(body);
 
-            status = request.execute(respBuilder);
+            status = request.execute2(respBuilder);
 
             // Non-200 statuses are not logged. They fall through to the failure result at the end.
             if (status == 200) {
                 JSONObject respObj = new JSONObject(respBuilder.toString());
-                c_2.b().b(new ThreadEditReplyResult(true, respObj));
+                EventBus.getDefault().post(new ThreadEditReplyResult(true, respObj));
                 // The early return means only the success result is sent.
                 return;
             }
@@ -72,7 +72,7 @@ public final class EditReplyTask extends ApiTask {
         }
 
         // Reached on a non-200 status or any caught exception. It carries no response object.
-        c_2.b().b(new ThreadEditReplyResult(false, null));
+        EventBus.getDefault().post(new ThreadEditReplyResult(false, null));
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultEnvConfig;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.util.text.StringHelper;
 
 /**
@@ -25,28 +25,28 @@ public final class EnvConfigTask extends ApiTask {
   public void process() {
     final StringBuilder builder = new StringBuilder();
     try {
-      final String url = AppConfig2.INSTANCE.buildUrl("/env/config");
-      final ApiRequest client = ApiRequest.factory.create(url);
+      final String url = AppConfig2.instance.buildUrl("/env/config");
+      final ApiRequest client = ApiRequest.Companion.create(url);
       client.setMethod(ApiRequest.HttpMethod.GET);
       client.withCountryCode();
       final int status = client.execute2(builder);
       switch (status) {
         case 200:
-          c_2.b()
-              .b(new ResultEnvConfig(true, new JSONObject(builder.toString())));
+          EventBus.getDefault()
+              .post(new ResultEnvConfig(true, new JSONObject(builder.toString())));
           return;
         default:
           break;
       }
     } catch (JSONException ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
     } catch (Exception ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
     }
     // Any status other than 200, or a caught exception, posts a false ResultEnvConfig with no
     // JSON.
-    c_2.b()
-        .b(new ResultEnvConfig(false, null));
+    EventBus.getDefault()
+        .post(new ResultEnvConfig(false, null));
   }
 
   @Override

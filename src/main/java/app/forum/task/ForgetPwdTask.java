@@ -2,11 +2,11 @@ package app.forum.task;
 
 import android.util.Log;
 import androidx.annotation.NonNull;
-import app.common.AppConfig;
+import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultMemberForgotPwd;
-import event.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public final class ForgetPwdTask extends ApiTask {
         try {
 
             ApiRequest request = ApiRequest.Companion.create(
-                    AppConfig.INSTANCE.buildUrl("/member/forget-pwd"));
+                    AppConfig2.instance.buildUrl("/member/forget-pwd"));
             request.setMethod(ApiRequest.HttpMethod.POST);
             // No withAuthorization call is made, so only the country code is attached.
             request.withCountryCode();

@@ -7,7 +7,7 @@ import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultForumList;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.util.text.StringHelper;
 
 /**
@@ -25,28 +25,28 @@ public final class GetForumListTask extends ApiTask {
   public void process() {
     final StringBuilder builder = new StringBuilder();
     try {
-      final String url = AppConfig2.INSTANCE.buildUrl("/forum/list");
-      final ApiRequest client = ApiRequest.factory.create(url);
+      final String url = AppConfig2.instance.buildUrl("/forum/list");
+      final ApiRequest client = ApiRequest.Companion.create(url);
       client.setMethod(ApiRequest.HttpMethod.GET);
       client.withCountryCode();
       final int status = client.execute2(builder);
       switch (status) {
         case 200:
-          c_2.b()
-              .b(new ResultForumList(true, new JSONObject(builder.toString())));
+          EventBus.getDefault()
+              .post(new ResultForumList(true, new JSONObject(builder.toString())));
           return;
         default:
           break;
       }
     } catch (JSONException ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
     } catch (Exception ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
     }
     // Any status other than 200, or a caught exception, posts a false ResultForumList with no
     // JSON.
-    c_2.b()
-        .b(new ResultForumList(false, null));
+    EventBus.getDefault()
+        .post(new ResultForumList(false, null));
   }
 
   @Override

@@ -8,7 +8,7 @@ import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultThreadDetail;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.util.text.StringHelper;
 
 /**
@@ -35,15 +35,15 @@ public final class GetThreadDetailTask extends ApiTask {
     try {
       final ApiRequest client;
       if (UserSession.INSTANCE.isLoggedIn()) {
-        final String url = AppConfig2.INSTANCE.buildUrl("/thread/detail");
-        client = ApiRequest.factory.create(url);
+        final String url = AppConfig2.instance.buildUrl("/thread/detail");
+        client = ApiRequest.Companion.create(url);
         client.setMethod(ApiRequest.HttpMethod.POST);
         client.withCountryCode();
         client.withAuthorization();
       }
       else {
-        final String url = AppConfig2.INSTANCE.buildUrl("/thread/detail");
-        client = ApiRequest.factory.create(url);
+        final String url = AppConfig2.instance.buildUrl("/thread/detail");
+        client = ApiRequest.Companion.create(url);
         client.setMethod(ApiRequest.HttpMethod.POST);
         client.withCountryCode();
       }
@@ -53,19 +53,19 @@ public final class GetThreadDetailTask extends ApiTask {
       final int status = client.execute2(builder);
       switch (status) {
         case 200:
-          c_2.b()
-              .b(new ResultThreadDetail(true, new JSONObject(builder.toString())));
+          EventBus.getDefault()
+              .post(new ResultThreadDetail(true, new JSONObject(builder.toString())));
           return;
         default:
           break;
       }
     } catch (JSONException ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
     } catch (Exception ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
     }
-    c_2.b()
-        .b(new ResultThreadDetail(false, null));
+    EventBus.getDefault()
+        .post(new ResultThreadDetail(false, null));
   }
 
   @Override

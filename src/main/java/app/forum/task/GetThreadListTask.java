@@ -8,7 +8,7 @@ import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultForumMenu;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.util.text.StringHelper;
 
 /**
@@ -37,15 +37,15 @@ public final class GetThreadListTask extends ApiTask {
     try {
       final ApiRequest client;
       if (UserSession.INSTANCE.isLoggedIn()) {
-        final String url = AppConfig2.INSTANCE.buildUrl("/thread/list");
-        client = ApiRequest.factory.create(url);
+        final String url = AppConfig2.instance.buildUrl("/thread/list");
+        client = ApiRequest.Companion.create(url);
         client.setMethod(ApiRequest.HttpMethod.POST);
         client.withCountryCode();
         client.withAuthorization();
       }
       else {
-        final String url = AppConfig2.INSTANCE.buildUrl("/thread/list");
-        client = ApiRequest.factory.create(url);
+        final String url = AppConfig2.instance.buildUrl("/thread/list");
+        client = ApiRequest.Companion.create(url);
         client.setMethod(ApiRequest.HttpMethod.POST);
         client.withCountryCode();
       }
@@ -55,19 +55,19 @@ public final class GetThreadListTask extends ApiTask {
       final int status = client.execute2(builder);
       switch (status) {
         case 200:
-          c_2.b()
-              .b(new ResultForumMenu(true, new JSONObject(builder.toString()), forumId));
+          EventBus.getDefault()
+              .post(new ResultForumMenu(true, new JSONObject(builder.toString()), forumId));
           return;
         default:
           break;
       }
     } catch (JSONException ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
     } catch (Exception ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
     }
-    c_2.b()
-        .b(new ResultForumMenu(false, null, this.forumId));
+    EventBus.getDefault()
+        .post(new ResultForumMenu(false, null, this.forumId));
   }
 
   @Override

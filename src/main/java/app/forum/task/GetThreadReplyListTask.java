@@ -8,7 +8,7 @@ import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultThreadReplyList;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.util.text.StringHelper;
 
 /**
@@ -38,15 +38,15 @@ public final class GetThreadReplyListTask
     try {
       final ApiRequest client;
       if (UserSession.INSTANCE.isLoggedIn()) {
-        final String url = AppConfig2.INSTANCE.buildUrl("/thread/reply-list");
-        client = ApiRequest.factory.create(url);
+        final String url = AppConfig2.instance.buildUrl("/thread/reply-list");
+        client = ApiRequest.Companion.create(url);
         client.setMethod(ApiRequest.HttpMethod.POST);
         client.withCountryCode();
         client.withAuthorization();
       }
       else {
-        final String url = AppConfig2.INSTANCE.buildUrl("/thread/reply-list");
-        client = ApiRequest.factory.create(url);
+        final String url = AppConfig2.instance.buildUrl("/thread/reply-list");
+        client = ApiRequest.Companion.create(url);
         client.setMethod(ApiRequest.HttpMethod.POST);
         client.withCountryCode();
       }
@@ -56,20 +56,20 @@ public final class GetThreadReplyListTask
       final int status = client.execute2(builder);
       switch (status) {
         case 200:
-          c_2.b()
-              .b(new ResultThreadReplyList(true, new JSONObject(builder.toString())));
+          EventBus.getDefault()
+              .post(new ResultThreadReplyList(true, new JSONObject(builder.toString())));
           return;
         default:
           break;
       }
     } catch (JSONException ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
     } catch (Exception ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
     }
     // A non-200 status or any caught exception ends here, posting a false result with no JSON.
-    c_2.b()
-        .b(new ResultThreadReplyList(false, null));
+    EventBus.getDefault()
+        .post(new ResultThreadReplyList(false, null));
   }
 
   @Override

@@ -21,11 +21,11 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.f.a.k.b_2;
+import com.esafirm.imagepicker.model.Image;
 import app.common.AppConfig2;
 import app.net.ApiTask;
 import app.net.result.ResultImageUpload;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.util.text.StringHelper;
 
 /**
@@ -35,10 +35,10 @@ import app.util.text.StringHelper;
 public final class ImageUploadTask extends ApiTask {
   public final String tag;
 
-  public final b_2 image;
+  public final Image image;
   public final int requestId;
 
-  public ImageUploadTask(b_2 image, int requestId) {
+  public ImageUploadTask(Image image, int requestId) {
     this.image = image;
     this.requestId = requestId;
     tag = "TaskImageUpload";
@@ -50,22 +50,22 @@ public final class ImageUploadTask extends ApiTask {
     // itself runs asynchronously.
     try {
       OkHttpClient client = new OkHttpClient();
-      File file = new File(image.d);
+      File file = new File(image.getPath());
       // Build the html form
       MultipartBody body = new MultipartBody.Builder()
           .setType(MultipartBody.FORM)
           .addFormDataPart(
               "image",
-              image.c,
+              image.getName(),
               RequestBody.create(MediaType.parse("image/jpg"), file)
           )
           .build();
       // Build the request with the HTML form
-      final String url = AppConfig2.INSTANCE.buildUrl("/image/upload");
+      final String url = AppConfig2.instance.buildUrl("/image/upload");
       // Only the X-Country-Code header is added. No authorization is sent.
       Request request = new Request.Builder()
           .url(url)
-          .header("X-Country-Code", BLForumApp.companion.getInstance()
+          .header("X-Country-Code", BLForumApp.Companion.getInstance()
               .getResources()
               .getString(R.string.app_country_code))
           .post(body)
@@ -76,8 +76,8 @@ public final class ImageUploadTask extends ApiTask {
             @Override
             public void onFailure(Call call, IOException e) {
               Log.d(tag, "upload image failed");
-              c_2.b()
-                  .b(new ResultImageUpload(false, null, requestId));
+              EventBus.getDefault()
+                  .post(new ResultImageUpload(false, null, requestId));
             }
 
             @Override
@@ -86,14 +86,18 @@ public final class ImageUploadTask extends ApiTask {
                 final ResponseBody body = response.body();
                 if (body != null) {
                   final JSONObject json = new JSONObject(body.string());
-                  c_2.b()
-                      .b(new ResultImageUpload(true, json, requestId));
+                  EventBus.getDefault()
+                      .post(new ResultImageUpload(true, json, requestId));
+                  return;
                 }
               } catch (JSONException ex) {
-                StringHelper.logMessage(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), tag);
+                StringHelper.logAppend(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), tag);
               } catch (Exception ex) {
-                StringHelper.logMessage(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), tag);
+                StringHelper.logAppend(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), tag);
               }
+              // A missing or non-JSON body is a failed upload too.
+              EventBus.getDefault()
+                  .post(new ResultImageUpload(false, null, requestId));
             }
           });
       // Returns before the failure post below, because results arrive later through the callbacks.
@@ -105,8 +109,8 @@ public final class ImageUploadTask extends ApiTask {
     }
 
     // Reached only when building or enqueueing the request threw.
-    c_2.b()
-        .b(new ResultImageUpload(false, null, requestId));
+    EventBus.getDefault()
+        .post(new ResultImageUpload(false, null, requestId));
   }
 
   @Override

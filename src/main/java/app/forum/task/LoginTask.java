@@ -2,11 +2,11 @@ package app.forum.task;
 
 import android.util.Log;
 import androidx.annotation.NonNull;
-import app.common.AppConfig;
+import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultMemberLogin;
-import event.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public final class LoginTask extends ApiTask {
         try {
 
             ApiRequest request = ApiRequest.Companion.create(
-                    AppConfig.INSTANCE.buildUrl("/member/login"));
+                    AppConfig2.instance.buildUrl("/member/login"));
             request.setMethod(ApiRequest.HttpMethod.POST);
             // No withAuthorization call is made, so this request goes out with only the country
             // code attached.

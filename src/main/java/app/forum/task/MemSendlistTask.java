@@ -1,12 +1,12 @@
 package app.forum.task;
 
 import app.base.ui.UserSession;
-import app.forum.core.common.AppConfig;
+import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ThreadSendItemsResult;
 import app.util.text.StringHelper;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,16 +43,16 @@ public final class MemSendlistTask extends ApiTask {
 
             // Both branches build the same POST request. Authorization is added only for a
             // logged-in session, so a signed-out user still sends the request without it.
-            if (UserSession.instance.isLoggedIn()) {
-                request = ApiRequest.factory.create(
-                        AppConfig.instance.buildUrl("/thread/mem-sendlist")
+            if (UserSession.INSTANCE.isLoggedIn()) {
+                request = ApiRequest.Companion.create(
+                        AppConfig2.instance.buildUrl("/thread/mem-sendlist")
                 );
                 request.setMethod(ApiRequest.HttpMethod.POST);
                 request.withCountryCode();
                 request.withAuthorization();
             } else {
-                request = ApiRequest.factory.create(
-                        AppConfig.instance.buildUrl("/thread/mem-sendlist")
+                request = ApiRequest.Companion.create(
+                        AppConfig2.instance.buildUrl("/thread/mem-sendlist")
                 );
                 request.setMethod(ApiRequest.HttpMethod.POST);
                 request.withCountryCode();
@@ -62,12 +62,12 @@ public final class MemSendlistTask extends ApiTask {
             request.encrypted = true;
             request.setJsonBody(body);
 
-            status = request.execute(respBuilder);
+            status = request.execute2(respBuilder);
 
             // Any other status skips parsing and reaches the failure result without logging.
             if (status == 200) {
                 JSONObject respObj = new JSONObject(respBuilder.toString());
-                c_2.b().b(new ThreadSendItemsResult(true, respObj));
+                EventBus.getDefault().post(new ThreadSendItemsResult(true, respObj));
                 return;
             }
         } catch (JSONException e) {
@@ -86,7 +86,7 @@ public final class MemSendlistTask extends ApiTask {
 
         // This is the single failure path for a non-200 status, unparsable JSON and any other
         // exception.
-        c_2.b().b(new ThreadSendItemsResult(false, null));
+        EventBus.getDefault().post(new ThreadSendItemsResult(false, null));
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultPositionCheck;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.util.text.StringHelper;
 
 /**
@@ -34,8 +34,8 @@ public final class MemberAddBlockuserTask
     requestBody.put("author", this.author);
     StringBuilder result = new StringBuilder();
     try {
-      final String url = AppConfig2.INSTANCE.buildUrl("/member/add-blockuser");
-      final ApiRequest client = ApiRequest.factory.create(url);
+      final String url = AppConfig2.instance.buildUrl("/member/add-blockuser");
+      final ApiRequest client = ApiRequest.Companion.create(url);
       client.setMethod(ApiRequest.HttpMethod.POST);
       client.withCountryCode();
       client.withAuthorization();
@@ -44,21 +44,21 @@ public final class MemberAddBlockuserTask
       final int status = client.execute2(result);
       switch (status) {
         case 200:
-          c_2.b()
-              .b(new ResultPositionCheck(true, new JSONObject(result.toString()),
+          EventBus.getDefault()
+              .post(new ResultPositionCheck(true, new JSONObject(result.toString()),
                   this.authorId));
           return;
         default:
           break;
       }
     } catch (JSONException ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
     } catch (Exception ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
     }
     // Failure passes -1 instead of authorId, so a failed result does not carry the author's id.
-    c_2.b()
-        .b(new ResultPositionCheck(false, null, -1));
+    EventBus.getDefault()
+        .post(new ResultPositionCheck(false, null, -1));
   }
 
   @Override

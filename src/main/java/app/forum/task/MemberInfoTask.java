@@ -1,11 +1,11 @@
 package app.forum.task;
 
 import android.util.Log;
-import app.common.AppConfig;
+import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultMemberInfo;
-import event.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public final class MemberInfoTask extends ApiTask {
         try {
 
             ApiRequest request = ApiRequest.Companion.create(
-                    AppConfig.INSTANCE.buildUrl("/member/info"));
+                    AppConfig2.instance.buildUrl("/member/info"));
             request.setMethod(ApiRequest.HttpMethod.GET);
             request.withCountryCode();
             request.encrypted = true;

@@ -2,11 +2,11 @@ package app.forum.task;
 
 import android.util.Log;
 import androidx.annotation.NonNull;
-import app.common.AppConfig;
+import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultMemberRefresh;
-import event.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public final class RefreshTokenTask extends ApiTask {
         try {
 
             ApiRequest request = ApiRequest.Companion.create(
-                    AppConfig.INSTANCE.buildUrl("/member/refresh"));
+                    AppConfig2.instance.buildUrl("/member/refresh"));
             request.setMethod(ApiRequest.HttpMethod.POST);
             // The token travels in the body, and no withAuthorization call is made.
             request.withCountryCode();

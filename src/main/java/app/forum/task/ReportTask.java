@@ -1,11 +1,11 @@
 package app.forum.task;
 
-import app.forum.core.common.AppConfig;
+import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ThreadDefaultResult;
 import app.util.text.StringHelper;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,8 +63,8 @@ public final class ReportTask extends ApiTask {
         StringBuilder respBuilder = new StringBuilder();
 
         try {
-            ApiRequest request = ApiRequest.factory.create(
-                    AppConfig.instance.buildUrl("/thread/report")
+            ApiRequest request = ApiRequest.Companion.create(
+                    AppConfig2.instance.buildUrl("/thread/report")
             );
             request.setMethod(ApiRequest.HttpMethod.POST);
             request.withCountryCode();
@@ -72,12 +72,12 @@ public final class ReportTask extends ApiTask {
             request.encrypted = true;
             request.setJsonBody(body);
 
-            status = request.execute(respBuilder);
+            status = request.execute2(respBuilder);
 
             // Other statuses end at the failure result with nothing logged.
             if (status == 200) {
                 JSONObject respObj = new JSONObject(respBuilder.toString());
-                c_2.b().b(new ThreadDefaultResult(true, respObj));
+                EventBus.getDefault().post(new ThreadDefaultResult(true, respObj));
                 return;
             }
         } catch (JSONException e) {
@@ -94,7 +94,7 @@ public final class ReportTask extends ApiTask {
             );
         }
 
-        c_2.b().b(new ThreadDefaultResult(false, null));
+        EventBus.getDefault().post(new ThreadDefaultResult(false, null));
     }
 
     @Override

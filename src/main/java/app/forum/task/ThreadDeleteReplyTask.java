@@ -1,11 +1,11 @@
 package app.forum.task;
 
 import android.util.Log;
-import app.common.AppConfig;
+import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultPositionOp;
-import event.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public final class ThreadDeleteReplyTask extends ApiTask {
         try {
 
             ApiRequest request = ApiRequest.Companion.create(
-                    AppConfig.INSTANCE.buildUrl("/thread/del-reply"));
+                    AppConfig2.instance.buildUrl("/thread/del-reply"));
             request.setMethod(ApiRequest.HttpMethod.POST);
             request.withCountryCode();
             request.withAuthorization();

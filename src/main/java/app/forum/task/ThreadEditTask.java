@@ -2,11 +2,11 @@ package app.forum.task;
 
 import android.util.Log;
 import androidx.annotation.NonNull;
-import app.common.AppConfig;
+import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultThreadPost;
-import event.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +73,7 @@ public final class ThreadEditTask extends ApiTask {
         try {
 
             ApiRequest request = ApiRequest.Companion.create(
-                    AppConfig.INSTANCE.buildUrl("/thread/edit"));
+                    AppConfig2.instance.buildUrl("/thread/edit"));
             request.setMethod(ApiRequest.HttpMethod.POST);
             request.withCountryCode();
             request.withAuthorization();

@@ -7,7 +7,7 @@ import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultReportType;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.util.text.StringHelper;
 
 /**
@@ -25,8 +25,8 @@ public final class ThreadReportTypeTask extends ApiTask {
   public void process() {
     final StringBuilder builder = new StringBuilder();
     try {
-      final String url = AppConfig2.INSTANCE.buildUrl("/thread/report-type");
-      final ApiRequest client = ApiRequest.factory.create(url);
+      final String url = AppConfig2.instance.buildUrl("/thread/report-type");
+      final ApiRequest client = ApiRequest.Companion.create(url);
       client.setMethod(ApiRequest.HttpMethod.GET);
       client.withCountryCode();
       client.encrypted = true;
@@ -35,19 +35,19 @@ public final class ThreadReportTypeTask extends ApiTask {
       final int status = client.execute2(builder);
       switch (status) {
         case 200:
-          c_2.b()
-              .b(new ResultReportType(true, new JSONObject(builder.toString())));
+          EventBus.getDefault()
+              .post(new ResultReportType(true, new JSONObject(builder.toString())));
           return;
         default:
           break;
       }
     } catch (JSONException ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
     } catch (Exception ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
     }
-    c_2.b()
-        .b(new ResultReportType(false, null));
+    EventBus.getDefault()
+        .post(new ResultReportType(false, null));
   }
 
   @Override

@@ -8,7 +8,7 @@ import app.common.AppConfig2;
 import app.net.ApiRequest;
 import app.net.ApiTask;
 import app.net.result.ResultThreadSend;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.util.text.StringHelper;
 
 /**
@@ -46,8 +46,8 @@ public final class ThreadSendTask extends ApiTask {
 
     StringBuilder builder = new StringBuilder();
     try {
-      final String url = AppConfig2.INSTANCE.buildUrl("/thread/send");
-      final ApiRequest client = ApiRequest.factory.create(url);
+      final String url = AppConfig2.instance.buildUrl("/thread/send");
+      final ApiRequest client = ApiRequest.Companion.create(url);
       client.setMethod(ApiRequest.HttpMethod.POST);
       client.withCountryCode();
       client.withAuthorization();
@@ -56,20 +56,20 @@ public final class ThreadSendTask extends ApiTask {
       final int status = client.execute2(builder);
       switch (status) {
         case 200:
-          c_2.b()
-              .b(new ResultThreadSend(true, new JSONObject(builder.toString())));
+          EventBus.getDefault()
+              .post(new ResultThreadSend(true, new JSONObject(builder.toString())));
           return;
         default:
           break;
       }
     } catch (JSONException ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), this.tag);
     } catch (Exception ex) {
-      StringHelper.logMessage(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
+      StringHelper.logAppend(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), this.tag);
     }
     // A non-200 status or a caught exception ends here, with no JSON.
-    c_2.b()
-        .b(new ResultThreadSend(false, null));
+    EventBus.getDefault()
+        .post(new ResultThreadSend(false, null));
   }
 
   @Override

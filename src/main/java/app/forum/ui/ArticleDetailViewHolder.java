@@ -24,22 +24,22 @@ public final class ArticleDetailViewHolder extends RecyclerView.ViewHolder {
     public final TagAdapter state = new TagAdapter();
     public final PageChangeListener pageChangeListener = new PageChangeListener();
 
-    final class PageChangeListener implements ViewPager.j {
+    public final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         /**
-         * These two callbacks do nothing. Only b changes the dots.
+         * These two callbacks do nothing. Only onPageSelected changes the dots.
          */
         @Override
-        public void a(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
         // 选中页对应的圆点显示为蓝色，其余为白色
         @Override
-        public void b(int index) {
+        public void onPageSelected(int index) {
             View itemView = ArticleDetailViewHolder.this.itemView;
             LinearLayout dotGroup = (LinearLayout) itemView.findViewById(ViewIds.dotGroup);
             

@@ -23,6 +23,6 @@ public final class ArticleImageClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        h.a.a.c_2.b().b(new PictureListEvent(article.getImages(), position));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PictureListEvent(article.getImages(), position));
     }
 }

@@ -62,7 +62,7 @@ class CustomToast(context: Context) : Toast(context) {
             toastColorDrawable.setColor(view.resources.getColor(R.color.blue_53b9d5))
             view.findViewById<TextView>(ViewIds.txtMsg).background = toastColorDrawable
 
-            val screenSize = ChannelCache.FocusHelper.getScreenSize(context)
+            val screenSize = ChannelCache.instance.getScreenSize(context)
             // The message is at least 56% of the screen width. For example, a 1080 px wide screen
             // gives a minWidth of 604.
             view.findViewById<TextView>(ViewIds.txtMsg).minWidth = (screenSize.x * 0.56).toInt()

@@ -3,6 +3,7 @@ package app.forum.ui;
 import android.view.View;
 
 import app.net.event.AlbumStateEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.calvadex.blforum.data.model.ForumImage;
 
 /**
@@ -21,6 +22,6 @@ public final class DeletePictureClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        h.a.a.c_2.b().b(new AlbumStateEvent(AlbumStateEvent.AlbumState.DeletePicture, Integer.valueOf(position)));
+        EventBus.getDefault().post(new AlbumStateEvent(AlbumStateEvent.AlbumState.DeletePicture, Integer.valueOf(position)));
     }
 }

@@ -40,7 +40,7 @@ public final class Interpolators {
     static {
         // 线性插值器
         new LinearInterpolator();
-        interpolator = new c.l.a.a.b_2();
+        interpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
         // 减速插值器
         new DecelerateInterpolator();
     }

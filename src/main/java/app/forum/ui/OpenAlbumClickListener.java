@@ -3,6 +3,7 @@ package app.forum.ui;
 import android.view.View;
 
 import app.net.event.AlbumStateEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 打开相册点击监听器
@@ -17,6 +18,6 @@ public final class OpenAlbumClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        h.a.a.c_2.b().b(new AlbumStateEvent(AlbumStateEvent.AlbumState.OpenAlbum, null));
+        EventBus.getDefault().post(new AlbumStateEvent(AlbumStateEvent.AlbumState.OpenAlbum, null));
     }
 }

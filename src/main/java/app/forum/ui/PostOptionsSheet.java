@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
 import app.core.ViewIds;
 import app.base.ui.UserSession;
 import com.calvadex.blforum.R;
@@ -18,9 +20,9 @@ import java.util.HashMap;
 
 /**
  * Bottom sheet whose buttons depend on owner. Each button reports to the listener when one is set,
- * then calls a(false, false).
+ * then dismisses the sheet.
  */
-public final class PostOptionsSheet extends a.h.a.c.m.b_2 {
+public final class PostOptionsSheet extends BottomSheetDialogFragment {
     public final boolean owner;
     @Nullable
     public Listener listener;
@@ -48,7 +50,7 @@ public final class PostOptionsSheet extends a.h.a.c.m.b_2 {
 
     // 创建视图
     @Override
-    public View a(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
         // Owners get edit and delete, everyone else gets hide and report. Both layouts must
         // contain btnClose.
@@ -69,8 +71,8 @@ public final class PostOptionsSheet extends a.h.a.c.m.b_2 {
 
     // 销毁视图时清空视图缓存
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // viewCache can still be null here, and then the clear is skipped.
         HashMap viewCache = this.viewCache;
         if (viewCache != null) {
@@ -99,24 +101,24 @@ public final class PostOptionsSheet extends a.h.a.c.m.b_2 {
         
         @Override
         public final void onClick(View v) {
-            // A missing listener is skipped, but every case still calls a(false, false).
+            // A missing listener is skipped, but every case still dismisses the sheet.
             switch (option) {
                 case 0:
-                    ((PostOptionsSheet) sheet).a(false, false);
+                    ((PostOptionsSheet) sheet).dismiss();
                     break;
                 case 1:
                     Listener delete = ((PostOptionsSheet) sheet).listener;
                     if (delete != null) {
                         delete.onDelete();
                     }
-                    ((PostOptionsSheet) sheet).a(false, false);
+                    ((PostOptionsSheet) sheet).dismiss();
                     break;
                 case 2:
                     Listener edit = ((PostOptionsSheet) sheet).listener;
                     if (edit != null) {
                         edit.onEdit();
                     }
-                    ((PostOptionsSheet) sheet).a(false, false);
+                    ((PostOptionsSheet) sheet).dismiss();
                     break;
                 case 3:
                     // Without a login, hide calls onBlock instead of onHide.
@@ -131,7 +133,7 @@ public final class PostOptionsSheet extends a.h.a.c.m.b_2 {
                             hide.onHide();
                         }
                     }
-                    ((PostOptionsSheet) sheet).a(false, false);
+                    ((PostOptionsSheet) sheet).dismiss();
                     break;
                 case 4:
                     // Report likewise calls onBlock when the user is not logged in.
@@ -146,7 +148,7 @@ public final class PostOptionsSheet extends a.h.a.c.m.b_2 {
                             report.onReport();
                         }
                     }
-                    ((PostOptionsSheet) sheet).a(false, false);
+                    ((PostOptionsSheet) sheet).dismiss();
                     break;
                 // Only codes 0 to 4 are ever created here. Any other code throws a
                 // NullPointerException.

@@ -11,9 +11,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.core.ViewIds;
+import app.view.swipe.SwipeListener;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 import com.calvadex.blforum.R;
 
-public final class RefreshHeaderView extends FrameLayout implements a.c.a.b_2 {
+public final class RefreshHeaderView extends FrameLayout implements SwipeListener {
     /**
      * The flag is ignored, and the three callbacks below do nothing.
      */
@@ -21,15 +24,15 @@ public final class RefreshHeaderView extends FrameLayout implements a.c.a.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onSwipeStart() {
     }
 
     @Override
-    public void a(float offset) {
+    public void onSwipeMove(float offset) {
     }
 
     @Override
-    public void b() {
+    public void onSwipeEnd() {
     }
 
     public RefreshHeaderView(@NonNull Context context) {
@@ -43,7 +46,7 @@ public final class RefreshHeaderView extends FrameLayout implements a.c.a.b_2 {
         ImageView imageView = (ImageView) view.findViewById(ViewIds.ivRaccoon);
         
         // 设置动画浣熊图标
-        Drawable animDrawable = new a.g.a.a.b.a_2(new a.g.a.a.f.a_2(getContext(), "raccoon_animated200.png"));
+        Drawable animDrawable = new APNGDrawable(new AssetStreamLoader(getContext(), "raccoon_animated200.png"));
         // If the layout has no ivRaccoon, the animated drawable is created but never shown.
         if (imageView != null) {
             imageView.setImageDrawable(animDrawable);

@@ -19,9 +19,9 @@ public final class ReplyClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // isOwner() is compared with 1. Any other value, including 0, posts the event with false.
         if (reply.isOwner() == 1) {
-            h.a.a.c_2.b().b(new ReplyEvent(reply, true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ReplyEvent(reply, true));
         } else {
-            h.a.a.c_2.b().b(new ReplyEvent(reply, false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ReplyEvent(reply, false));
         }
     }
 }

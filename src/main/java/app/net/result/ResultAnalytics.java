@@ -39,7 +39,7 @@ public final class ResultAnalytics extends ResultBase {
             } catch (Exception e) {
                 // A missing "data" object or a Gson error lands here and is only logged.
                 analytics = null;
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

@@ -39,7 +39,7 @@ public final class ResultBlockedUsers extends ResultBase {
             } catch (Exception e) {
                 // Parse errors are only logged.
                 blockedAuthors = null;
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

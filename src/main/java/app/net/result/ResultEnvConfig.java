@@ -39,7 +39,7 @@ public final class ResultEnvConfig extends ResultBase {
             } catch (Exception e) {
                 // Errors are only logged, so callers must handle a null config.
                 config = null;
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

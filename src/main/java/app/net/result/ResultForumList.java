@@ -41,7 +41,7 @@ public final class ResultForumList extends ResultBase {
             } catch (Exception e) {
                 // Logged and swallowed.
                 forumChannels = null;
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

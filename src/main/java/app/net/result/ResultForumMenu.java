@@ -44,7 +44,7 @@ public final class ResultForumMenu extends ResultBase {
             } catch (Exception e) {
                 // Errors are only logged.
                 forumMenu = null;
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

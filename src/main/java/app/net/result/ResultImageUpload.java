@@ -41,7 +41,7 @@ public final class ResultImageUpload extends ResultBase {
             } catch (Exception e) {
                 // Logged only.
                 image = null;
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

@@ -44,7 +44,7 @@ public final class ResultMemberForgotPwd extends ResultBase {
             } catch (Exception e) {
                 // Also reached if saving throws, which nulls an already parsed permit.
                 permit = null;
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

@@ -38,7 +38,7 @@ public final class ResultMemberInfo extends ResultBase {
                 }
             } catch (Exception e) {
                 // Errors are only logged; nothing is rethrown.
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

@@ -41,7 +41,7 @@ public final class ResultMemberLogin extends ResultBase {
                 }
             } catch (Exception e) {
                 // Logged only.
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

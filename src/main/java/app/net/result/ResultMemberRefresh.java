@@ -38,7 +38,7 @@ public final class ResultMemberRefresh extends ResultBase {
                     throw null;
                 }
             } catch (Exception e) {
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

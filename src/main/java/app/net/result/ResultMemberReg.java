@@ -38,7 +38,7 @@ public final class ResultMemberReg extends ResultBase {
                 }
             } catch (Exception e) {
                 // Logged only; nothing is rethrown.
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

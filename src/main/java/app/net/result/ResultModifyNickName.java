@@ -44,7 +44,7 @@ public final class ResultModifyNickName extends ResultBase {
                 }
             } catch (Exception e) {
                 memberInfo = null;
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

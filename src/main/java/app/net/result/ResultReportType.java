@@ -40,7 +40,7 @@ public final class ResultReportType extends ResultBase {
             } catch (Exception e) {
                 // Parse failures are logged, not rethrown.
                 reportTypes = null;
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

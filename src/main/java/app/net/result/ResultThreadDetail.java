@@ -39,7 +39,7 @@ public final class ResultThreadDetail extends ResultBase {
             } catch (Exception e) {
                 // Any exception leaves threadDetail null; nothing is rethrown.
                 threadDetail = null;
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

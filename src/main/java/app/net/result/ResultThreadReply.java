@@ -40,7 +40,7 @@ public final class ResultThreadReply extends ResultBase {
             } catch (Exception e) {
                 // Logged and swallowed; the caller sees a null reply.
                 reply = null;
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

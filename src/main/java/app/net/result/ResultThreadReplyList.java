@@ -40,7 +40,7 @@ public final class ResultThreadReplyList extends ResultBase {
             } catch (Exception e) {
                 // Logged under tag; no Exception escapes the constructor.
                 replyGroup = null;
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

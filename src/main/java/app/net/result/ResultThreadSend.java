@@ -36,7 +36,7 @@ public final class ResultThreadSend extends ResultBase {
             } catch (Exception e) {
                 // JSON errors are logged under tag and swallowed; callers must null-check article.
                 article = null;
-                StringHelper.logError(e, StringHelper.newBuilder("Parse Json Error: "), tag);
+                StringHelper.logException(e, StringHelper.newBuilder("Parse Json Error: "), tag);
             }
         }
     }

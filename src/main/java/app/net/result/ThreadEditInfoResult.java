@@ -4,7 +4,7 @@ import com.calvadex.blforum.data.model.ForumEditArticle;
 
 import org.json.JSONObject;
 
-import a.h.c.j;
+import com.google.gson.Gson;
 import app.net.ResultBase;
 import app.util.text.StringHelper;
 
@@ -28,12 +28,12 @@ public final class ThreadEditInfoResult extends ResultBase {
     this.tag = "ResultThreadEditInfo";
     if (checkSuccess()) {
       try {
-        final j mapper = new j();
-        this.article = mapper.a(jsonObj.getJSONObject("data")
+        final Gson mapper = new Gson();
+        this.article = mapper.fromJson(jsonObj.getJSONObject("data")
             .toString(), ForumEditArticle.class);
       } catch (Exception ex) {
         this.article = null;
-        StringHelper.logError(ex, StringHelper.newBuilder("Parse Json Error: "), this.tag);
+        StringHelper.logException(ex, StringHelper.newBuilder("Parse Json Error: "), this.tag);
       }
     }
   }

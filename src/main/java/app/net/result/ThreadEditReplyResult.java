@@ -4,7 +4,7 @@ import com.calvadex.blforum.data.model.ForumArticleReply;
 
 import org.json.JSONObject;
 
-import a.h.c.j;
+import com.google.gson.Gson;
 import app.net.ResultBase;
 import app.util.text.StringHelper;
 
@@ -28,12 +28,12 @@ public final class ThreadEditReplyResult extends ResultBase {
     this.tag = "ResultThreadEditReply";
     if (checkSuccess()) {
       try {
-        final j mapper = new j();
-        this.reply = mapper.a(jsonObj.getJSONObject("data")
+        final Gson mapper = new Gson();
+        this.reply = mapper.fromJson(jsonObj.getJSONObject("data")
             .toString(), ForumArticleReply.class);
       } catch (Exception ex) {
         this.reply = null;
-        StringHelper.logError(ex, StringHelper.newBuilder("Parse Json Error: "), this.tag);
+        StringHelper.logException(ex, StringHelper.newBuilder("Parse Json Error: "), this.tag);
       }
     }
   }

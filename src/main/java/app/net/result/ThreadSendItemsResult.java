@@ -4,7 +4,7 @@ import com.calvadex.blforum.data.model.ForumListItem;
 
 import org.json.JSONObject;
 
-import a.h.c.j;
+import com.google.gson.Gson;
 import app.net.ResultBase;
 import app.util.text.StringHelper;
 
@@ -27,13 +27,13 @@ public final class ThreadSendItemsResult extends ResultBase {
     this.tag = "ResultThreadSend";
     if (checkSuccess()) {
       try {
-        final j mapper = new j();
+        final Gson mapper = new Gson();
         // "data" must be a JSON array. An object or a missing key throws, which leaves items null.
-        this.items = mapper.a(jsonObj.getJSONArray("data")
+        this.items = mapper.fromJson(jsonObj.getJSONArray("data")
             .toString(), ForumListItem[].class);
       } catch (Exception ex) {
         this.items = null;
-        StringHelper.logError(ex, StringHelper.newBuilder("Parse Json Error: "), this.tag);
+        StringHelper.logException(ex, StringHelper.newBuilder("Parse Json Error: "), this.tag);
       }
     }
   }

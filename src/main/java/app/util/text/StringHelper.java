@@ -1,15 +1,12 @@
 package app.util.text;
 
-import app.ext.support.res.ResourceHelper;
-
 import android.net.Uri;
 import android.util.Log;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import e.k.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -20,19 +17,10 @@ import org.xmlpull.v1.XmlPullParser;
  * Static helpers for building strings and writing error log lines.
  */
 public class StringHelper {
-    public static int sumWithMeasure(int value, int first, int second, int third) {
-        return ResourceHelper.measure(value) + first + second + third;
-    }
-
     public static int lengthPlus(String text, int extra) {
         // String.valueOf turns null into "null", so lengthPlus(null, 2) returns 6 instead of
         // throwing.
         return String.valueOf(text).length() + extra;
-    }
-
-    public static String appendRecyclerLabel(RecyclerView view, StringBuilder builder) {
-        builder.append(view.l());
-        return builder.toString();
     }
 
     public static String concatLong(String prefix, long value) {
@@ -71,7 +59,7 @@ public class StringHelper {
         // which format prints as "null": count 2 on {"a"} passes {"a", null}. A negative count
         // throws.
         String result = String.format(format, Arrays.copyOf(args, count));
-        g_2.a(result, expression);
+        Intrinsics.checkExpressionValueIsNotNull(result, expression);
         return result;
     }
 
@@ -85,7 +73,7 @@ public class StringHelper {
     }
 
     public static void clearText(@NotNull EditText editText, String expression) {
-        g_2.a(editText, expression);
+        Intrinsics.checkExpressionValueIsNotNull(editText, expression);
         editText.getText().clear();
     }
 
@@ -99,12 +87,12 @@ public class StringHelper {
     }
 
     public static boolean textEquals(@NotNull EditText editText, String expression, String expected) {
-        g_2.a(editText, expression);
-        return g_2.a((Object) editText.getText().toString(), (Object) expected);
+        Intrinsics.checkExpressionValueIsNotNull(editText, expression);
+        return Intrinsics.areEqual((Object) editText.getText().toString(), (Object) expected);
     }
 
     public static String readText(@NotNull EditText editText, String expression) {
-        g_2.a(editText, expression);
+        Intrinsics.checkExpressionValueIsNotNull(editText, expression);
         return editText.getText().toString();
     }
 

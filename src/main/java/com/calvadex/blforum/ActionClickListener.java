@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import e.k.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the login screen's buttons; {@code action} selects which button it serves.
@@ -57,25 +57,25 @@ public final class ActionClickListener implements View.OnClickListener {
                     // nothing is submitted.
                     if (LoginActivity.highlightEmptyField((LoginActivity) target)) {
                         CustomToast.Companion companion = CustomToast.Companion;
-                        Intrinsics.a(view, str);
+                        Intrinsics.checkNotNullExpressionValue(view, str);
                         Context context = view.getContext();
-                        Intrinsics.a(context, "it.context");
-                        companion.makeWithResId(companion, context, R.string.toast_login_fail, 0, 4).show();
+                        Intrinsics.checkNotNullExpressionValue(context, "it.context");
+                        companion.makeWithResId(context, R.string.toast_login_fail, 0).show();
                     } else {
                         // Both fields are non-empty here, because highlightEmptyField returned
                         // false.
                         EditText etAccount = (EditText) ((LoginActivity) target).getCachedView(ViewIds.etAccount);
-                        Intrinsics.a(etAccount, str2);
+                        Intrinsics.checkNotNullExpressionValue(etAccount, str2);
                         String account = etAccount.getText().toString();
 
                         EditText etPassword = (EditText) ((LoginActivity) target).getCachedView(ViewIds.etPassword);
-                        Intrinsics.a(etPassword, "etPassword");
+                        Intrinsics.checkNotNullExpressionValue(etPassword, "etPassword");
                         String password = etPassword.getText().toString();
 
                         LoginTask task = new LoginTask(account, password);
                         task.submit();
                         Button btnLogin = (Button) ((LoginActivity) target).getCachedView(ViewIds.btnLogin);
-                        Intrinsics.a(btnLogin, "btnLogin");
+                        Intrinsics.checkNotNullExpressionValue(btnLogin, "btnLogin");
                         // The button is disabled so a second tap cannot submit again. In this code
                         // only the input watcher enables it again, on the next edit of either
                         // field.
@@ -91,9 +91,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // type other than 144 is treated like 129: the field switches to 144 and shows the
                 // open-eye icon.
                 EditText etPassword = (EditText) ((LoginActivity) target).getCachedView(ViewIds.etPassword);
-                Intrinsics.a(etPassword, "etPassword");
+                Intrinsics.checkNotNullExpressionValue(etPassword, "etPassword");
                 EditText etPassword2 = (EditText) ((LoginActivity) target).getCachedView(ViewIds.etPassword);
-                Intrinsics.a((Object) etPassword2, "etPassword");
+                Intrinsics.checkNotNullExpressionValue((Object) etPassword2, "etPassword");
                 int inputType = etPassword2.getInputType();
                 int i2 = 144;
                 if (inputType == 144) {

@@ -42,7 +42,7 @@ public final class BlacklistActivity extends BaseActivity {
       // This flag is set only when a page comes back empty, so requests continue until then.
       if (noMoreData)
         return;
-      // The page number is raised before the request, so after the first load from onCreate (page
+      // The page number is raised before the request, so after the first load from onResume (page
       // 1) the next call asks for page 2.
       page++;
       new BlockUserListTask(page).submit();
@@ -54,7 +54,6 @@ public final class BlacklistActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_blacklist);
     setupTransparentStatusBar();
-    new BlockUserListTask(page).submit();
     RecyclerView rvBlacklist = (RecyclerView) findCachedView(ViewIds.rvBlacklist);
     rvBlacklist.setAdapter(adapter);
     rvBlacklist.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -80,8 +79,12 @@ public final class BlacklistActivity extends BaseActivity {
     super.onResume();
     // EventBus throws if the same subscriber is registered twice, so it is checked first. Results
     // posted while the screen is paused are not delivered here.
-    if (!EventBus.getDefault().isRegistered(this))
+    if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
+      // The first page is asked for once the screen listens, so its reply or retry dialog is not lost.
+      if (adapter.blacklist.isEmpty() && !noMoreData)
+        new BlockUserListTask(page).submit();
+    }
     FirebaseAnalytics analytics = AnalyticsHolder.analytics;
     if (analytics != null)
       analytics.setCurrentScreen(this, "編輯隱藏名單", this.getClass().getSimpleName());
@@ -110,7 +113,7 @@ public final class BlacklistActivity extends BaseActivity {
       for (BlockAuthor author : blackList) {
         notEmptyList.add(author);
       }
-      adapter.authors.addAll(notEmptyList);
+      adapter.blacklist.addAll(notEmptyList);
       adapter.notifyDataSetChanged();
     }
   }
@@ -121,15 +124,15 @@ public final class BlacklistActivity extends BaseActivity {
       return;
     }
     // Drop the first listed author whose id matches the unblocked one
-    for (BlockAuthor author : adapter.authors) {
+    for (BlockAuthor author : adapter.blacklist) {
       if (author.getAuthorId() == result.position) {
-        adapter.authors.remove(author);
+        adapter.blacklist.remove(author);
         // Breaking right after the removal matters, because continuing the for-each over a
         // modified list would throw ConcurrentModificationException.
         break;
       }
     }
     adapter.notifyDataSetChanged();
-    CustomToast.Companion.makeWithResId(CustomToast.Companion, this, R.string.toast_remove_success, 0, 4).show();
+    CustomToast.Companion.makeWithResId(this, R.string.toast_remove_success, 0).show();
   }
 }

@@ -13,10 +13,11 @@ import app.forum.adapter.ArticleImageAdapter;
 import app.forum.core.ui.adapter.NothingSelectedSpinnerAdapter;
 import app.forum.ui.CustomToast;
 import app.util.text.StringHelper;
-import a.f.a.h.k;
-import a.f.a.h.m;
-import a.f.a.h.u;
-import a.f.a.k.b_2;
+import com.esafirm.imagepicker.features.ImagePicker;
+import com.esafirm.imagepicker.features.ReturnMode;
+import com.esafirm.imagepicker.model.Image;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -39,6 +40,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -70,7 +72,7 @@ public final class CreateArticleActivity extends BaseActivity {
     public ArticleImageAdapter pictureAdapter;
     public ForumChannelListItem[] channelItems;
     public AlertDialog loadingDialog;
-    public k imagePicker;
+    public ImagePicker imagePicker;
     /**
      * Holds one slot per picture being uploaded, filled by the upload index. It stays empty when
      * the post has no pictures, so submitArticle sends an empty array.
@@ -130,7 +132,7 @@ public final class CreateArticleActivity extends BaseActivity {
             // validateInputs returns true when a required field is missing and has already marked
             // that field red.
             if (validateInputs(CreateArticleActivity.this)) {
-                CustomToast.Companion.makeWithResId(CustomToast.Companion, CreateArticleActivity.this, R.string.toast_text_is_empty, 0, 4).show();
+                CustomToast.Companion.makeWithResId(CreateArticleActivity.this, R.string.toast_text_is_empty, Toast.LENGTH_SHORT).show();
             } else {
                 EditText etContent = (EditText) CreateArticleActivity.this.findViewCached(ViewIds.etContent);
                 // Content over 16000 characters is rejected here and flagged again when the field
@@ -139,11 +141,11 @@ public final class CreateArticleActivity extends BaseActivity {
                     String stringOut = CreateArticleActivity.this.getResources().getString(R.string.toast_more_than_word);
                     Object[] argsOut = new Object[]{16000};
                     stringOut = StringHelper.formatChecked(argsOut, argsOut.length, stringOut, "java.lang.String.format(format, *args)");
-                    CustomToast.Companion.makeWithText(CustomToast.Companion, CreateArticleActivity.this, stringOut, 0, 4).show();
+                    CustomToast.Companion.makeWithText(CreateArticleActivity.this, stringOut, Toast.LENGTH_SHORT).show();
                     EditText contentView = (EditText) CreateArticleActivity.this.findViewCached(ViewIds.etContent);
                     contentView.setBackground(ContextCompat.getDrawable(contentView.getContext(), R.drawable.red_round_corner_frame));
                 } else {
-                    ArrayList<b_2> images = pictureAdapter != null ? pictureAdapter.getImages() : null;
+                    ArrayList<Image> images = pictureAdapter != null ? pictureAdapter.getImages() : null;
                     // The loading dialog stays up until an upload fails or the send result
                     // arrives.
                     AlertDialog dialog = loadingDialog;
@@ -167,8 +169,8 @@ public final class CreateArticleActivity extends BaseActivity {
                     }
 
                     // 讀取中的動畫圖
-                    a.g.a.a.f.a_2 loader = new a.g.a.a.f.a_2(CreateArticleActivity.this, "raccoon_animated200.png");
-                    a.g.a.a.b.a_2 animation = new a.g.a.a.b.a_2(loader);
+                    AssetStreamLoader loader = new AssetStreamLoader(CreateArticleActivity.this, "raccoon_animated200.png");
+                    APNGDrawable animation = new APNGDrawable(loader);
 
                     // The image view is looked up after show() above; it is null-checked in case
                     // it is not found.
@@ -182,11 +184,13 @@ public final class CreateArticleActivity extends BaseActivity {
 
                     // 沒有圖片時直接發文，否則先上傳圖片
                     if (images == null || images.isEmpty()) {
+                        CreateArticleActivity.this.imageIds = new int[0];
                         CreateArticleActivity.this.submitArticle();
                     } else {
                         // Each upload writes its id into the slot matching its position in this
                         // list.
                         CreateArticleActivity.this.imageIds = new int[images.size()];
+                        CreateArticleActivity.this.uploadedCount = 0;
                         CreateArticleActivity.this.addPicturesToAdapter(images);
                     }
                 }
@@ -204,7 +208,7 @@ public final class CreateArticleActivity extends BaseActivity {
                     String stringOut = CreateArticleActivity.this.getResources().getString(R.string.toast_more_than_word);
                     Object[] argsOut = new Object[]{16000};
                     stringOut = StringHelper.formatChecked(argsOut, argsOut.length, stringOut, "java.lang.String.format(format, *args)");
-                    CustomToast.Companion.makeWithText(CustomToast.Companion, CreateArticleActivity.this, stringOut, 0, 4).show();
+                    CustomToast.Companion.makeWithText(CreateArticleActivity.this, stringOut, Toast.LENGTH_SHORT).show();
                     EditText contentView = (EditText) CreateArticleActivity.this.findViewCached(ViewIds.etContent);
                     contentView.setBackground(ContextCompat.getDrawable(contentView.getContext(), R.drawable.red_round_corner_frame));
                 } else {
@@ -292,15 +296,18 @@ public final class CreateArticleActivity extends BaseActivity {
         ArrayList channelNames = new ArrayList();
 
         // 看板清單，不含公告看板
-        ForumChannelListItem[] items = SharedPref.ForumCache.get().getObject("BLAllCategory", ForumChannelListItem[].class);
-        // channelItems keeps the full array, while only the spinner names skip the announcement
-        // board. submitArticle indexes channelItems by spinner position minus one.
+        ForumChannelListItem[] items = SharedPref.Companion.getInstance().getObject("BLAllCategory", ForumChannelListItem[].class);
+        // channelItems holds the boards the spinner shows, in its order. submitArticle indexes
+        // channelItems by spinner position minus one.
         if (items != null) {
-            this.channelItems = items;
+            ArrayList<ForumChannelListItem> shownItems = new ArrayList<>();
             for (ForumChannelListItem item : items) {
-                if (!Intrinsics.areEqual(item.getName(), getResources().getString(R.string.home_forum_channel_announcement_name)))
+                if (!Intrinsics.areEqual(item.getName(), getResources().getString(R.string.home_forum_channel_announcement_name))) {
                     channelNames.add(item.getName());
+                    shownItems.add(item);
+                }
             }
+            this.channelItems = shownItems.toArray(new ForumChannelListItem[0]);
         }
 
         Spinner spinnerCategory = (Spinner) this.findViewCached(ViewIds.spinnerCategory);
@@ -308,7 +315,7 @@ public final class CreateArticleActivity extends BaseActivity {
         // and isDraftEmpty test for.
         spinnerCategory.setAdapter(new NothingSelectedSpinnerAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, channelNames), R.layout.style_spinner_nothing_select, this));
         EditText etSubject = (EditText) this.findViewCached(ViewIds.etSubject);
-        etSubject.setOnFocusChangeListener(ChannelCache.FocusHelper.getListener());
+        etSubject.setOnFocusChangeListener(ChannelCache.focusListener);
         EditText etContent = (EditText) this.findViewCached(ViewIds.etContent);
         etContent.setOnFocusChangeListener(this.onContentFocusChangeListener);
         ((ImageButton) this.findViewCached(ViewIds.imgBtnClose)).setOnClickListener(this.onCloseClickListener);
@@ -323,21 +330,19 @@ public final class CreateArticleActivity extends BaseActivity {
         }
         RecyclerView rvPictureList = (RecyclerView) this.findViewCached(ViewIds.rvPictureList);
         rvPictureList.setLayoutManager(new GridLayoutManager(this, 4));
-        ((RecyclerView) this.findViewCached(ViewIds.rvPictureList)).m();
         rvPictureList = (RecyclerView) this.findViewCached(ViewIds.rvPictureList);
         rvPictureList.setAdapter(this.pictureAdapter);
 
         // 相簿選取設定，最多 10 張
-        k builder = new k.a_2(this);
-        builder.a(u.NONE);
-        m config = builder.a_5;
-        config.i = -1;
-        config.n = false;
-        builder.a();
-        builder.a_5.k = 10;
-        builder.a(false);
-        builder.a_5.a("Camera");
-        a.f.a.i.b_2.a().a = false;
+        ImagePicker builder = new ImagePicker.ImagePickerWithActivity(this);
+        builder.returnMode(ReturnMode.NONE);
+        builder.toolbarArrowColor(-1);
+        builder.includeVideo(false);
+        builder.multi();
+        builder.limit(10);
+        builder.showCamera(false);
+        builder.imageDirectory("Camera");
+        builder.enableLog(false);
         this.imagePicker = builder;
         // Not cancelable, so the user cannot dismiss it while uploads or the send are in progress.
         this.loadingDialog =
@@ -360,14 +365,13 @@ public final class CreateArticleActivity extends BaseActivity {
         AlbumStateEvent.AlbumState albumState = notify.albumState;
         switch (albumState) {
             case OpenAlbum: {
-                k picker = this.imagePicker;
+                ImagePicker picker = this.imagePicker;
                 if (picker != null) {
                     ArticleImageAdapter adapter = pictureAdapter;
                     // The limit shrinks to what is left of 10; for example, 3 pictures held allows
                     // 7 more.
                     int max = 10 - (adapter != null ? adapter.countImages() : 0);
-                    picker.a_5.k = max;
-                    picker.b();
+                    picker.limit(max).start();
                 }
                 break;
             }
@@ -421,11 +425,11 @@ public final class CreateArticleActivity extends BaseActivity {
     // 發文成功後關閉頁面
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onResultThreadSend(ResultThreadSend notify) {
+        AlertDialog dialog = this.loadingDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         if (notify.article != null) {
-            AlertDialog dialog = this.loadingDialog;
-            if (dialog != null) {
-                dialog.dismiss();
-            }
             this.setResult(RESULT_OK);
             this.finish();
         }
@@ -459,12 +463,12 @@ public final class CreateArticleActivity extends BaseActivity {
         // Requires RESULT_OK (-1), request code 553 and a non-null Intent.
         boolean isSelectImages = ((resultCode == -1) && ((requestCode == 553) && (data != null)));
         if (isSelectImages) {
-            Iterable imageList = k.a(data);
+            Iterable imageList = ImagePicker.getImages(data);
 
             for (Object element : imageList) {
                 ArticleImageAdapter adapter = this.pictureAdapter;
                 if (adapter != null) {
-                    adapter.addImage((b_2) element);
+                    adapter.addImage((Image) element);
                 }
             }
             ArticleImageAdapter adapter = this.pictureAdapter;
@@ -494,12 +498,12 @@ public final class CreateArticleActivity extends BaseActivity {
     }
 
     // 逐張上傳圖片，index 對應 imageIds 的位置
-    public final void addPicturesToAdapter(ArrayList<b_2> images) {
+    public final void addPicturesToAdapter(ArrayList<Image> images) {
         int key = 0;
-        Iterator<b_2> iterator = images.iterator();
+        Iterator<Image> iterator = images.iterator();
 
         while (iterator.hasNext()) {
-            b_2 image = iterator.next();
+            Image image = iterator.next();
             int index = key++;
             (new ImageUploadTask(image, index)).submit();
         }
@@ -515,8 +519,8 @@ public final class CreateArticleActivity extends BaseActivity {
             RadioGroup radioGroup = (RadioGroup) this.findViewCached(ViewIds.radioGroupAdultPicture);
             // Anything other than the "No" button, including no selection, is sent as 1.
             int isAdult = radioGroup.getCheckedRadioButtonId() == R.id.radioBtnNo ? 0 : 1;
-            String title = StringHelper.getText((EditText) this.findViewCached(ViewIds.etSubject), "etSubject");
-            String content = StringHelper.getText((EditText) this.findViewCached(ViewIds.etContent), "etContent");
+            String title = StringHelper.readText((EditText) this.findViewCached(ViewIds.etSubject), "etSubject");
+            String content = StringHelper.readText((EditText) this.findViewCached(ViewIds.etContent), "etContent");
             Spinner spinner = (Spinner) this.findViewCached(ViewIds.spinnerCategory);
             // 第 0 項為未選擇
             int categoryId = channels[spinner.getSelectedItemPosition() - 1].getId();

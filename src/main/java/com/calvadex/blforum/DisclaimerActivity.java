@@ -43,7 +43,7 @@ public final class DisclaimerActivity extends BaseActivity {
 
         // A missing or null preference becomes an empty string, so loadUrl always gets a non-null
         // argument.
-        String url = SharedPref.ForumCache.get().prefs.getString("BLDisclaimerUrl", "");
+        String url = SharedPref.Companion.getInstance().prefs.getString("BLDisclaimerUrl", "");
         if (url == null)
             url = "";
         final String urlRef = url;

@@ -40,8 +40,6 @@ import app.forum.adapter.ArticleImageAdapter
 import app.forum.ui.CustomToast
 import app.forum.shared.ChannelCache
 
-import a.f.a.i.b_2
-
 import com.calvadex.blforum.core.BaseActivity
 import com.calvadex.blforum.data.model.ForumChannelListItem
 import com.calvadex.blforum.data.model.ForumEditArticle
@@ -49,7 +47,6 @@ import com.calvadex.blforum.data.model.ForumImage
 import com.calvadex.blforum.data.model.ForumTagGroup
 
 import com.esafirm.imagepicker.features.ImagePicker
-import com.esafirm.imagepicker.features.ImagePickerConfig
 import com.esafirm.imagepicker.features.ReturnMode
 import com.esafirm.imagepicker.model.Image
 
@@ -163,8 +160,17 @@ class EditArticleActivity : BaseActivity() {
         override fun onNothingSelected(parent: AdapterView<*>?) {}
     }
     private var channels: Array<ForumChannelListItem>? = null
-    private val imageUploadCallback: ArticleImageAdapter.ArticleImageListener = object : ArticleImageAdapter.ArticleImageListener {}
+    private val categories : ArrayList<ForumChannelListItem> = arrayListOf()
+    private val imageUploadCallback: ArticleImageAdapter.ArticleImageListener = ImageListener()
     private var imageIdList: ArrayList<Int> = arrayListOf()
+    private val viewCache = HashMap<Int, View?>()
+
+    /** Lets the picture adapter enable the save button when a picture is added or removed. */
+    inner class ImageListener : ArticleImageAdapter.ArticleImageListener {
+        @JvmField val activity: EditArticleActivity = this@EditArticleActivity
+    }
+
+    fun findCachedViewById(id: Int): View? = viewCache.getOrPut(id) { findViewById(id) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -182,8 +188,7 @@ class EditArticleActivity : BaseActivity() {
             finish()
         }
 
-        val categories : ArrayList<ForumChannelListItem> = arrayListOf()
-        val allCategoriesFromSharedPref : Array<ForumChannelListItem>? = SharedPref.instance().getObject("BLAllCategory", Array<ForumChannelListItem>::class.java)
+        val allCategoriesFromSharedPref : Array<ForumChannelListItem>? = SharedPref.Companion().getInstance().getObject("BLAllCategory", Array<ForumChannelListItem>::class.java)
         if (allCategoriesFromSharedPref != null) {
             channels = allCategoriesFromSharedPref
 
@@ -220,23 +225,20 @@ class EditArticleActivity : BaseActivity() {
         val gridLayoutManager: GridLayoutManager = GridLayoutManager(this, 4)
         rvPictureList.layoutManager = gridLayoutManager
 
-        val rvPictureList2: RecyclerView = findViewById(ViewIds.rvPictureList)
-        rvPictureList2.m()
         val rvPictureList3: RecyclerView = findViewById(ViewIds.rvPictureList)
         rvPictureList3.adapter = pictureAdapter
         // No article is loaded yet at this point, so this is recomputed each time the album opens.
         val selectedImagesCount: Int = pictureAdapter.countImages()
         val builderAlbum: ImagePicker = ImagePicker.ImagePickerWithActivity(this)
         builderAlbum.returnMode(ReturnMode.NONE)
-        builderAlbum.a_5.i = -1
-        builderAlbum.a_5.n = false
-        builderAlbum.a()
-        val albumConfig: ImagePickerConfig = builderAlbum.a_5
+        builderAlbum.toolbarArrowColor(-1)
+        builderAlbum.includeVideo(false)
+        builderAlbum.multi()
         // An article holds at most 10 pictures
-        albumConfig.k = 10 - selectedImagesCount
-        builderAlbum.a(false)
-        albumConfig.a("Camera")
-        b_2.a().a = false
+        builderAlbum.limit(10 - selectedImagesCount)
+        builderAlbum.showCamera(false)
+        builderAlbum.imageDirectory("Camera")
+        builderAlbum.enableLog(false)
         albumPicker = builderAlbum
 
         val dialogBuilder: AlertDialog.Builder = AlertDialog.Builder(this)
@@ -295,12 +297,10 @@ class EditArticleActivity : BaseActivity() {
                 val albumBuilder: ImagePicker? = albumPicker
                 if (albumBuilder != null) {
                     val selectedImagesCount: Int = pictureAdapter.countImages()
-                    val albumConfig: ImagePickerConfig = albumBuilder.a_5
                     // Recomputed on every open because the adapter may have changed since
                     // onCreate. For example, 7 counted pictures leave room for 3.
                     val canBeSelectCount: Int = 10 - selectedImagesCount
-                    albumConfig.k = canBeSelectCount
-                    albumBuilder.b()
+                    albumBuilder.limit(canBeSelectCount).start()
                 }
             }
             AlbumStateEvent.AlbumState.DeletePicture -> {
@@ -348,7 +348,7 @@ class EditArticleActivity : BaseActivity() {
             var categoryPosition: Int = 0
             // If no channel matches article.fid, position 0 is used. When several match, the last
             // one wins.
-            channels?.forEachIndexed { categoryIndex: Int, channel: ForumChannelListItem ->
+            categories.forEachIndexed { categoryIndex: Int, channel: ForumChannelListItem ->
                 if (channel.id == article.fid) {
                     categoryPosition = categoryIndex
                 }
@@ -423,7 +423,7 @@ class EditArticleActivity : BaseActivity() {
             startActivity(intent)
             finish()
             // Posted after finish() so other screens refresh their lists with the edited article.
-            EventBus.getDefault().post(MenuRefreshEvent())
+            EventBus.getDefault().postSticky(MenuRefreshEvent())
         }
     }
 
@@ -534,11 +534,13 @@ class EditArticleActivity : BaseActivity() {
                             // With no pictures at all, nothing is uploaded and the article is sent
                             // right away.
                             if (activity.pictureAdapter.countImages() == 0) {
+                                activity.imageIds = IntArray(0)
                                 activity.submitArticle()
                             } else {
                                 // Only newly picked pictures are uploaded, so their count sets how
                                 // many upload results must arrive before the article is submitted.
                                 activity.totalImageCount = selectedImages.size
+                                activity.uploadedCount = 0
                                 val currentImages: ArrayList<Image> = activity.pictureAdapter.getImages()
                                 // Pictures already on the server keep their ids; new ones are uploaded after them
                                 val originalImageCount: Int = activity.pictureAdapter.countImages() - currentImages.size

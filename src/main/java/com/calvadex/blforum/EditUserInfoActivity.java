@@ -7,7 +7,7 @@ import app.forum.task.ModifyInfoTask;
 import app.forum.shared.AnalyticsHolder;
 import app.forum.shared.ChannelCache;
 import app.forum.ui.CustomToast;
-import app.forum.common.util.DateLimits;
+import app.common.AppConfig2;
 import app.util.text.StringHelper;
 
 import android.app.AlertDialog;
@@ -25,8 +25,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-
-import c.u.v;
 
 import com.calvadex.blforum.core.BaseActivity;
 import com.calvadex.blforum.data.model.MemberInfo;
@@ -75,7 +73,7 @@ public final class EditUserInfoActivity extends BaseActivity {
             boolean notEmpty = nickName != null && nickName.length() != 0;
             if (!notEmpty) {
                 // the trailing 4 is the default-argument mask of the toast factory
-                CustomToast.Companion.makeWithResId(CustomToast.Companion, EditUserInfoActivity.this, R.string.toast_text_is_empty, 0, 4).show();
+                CustomToast.Companion.makeWithResId(EditUserInfoActivity.this, R.string.toast_text_is_empty, 0).show();
                 EditText highlightView = (EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName);
                 highlightView.setBackground(ContextCompat.getDrawable(EditUserInfoActivity.this, R.drawable.red_round_corner_frame));
             } else {
@@ -84,27 +82,27 @@ public final class EditUserInfoActivity extends BaseActivity {
                 // This must match the whole input: 1 to 13 characters, each a CJK ideograph, an
                 // ASCII letter, a digit or an underscore.
                 if (!(new Regex("[\u4e00-\u9fa5_a-zA-Z0-9_]{1,13}")).matches(nickNameText)) {
-                    CustomToast.Companion.makeWithResId(CustomToast.Companion, EditUserInfoActivity.this, R.string.toast_format_error, 0, 4).show();
+                    CustomToast.Companion.makeWithResId(EditUserInfoActivity.this, R.string.toast_format_error, 0).show();
                     EditText errorView = (EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName);
                     errorView.setBackground(ContextCompat.getDrawable(EditUserInfoActivity.this, R.drawable.red_round_corner_frame));
                     ((EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName)).requestFocus();
                 } else if (!Intrinsics.areEqual(EditUserInfoActivity.this.birthday, "")) {
-                    String newNickName = StringHelper.getText((EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName), "etNickName");
+                    String newNickName = StringHelper.readText((EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName), "etNickName");
                     EditUserInfoActivity activity = EditUserInfoActivity.this;
-                    new ModifyInfoTask(newNickName, activity.birthday).execute();
+                    new ModifyInfoTask(newNickName, activity.birthday).submit();
                 } else {
                     TextView editBirthdayView = (TextView)EditUserInfoActivity.this.findCachedViewById(ViewIds.tvEditBirthday);
                     // No date has been picked, so the nickname is saved with an empty birthday.
                     if (Intrinsics.areEqual(editBirthdayView.getText().toString(), "")) {
-                        new ModifyInfoTask(StringHelper.getText((EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName), "etNickName"), "").execute();
+                        new ModifyInfoTask(StringHelper.readText((EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName), "etNickName"), "").submit();
                     } else {
                         (new AlertDialog.Builder(EditUserInfoActivity.this)).setMessage(R.string.dialog_msg_setting_birthday).setPositiveButton(R.string.dialog_btn_save_birthday, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
-                                String nickName = StringHelper.getText((EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName), "etNickName");
+                                String nickName = StringHelper.readText((EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName), "etNickName");
                                 TextView birthdayView = (TextView)EditUserInfoActivity.this.findCachedViewById(ViewIds.tvEditBirthday);
-                                String _birthday = v.a(birthdayView.getText().toString(), '/', '-', false, 4);
-                                new ModifyInfoTask(nickName, _birthday).execute();
+                                String _birthday = birthdayView.getText().toString().replace('/', '-');
+                                new ModifyInfoTask(nickName, _birthday).submit();
                             }
                         }).setNegativeButton(R.string.dialog_btn_reset_birthday, EmptyDialogClickListener.INSTANCE).show();
                     }
@@ -131,16 +129,16 @@ public final class EditUserInfoActivity extends BaseActivity {
                     String monthText = newMonth < 10 ? StringHelper.newBuilder("0").append(String.valueOf(newMonth)).toString() : String.valueOf(newMonth);
                     String dayText = nDay < 10 ? "0" + nDay : String.valueOf(nDay);
                     Object[] args = new Object[]{yearText, monthText, dayText};
-                    String dateText = StringHelper.format(args, args.length, "%s/%s/%s", "java.lang.String.format(format, *args)");
+                    String dateText = StringHelper.formatChecked(args, args.length, "%s/%s/%s", "java.lang.String.format(format, *args)");
                     TextView editBirthdayView = (TextView)EditUserInfoActivity.this.findCachedViewById(ViewIds.tvEditBirthday);
                     editBirthdayView.setText(dateText);
                 }
             }, defaultDate.get(1), defaultDate.get(2), defaultDate.get(5));
             DatePicker datePicker = dpd.getDatePicker();
             // The upper bound is derived from today's date. The lower bound is a fixed default
-            // from DateLimits.
-            datePicker.setMaxDate(DateLimits.INSTANCE.maxDateFor(defaultDate));
-            datePicker.setMinDate(DateLimits.INSTANCE.minDefaultDate());
+            // from AppConfig2.
+            datePicker.setMaxDate(AppConfig2.instance.maxDateFor(defaultDate));
+            datePicker.setMinDate(AppConfig2.instance.minDefaultDate());
             // FOCUS_BLOCK_DESCENDANTS: the date can only be picked, not typed
             datePicker.setDescendantFocusability(393216);
             dpd.show();
@@ -164,7 +162,7 @@ public final class EditUserInfoActivity extends BaseActivity {
             Editable nickNameText = nickNameView.getText();
             // An empty field gets no toast while typing. Emptiness is reported only when saving.
             if (!(new Regex("[\u4e00-\u9fa5_a-zA-Z0-9_]{1,13}")).matches(nickNameText) && !StringHelper.textEquals((EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName), "etNickName", "")) {
-                CustomToast.Companion.makeWithResId(CustomToast.Companion, EditUserInfoActivity.this, R.string.toast_format_error, 0, 4).show();
+                CustomToast.Companion.makeWithResId(EditUserInfoActivity.this, R.string.toast_format_error, 0).show();
                 EditText errorView = (EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName);
                 Drawable background = ContextCompat.getDrawable(EditUserInfoActivity.this, R.drawable.red_round_corner_frame);
                 errorView.setBackground(background);
@@ -202,11 +200,11 @@ public final class EditUserInfoActivity extends BaseActivity {
                 view = (TextView)this.findCachedViewById(ViewIds.tvEditBirthday);
                 view.setVisibility(View.GONE);
                 view = (TextView)this.findCachedViewById(ViewIds.tvBirthday);
-                view.setText(v.a(result.memberInfo.getBirthday(), '-', '/', false, 4));
+                view.setText(result.memberInfo.getBirthday().replace('-', '/'));
             }
 
             // This restores the normal frame after any earlier red error frame.
-            CustomToast.Companion.makeWithResId(CustomToast.Companion, this, R.string.toast_save_success, 0, 4).show();
+            CustomToast.Companion.makeWithResId(this, R.string.toast_save_success, 0).show();
             EditText nickNameView = (EditText)this.findCachedViewById(ViewIds.etNickName);
             Drawable background = ContextCompat.getDrawable(this, R.drawable.pink_round_corner_frame);
             nickNameView.setBackground(background);
@@ -262,7 +260,7 @@ public final class EditUserInfoActivity extends BaseActivity {
             if (!Intrinsics.areEqual(info.getBirthday(), "")) {
                 this.birthday = info.getBirthday();
                 view = (TextView)this.findCachedViewById(ViewIds.tvBirthday);
-                view.setText(v.a(info.getBirthday(), '-', '/', false, 4));
+                view.setText(info.getBirthday().replace('-', '/'));
             } else {
                 view = (TextView)this.findCachedViewById(ViewIds.tvBirthday);
                 view.setVisibility(View.GONE);

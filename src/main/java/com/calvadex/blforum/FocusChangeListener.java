@@ -34,7 +34,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                // An empty confirmation against a non-empty password counts as a mismatch. Only the
                // confirmation is cleared.
                if (!Intrinsics.areEqual(password, confirmField.getText().toString())) {
-                  CustomToast.Companion.makeWithResId(CustomToast.Companion, (RegisterActivity)this.target, R.string.toast_password_different, 0, 4).show();
+                  CustomToast.Companion.makeWithResId((RegisterActivity)this.target, R.string.toast_password_different, 0).show();
                   EditText confirmToClear = (EditText)((RegisterActivity)this.target).findCachedView(ViewIds.etConfirmPassword);
                   confirmToClear.getText().clear();
                }
@@ -47,7 +47,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                Editable etPasswordText = etPassword.getText();
                // An empty password also triggers this, since 0 < 6.
                if (etPasswordText.length() < 6) {
-                  CustomToast.Companion.makeWithResId(CustomToast.Companion, (RegisterActivity)this.target, R.string.toast_format_error, 0, 4).show();
+                  CustomToast.Companion.makeWithResId((RegisterActivity)this.target, R.string.toast_format_error, 0).show();
                }
             }
             break;

@@ -63,16 +63,16 @@ public final class ForgetPasswordActivity
           Object[] parts = { yearText,
               monthNumber < 10 ? StringHelper.newBuilder("0").append(String.valueOf(monthNumber)).toString() : String.valueOf(monthNumber),
               dayOfMonth < 10 ? "0" + dayOfMonth : String.valueOf(dayOfMonth) };
-          String dateText = StringHelper.format(parts, parts.length, "%s/%s/%s", "java.lang.String.format(format, *args)");
+          String dateText = StringHelper.formatChecked(parts, parts.length, "%s/%s/%s", "java.lang.String.format(format, *args)");
           TextView birthdayView = (TextView)ForgetPasswordActivity.this.getCachedView(ViewIds.tvEditBirthday);
           birthdayView.setText(dateText);
         }
       }, defaultDate.get(1), defaultDate.get(2), defaultDate.get(5));
       DatePicker datePicker = dialog.getDatePicker();
-      AppConfig2 config = AppConfig2.defaultInstance;
+      AppConfig2 config = AppConfig2.instance;
       // Both picker bounds come from AppConfig2. The upper bound is derived from today's calendar.
       datePicker.setMaxDate(config.maxDateFor(defaultDate));
-      datePicker.setMinDate(AppConfig2.defaultInstance.minDefaultDate());
+      datePicker.setMinDate(AppConfig2.instance.minDefaultDate());
       // Block keyboard focus inside the picker
       datePicker.setDescendantFocusability(393216);
       dialog.show();
@@ -151,7 +151,7 @@ public final class ForgetPasswordActivity
     {
       // -1 is RESULT_OK, which tells the caller that the password was changed before this screen
       // closes.
-      CustomToast.Companion.makeWithResId(CustomToast.companion, this, R.string.toast_save_success, 0, 4).show();
+      CustomToast.Companion.makeWithResId(this, R.string.toast_save_success, 0).show();
       setResult(-1);
       finish();
       return;

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import c.u.v;
-
 /**
  * Click handler shared by ForgetPasswordActivity. The target must be that activity, since every
  * branch casts it. actionId must be 0 to 4; any other id throws a NullPointerException.
@@ -59,7 +57,7 @@ public final class ForgetPasswordClickListener
       return;
     case 3: 
       if (ForgetPasswordActivity.markEmptyFields((ForgetPasswordActivity)this.target)) {
-        CustomToast.Companion.makeWithResId(CustomToast.companion, (ForgetPasswordActivity)this.target, R.string.toast_text_is_empty, 0, 4).show();
+        CustomToast.Companion.makeWithResId((ForgetPasswordActivity)this.target, R.string.toast_text_is_empty, 0).show();
       } else {
         ConstraintLayout forgetLayout = (ConstraintLayout)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.layoutForgetPassword);
         // Taps on the step 1 layout are turned off before the request is sent.
@@ -68,7 +66,7 @@ public final class ForgetPasswordClickListener
         String account = accountText.getText().toString();
         TextView birthdayView = (TextView)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.tvEditBirthday);
         // The birthday text is in the year/MM/dd form set by the picker.
-        String birthday = v.a(birthdayView.getText().toString(), '/', '-', false, 4);
+        String birthday = birthdayView.getText().toString().replace('/', '-');
         new ForgetPwdTask(account, birthday).submit();
       }
       return;
@@ -101,7 +99,7 @@ public final class ForgetPasswordClickListener
       if (!((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etPassword)).getText().toString().equals(((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etCheckPassword)).getText().toString()))
       {
         // A mismatch clears both fields, so they are retyped as a pair.
-        CustomToast.Companion.makeWithResId(CustomToast.companion, (ForgetPasswordActivity)this.target, R.string.toast_password_different, 0, 4).show();
+        CustomToast.Companion.makeWithResId((ForgetPasswordActivity)this.target, R.string.toast_password_different, 0).show();
         ((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etPassword)).getText().clear();
         ((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etCheckPassword)).getText().clear();
         return;

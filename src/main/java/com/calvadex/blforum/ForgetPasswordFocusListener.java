@@ -41,7 +41,7 @@ public final class ForgetPasswordFocusListener
           CharSequence text = textView.getText();
           if (text.length() < 6)
           {
-            CustomToast.Companion.makeWithResId(CustomToast.companion, (ForgetPasswordActivity)this.target, R.string.toast_format_error, 0, 4).show();
+            CustomToast.Companion.makeWithResId((ForgetPasswordActivity)this.target, R.string.toast_format_error, 0).show();
             textView.setBackground(ContextCompat.getDrawable((ForgetPasswordActivity)this.target, R.drawable.red_round_corner_frame));
             return;
           }
@@ -56,7 +56,7 @@ public final class ForgetPasswordFocusListener
       // When the confirmation differs, only the confirmation is cleared and the password is kept.
       if (!((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etPassword)).getText().toString().equals(((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etCheckPassword)).getText().toString()))
       {
-        CustomToast.Companion.makeWithResId(CustomToast.companion, (ForgetPasswordActivity)this.target, R.string.toast_password_different, 0, 4).show();
+        CustomToast.Companion.makeWithResId((ForgetPasswordActivity)this.target, R.string.toast_password_different, 0).show();
         ((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etCheckPassword)).getText().clear();
       }
     }

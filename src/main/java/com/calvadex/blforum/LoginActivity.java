@@ -3,7 +3,7 @@ package com.calvadex.blforum;
 import app.base.ui.UserSession;
 import app.core.ViewIds;
 import app.forum.shared.AnalyticsHolder;
-import app.forum.shared.FocusHelper;
+import app.forum.shared.ChannelCache;
 import app.forum.ui.CustomToast;
 import app.net.result.ResultMemberLogin;
 import app.util.text.StringHelper;
@@ -17,13 +17,15 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.calvadex.blforum.core.BaseActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.k.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import h.a.a.EventBus;
-import h.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 
@@ -44,7 +46,7 @@ public final class LoginActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable editable) {
             Button btnLogin = (Button) getCachedView(ViewIds.btnLogin);
-            Intrinsics.a(btnLogin, "btnLogin");
+            Intrinsics.checkNotNullExpressionValue(btnLogin, "btnLogin");
             // The button is enabled only when neither field is empty. For example, "abc" with an
             // empty password leaves it disabled.
             btnLogin.setEnabled(!StringHelper.textEquals((EditText) getCachedView(ViewIds.etAccount), "etAccount", "") && !StringHelper.textEquals((EditText) getCachedView(ViewIds.etPassword), "etPassword", ""));
@@ -80,7 +82,7 @@ public final class LoginActivity extends BaseActivity {
     public static final boolean highlightEmptyField(LoginActivity loginActivity) {
         boolean z;
         EditText etAccount = (EditText) loginActivity.getCachedView(ViewIds.etAccount);
-        Intrinsics.a(etAccount, "etAccount");
+        Intrinsics.checkNotNullExpressionValue(etAccount, "etAccount");
         int length = etAccount.getText().length();
         if (length == 0) {
             z = true;
@@ -91,9 +93,9 @@ public final class LoginActivity extends BaseActivity {
         int emptyFieldId = ViewIds.etAccount;
         if (!z) {
             EditText etPassword = (EditText) loginActivity.getCachedView(ViewIds.etPassword);
-            Intrinsics.a(etPassword, "etPassword");
+            Intrinsics.checkNotNullExpressionValue(etPassword, "etPassword");
             Editable passwordText = etPassword.getText();
-            Intrinsics.a(passwordText, "etPassword.text");
+            Intrinsics.checkNotNullExpressionValue(passwordText, "etPassword.text");
             if (passwordText.length() == 0) {
                 str = "etPassword";
                 emptyFieldId = ViewIds.etPassword;
@@ -102,8 +104,8 @@ public final class LoginActivity extends BaseActivity {
             }
         }
         EditText emptyEditText = (EditText) loginActivity.getCachedView(emptyFieldId);
-        Intrinsics.a(emptyEditText, str);
-        emptyEditText.setBackground(c.h.e.a_2.c(loginActivity, R.drawable.red_round_corner_frame));
+        Intrinsics.checkNotNullExpressionValue(emptyEditText, str);
+        emptyEditText.setBackground(ContextCompat.getDrawable(loginActivity, R.drawable.red_round_corner_frame));
         return true;
     }
 
@@ -115,7 +117,7 @@ public final class LoginActivity extends BaseActivity {
         String str = "notify";
         if (resultMemberLogin != null) {
             if (resultMemberLogin.checkSuccess()) {
-                CustomToast.Companion.makeWithResId(CustomToast.Companion, this, R.string.toast_login_success, 0, 4).show();
+                CustomToast.Companion.makeWithResId(this, R.string.toast_login_success, 0).show();
                 // The extra goes on the launching intent before that intent is passed to
                 // setResult, so the caller gets it in the result data.
                 getIntent().putExtra("ExtraLoginSuccess", true);
@@ -126,15 +128,14 @@ public final class LoginActivity extends BaseActivity {
             // After a failed login both fields are cleared, so the credentials must be typed
             // again.
             EditText etAccount = (EditText) getCachedView(ViewIds.etAccount);
-            Intrinsics.a(etAccount, "etAccount");
+            Intrinsics.checkNotNullExpressionValue(etAccount, "etAccount");
             StringHelper.clearText(etAccount, "etAccount");
             EditText etPassword = (EditText) getCachedView(ViewIds.etPassword);
-            Intrinsics.a(etPassword, "etPassword");
+            Intrinsics.checkNotNullExpressionValue(etPassword, "etPassword");
             StringHelper.clearText(etPassword, "etPassword");
             return;
         }
-        Intrinsics.a(str);
-        throw null;
+        Intrinsics.checkNotNullParameter(resultMemberLogin, str);
     }
 
     @Override
@@ -147,15 +148,15 @@ public final class LoginActivity extends BaseActivity {
         // A session that already exists closes the screen with RESULT_OK (-1), as after a
         // successful login.
         if (UserSession.INSTANCE.isLoggedIn()) {
-            setResult(-1);
             getIntent().putExtra("ExtraLoginSuccess", true);
+            setResult(-1, getIntent());
             finish();
         }
         FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.analytics;
         // Screen tracking is skipped while the shared analytics instance is null.
         if (firebaseAnalytics != null) {
             String simpleName = getClass().getSimpleName();
-            Intrinsics.a((Object) simpleName, "javaClass.simpleName");
+            Intrinsics.checkNotNullExpressionValue((Object) simpleName, "javaClass.simpleName");
             firebaseAnalytics.setCurrentScreen(this, "登入頁", simpleName);
         }
     }
@@ -187,16 +188,16 @@ public final class LoginActivity extends BaseActivity {
         setContentView(R.layout.layout_log_in);
         setupTransparentStatusBar();
         ImageButton btnClose = (ImageButton) getCachedView(ViewIds.btnClose);
-        Intrinsics.a(btnClose, "btnClose");
+        Intrinsics.checkNotNullExpressionValue(btnClose, "btnClose");
         // 0 is View.VISIBLE.
         btnClose.setVisibility(0);
         EditText etAccount = (EditText) getCachedView(ViewIds.etAccount);
-        Intrinsics.a(etAccount, "etAccount");
-        View.OnFocusChangeListener focusListener = FocusHelper.Companion.getFocusListener();
+        Intrinsics.checkNotNullExpressionValue(etAccount, "etAccount");
+        View.OnFocusChangeListener focusListener = ChannelCache.instance.getFocusListener();
         etAccount.setOnFocusChangeListener(focusListener);
         EditText etPassword = (EditText) getCachedView(ViewIds.etPassword);
-        Intrinsics.a(etPassword, "etPassword");
-        View.OnFocusChangeListener focusListener2 = FocusHelper.Companion.getFocusListener();
+        Intrinsics.checkNotNullExpressionValue(etPassword, "etPassword");
+        View.OnFocusChangeListener focusListener2 = ChannelCache.instance.getFocusListener();
         etPassword.setOnFocusChangeListener(focusListener2);
         ((EditText) getCachedView(ViewIds.etAccount)).addTextChangedListener(this.inputWatcher);
         ((EditText) getCachedView(ViewIds.etPassword)).addTextChangedListener(this.inputWatcher);

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import app.core.ViewIds
 import app.base.ui.BaseTabFragment
 import app.base.ui.UserSession
-import app.forum.core.common.AppConfig
+import app.common.AppConfig2
 import app.forum.home.HomeFragment
 import app.forum.home.LoginFragment
 import app.forum.home.MemberFragment
@@ -88,7 +88,7 @@ class MainActivity : BaseActivity() {
         val switchFragment = intent.getSerializableExtra("ExtraSwitchFragment")
         if (switchFragment != null) {
             when(switchFragment) {
-                AppConfig.MainTab.Member -> findViewById<DrawerItem>(ViewIds.drawerMember).performClick()
+                AppConfig2.MainTab.Member -> findViewById<DrawerItem>(ViewIds.drawerMember).performClick()
             }
         }
 
@@ -117,7 +117,7 @@ class MainActivity : BaseActivity() {
             PostOptionsSheet(false)
         }
         bottomSheet.setListener(bottomSheetListener)
-        bottomSheet.a(supportFragmentManager, "BLBottomSheet")
+        bottomSheet.show(supportFragmentManager, "BLBottomSheet")
         // Set after showing, but sheet callbacks run later on the main thread, so they see this
         // item.
         selectedForumItem = event.item
@@ -141,17 +141,18 @@ class MainActivity : BaseActivity() {
     fun onNotifySwitchFragment(event: FragmentTargetEvent) {
         // Declared sticky, so a tab request posted before this activity subscribes is still
         // delivered once it does.
-        EventBus.getDefault().a(FragmentTargetEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(FragmentTargetEvent::class.java)
         when(event.targetFragment) {
-            AppConfig.MainTab.Home -> findViewById<DrawerItem>(ViewIds.drawerHome).performClick()
-            AppConfig.MainTab.Member -> findViewById<DrawerItem>(ViewIds.drawerMember).performClick()
+            AppConfig2.MainTab.Home -> findViewById<DrawerItem>(ViewIds.drawerHome).performClick()
+            AppConfig2.MainTab.Member -> findViewById<DrawerItem>(ViewIds.drawerMember).performClick()
+            else -> {}
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultMemberAddBlockuser(result: ResultPositionCheck) {
         // Hiding an author succeeded; the list around result.position is refreshed.
-        if (result.checkSuccess()) {
+        if (result.success && result.data?.optBoolean("result") == true) {
             CustomToast.makeWithResId(this, R.string.toast_hide_success).show()
             notifyFragmentsOfBlock(result.position)
         }
@@ -166,7 +167,7 @@ class MainActivity : BaseActivity() {
                 0 -> {
                     // Logged-out users are sent to the member tab, which shows LoginFragment in
                     // that state.
-                    if (UserSession.isLoggedIn()) {
+                    if (UserSession.INSTANCE.isLoggedIn()) {
                         val map = HashMap<String, String>()
                         val createArticle = "發文icon"
                         val bundle = Bundle()
@@ -212,7 +213,7 @@ class MainActivity : BaseActivity() {
                                 }
                                 // The member tab shows LoginFragment until the session is logged
                                 // in.
-                                if (UserSession.isLoggedIn()) {
+                                if (UserSession.INSTANCE.isLoggedIn()) {
                                     MemberFragment()
                                 } else {
                                     LoginFragment()
@@ -224,19 +225,19 @@ class MainActivity : BaseActivity() {
                         val target = it
 
                         val fms = supportFragmentManager.fragments
-                        val last = fms.find { it.S() }
+                        val last = fms.find { it.isVisible }
                         // Classes are compared by name, so an already-shown tab is not recreated;
                         // switching between LoginFragment and MemberFragment still replaces the
                         // fragment.
                         if (last != null && last.javaClass.name == target.javaClass.name) {
                             when (target) {
-                                is HomeFragment -> EventBus.getDefault().b(EmptyEvent())
+                                is HomeFragment -> EventBus.getDefault().post(EmptyEvent())
                             }
                         } else {
                             // put the chosen tab fragment into the container
-                            val transaction = supportFragmentManager.a()
-                            transaction.a(R.id.frameContainer, target, null, 2)
-                            transaction.a()
+                            val transaction = supportFragmentManager.beginTransaction()
+                            transaction.replace(R.id.frameContainer, target)
+                            transaction.commit()
                         }
 
                         // The old item is cleared before the new one is set, so at most one drawer
@@ -395,7 +396,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultThreadDel(result: ResultMenuRefresh) {
-        if (result.checkSuccess()) {
+        if (result.success && result.data?.optBoolean("result") == true) {
             val msg = resources.getString(R.string.toast_delete_success)
             CustomToast.makeWithText(this, msg, Toast.LENGTH_LONG).show()
             // Re-clicking the current tab takes the same-class path above, so Home gets EmptyEvent
@@ -416,7 +417,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultThreadReport(result: ThreadDefaultResult) {
-        if (result.checkSuccess()) {
+        if (result.success && result.data?.optBoolean("result") == true) {
             CustomToast.makeWithResId(this, R.string.toast_report_send_successful).show()
         }
     }
@@ -451,7 +452,7 @@ class MainActivity : BaseActivity() {
                 // ExtraHideSomeone carries the list position of a hidden author, -1 meaning none.
                 val isLoginSuccess = data.getBooleanExtra("ExtraLoginSuccess", false)
                 if (isLoginSuccess) {
-                    EventBus.getDefault().c(MenuRefreshEvent())
+                    EventBus.getDefault().postSticky(MenuRefreshEvent())
                 } else {
                     val pos = data.getIntExtra("ExtraHideSomeone", -1)
                     if (pos != -1) {
@@ -462,7 +463,7 @@ class MainActivity : BaseActivity() {
             //發文
             111 -> {
                 // A successfully created article refreshes the menu.
-                EventBus.getDefault().c(MenuRefreshEvent())
+                EventBus.getDefault().postSticky(MenuRefreshEvent())
             }
             // A successful result for request 222 switches to the member tab.
             222 -> {
@@ -473,15 +474,15 @@ class MainActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (EventBus.getDefault().a(this)) {
-            EventBus.getDefault().e(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (!EventBus.getDefault().a(this)) {
-            EventBus.getDefault().d(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 

@@ -6,7 +6,7 @@ import app.net.event.FragmentTargetEvent;
 import app.net.result.ResultMemberReg;
 import app.forum.task.RegisterTask;
 import app.forum.shared.AnalyticsHolder;
-import app.forum.shared.FocusHelper;
+import app.forum.shared.ChannelCache;
 import app.forum.ui.CustomToast;
 import app.util.text.StringHelper;
 
@@ -22,20 +22,17 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-
-import c.b.k.k;
-import c.u.v;
 
 import com.calvadex.blforum.core.BaseActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import e.p.c_2;
 
 import java.util.Calendar;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -123,7 +120,7 @@ public final class RegisterActivity extends BaseActivity {
             // Checks run in the order account, nickname, password, birthday. The first failure
             // paints its field red, takes focus and stops, so one tap shows one error.
             if (StringHelper.textEquals((EditText) findCachedView(ViewIds.etAccount), "etAccount", "")) {
-                CustomToast.Companion.makeWithResId(CustomToast.Companion, RegisterActivity.this, R.string.toast_text_is_empty, 0, 4).show();
+                CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_text_is_empty, 0).show();
                 EditText etAccount = (EditText) findCachedView(ViewIds.etAccount);
                 etAccount.setBackground(ContextCompat.getDrawable(RegisterActivity.this, R.drawable.red_round_corner_frame));
                 ((EditText) findCachedView(ViewIds.etAccount)).requestFocus();
@@ -131,14 +128,14 @@ public final class RegisterActivity extends BaseActivity {
                 boolean nicknameValid;
                 if (StringHelper.textEquals((EditText) findCachedView(ViewIds.etNickName), "etNickName", "")) {
                     nicknameValid = false;
-                    CustomToast.Companion.makeWithResId(CustomToast.Companion, RegisterActivity.this, R.string.toast_text_is_empty, 0, 4).show();
+                    CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_text_is_empty, 0).show();
                 } else {
                     EditText etNickName = (EditText) findCachedView(ViewIds.etNickName);
                     Editable text = etNickName.getText();
-                    c_2 nicknameRegex = new c_2("[\u4e00-\u9fa5_a-zA-Z0-9_]{1,13}");
-                    if (!nicknameRegex.a(text)) {
+                    Regex nicknameRegex = new Regex("[\u4e00-\u9fa5_a-zA-Z0-9_]{1,13}");
+                    if (!nicknameRegex.matches(text)) {
                         nicknameValid = false;
-                        CustomToast.Companion.makeWithResId(CustomToast.Companion, RegisterActivity.this, R.string.toast_format_error, 0, 4).show();
+                        CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_format_error, 0).show();
                         EditText etNickName2 = (EditText) findCachedView(ViewIds.etNickName);
                         etNickName2.setBackground(ContextCompat.getDrawable(RegisterActivity.this, R.drawable.red_round_corner_frame));
                         ((EditText) findCachedView(ViewIds.etNickName)).requestFocus();
@@ -156,15 +153,15 @@ public final class RegisterActivity extends BaseActivity {
                     boolean passwordValid = true;
                     if (StringHelper.textEquals((EditText) findCachedView(ViewIds.etPassword), "etPassword", "")) {
                         passwordValid = false;
-                        CustomToast.Companion.makeWithResId(CustomToast.Companion, RegisterActivity.this, R.string.toast_text_is_empty, 0, 4).show();
+                        CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_text_is_empty, 0).show();
                     } else {
-                        String password = StringHelper.getText((EditText) findCachedView(ViewIds.etPassword), "etPassword");
+                        String password = StringHelper.readText((EditText) findCachedView(ViewIds.etPassword), "etPassword");
                         EditText etConfirmPassword = (EditText) findCachedView(ViewIds.etConfirmPassword);
                         // On a mismatch both password fields are cleared, so the user has to
                         // retype both.
                         if (!Intrinsics.areEqual(password, etConfirmPassword.getText().toString())) {
                             passwordValid = false;
-                            CustomToast.Companion.makeWithResId(CustomToast.Companion, RegisterActivity.this, R.string.toast_password_different, 0, 4).show();
+                            CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_password_different, 0).show();
                             StringHelper.clearText((EditText) findCachedView(ViewIds.etPassword), "etPassword");
                             StringHelper.clearText((EditText) findCachedView(ViewIds.etConfirmPassword), "etConfirmPassword");
                         }
@@ -181,30 +178,28 @@ public final class RegisterActivity extends BaseActivity {
                         // picker wrote.
                         if (Intrinsics.areEqual(birthdayText.toString(), "")) {
                             // No birthday given: ask whether to register without one
-                            k.a_2 builder = new k.a_2(RegisterActivity.this);
-                            builder.a.h = builder.a.a.getText(R.string.dialog_msg_no_birthday_hint);
-                            builder.a.i = builder.a.a.getText(R.string.dialog_btn_register_now);
-                            builder.a.k = new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);
+                            builder.setMessage(R.string.dialog_msg_no_birthday_hint);
+                            builder.setPositiveButton(R.string.dialog_btn_register_now, new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
                                     // Submits with an empty birthday. The other button does
                                     // nothing and leaves the form open for filling in.
                                     new RegisterTask(
-                                            StringHelper.getText((EditText) findCachedView(ViewIds.etAccount), "etAccount"),
-                                            StringHelper.getText((EditText) findCachedView(ViewIds.etNickName), "etNickName"),
+                                            StringHelper.readText((EditText) findCachedView(ViewIds.etAccount), "etAccount"),
+                                            StringHelper.readText((EditText) findCachedView(ViewIds.etNickName), "etNickName"),
                                             "",
-                                            StringHelper.getText((EditText) findCachedView(ViewIds.etPassword), "etPassword")
+                                            StringHelper.readText((EditText) findCachedView(ViewIds.etPassword), "etPassword")
                                     ).submit();
                                 }
-                            };
-                            builder.a.l = builder.a.a.getText(R.string.dialog_btn_start_fill_out);
-                            builder.a.n = NoOpDialogClickListener.INSTANCE;
-                            builder.a().show();
+                            });
+                            builder.setNegativeButton(R.string.dialog_btn_start_fill_out, NoOpDialogClickListener.INSTANCE);
+                            builder.create().show();
                         } else {
-                            String account = StringHelper.getText((EditText) findCachedView(ViewIds.etAccount), "etAccount");
-                            String nickName = StringHelper.getText((EditText) findCachedView(ViewIds.etNickName), "etNickName");
-                            String birthday = v.a(tvEditBirthday.getText().toString(), '/', '-', false, 4);
-                            String password = StringHelper.getText((EditText) findCachedView(ViewIds.etPassword), "etPassword");
+                            String account = StringHelper.readText((EditText) findCachedView(ViewIds.etAccount), "etAccount");
+                            String nickName = StringHelper.readText((EditText) findCachedView(ViewIds.etNickName), "etNickName");
+                            String birthday = tvEditBirthday.getText().toString().replace('/', '-');
+                            String password = StringHelper.readText((EditText) findCachedView(ViewIds.etPassword), "etPassword");
                             // Success or failure arrives later as ResultMemberReg in
                             // onResultMemberReg, and only while this screen is resumed.
                             new RegisterTask(account, nickName, birthday, password).submit();
@@ -227,11 +222,11 @@ public final class RegisterActivity extends BaseActivity {
             int drawableId;
             EditText currentNick = (EditText) findCachedView(ViewIds.etNickName);
             Editable editableText = currentNick.getText();
-            c_2 nicknameRegex = new c_2("[\u4e00-\u9fa5_a-zA-Z0-9_]{1,13}");
-            if (!nicknameRegex.a(editableText) && !StringHelper.textEquals((EditText) findCachedView(ViewIds.etNickName), "etNickName", "")) {
+            Regex nicknameRegex = new Regex("[\u4e00-\u9fa5_a-zA-Z0-9_]{1,13}");
+            if (!nicknameRegex.matches(editableText) && !StringHelper.textEquals((EditText) findCachedView(ViewIds.etNickName), "etNickName", "")) {
                 registerActivity = RegisterActivity.this;
                 drawableId = R.drawable.red_round_corner_frame;
-                CustomToast.Companion.makeWithResId(CustomToast.Companion, RegisterActivity.this, R.string.toast_format_error, 0, 4).show();
+                CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_format_error, 0).show();
             } else {
                 registerActivity = RegisterActivity.this;
                 drawableId = R.drawable.selector_edit_text_frame;
@@ -283,10 +278,10 @@ public final class RegisterActivity extends BaseActivity {
         ((EditText) this.findCachedView(ViewIds.etNickName)).addTextChangedListener(this.nicknameWatcher);
 
         EditText etAccount = (EditText) this.findCachedView(ViewIds.etAccount);
-        etAccount.setOnFocusChangeListener(FocusHelper.Companion.getFocusListener());
+        etAccount.setOnFocusChangeListener(ChannelCache.instance.getFocusListener());
 
         EditText etNickName = (EditText) this.findCachedView(ViewIds.etNickName);
-        etNickName.setOnFocusChangeListener(FocusHelper.Companion.getFocusListener());
+        etNickName.setOnFocusChangeListener(ChannelCache.instance.getFocusListener());
 
         EditText etPassword = (EditText) this.findCachedView(ViewIds.etPassword);
         etPassword.setOnFocusChangeListener(this.passwordFocusListener);
@@ -321,8 +316,8 @@ public final class RegisterActivity extends BaseActivity {
     public final void onResultMemberReg(ResultMemberReg notify) {
         // On success, asks for the Home tab and closes this screen.
         if (notify.checkSuccess()) {
-            CustomToast.Companion.makeWithResId(CustomToast.Companion, this, R.string.toast_register_success, 0, 4).show();
-            EventBus.getDefault().post(new FragmentTargetEvent(AppConfig2.MainTab.Home));
+            CustomToast.Companion.makeWithResId(this, R.string.toast_register_success, 0).show();
+            EventBus.getDefault().postSticky(new FragmentTargetEvent(AppConfig2.MainTab.Home));
             this.finish();
             return;
         }

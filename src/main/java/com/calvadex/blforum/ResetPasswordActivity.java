@@ -79,9 +79,9 @@ public final class ResetPasswordActivity extends BaseActivity {
       threadMode = ThreadMode.MAIN
    )
    public final void onResultMemberModifyPassword(ResultNoData result) {
-      if (result.isSuccess()) {
+      if (result.success && result.data != null && result.data.optBoolean("result")) {
          // The toast shows only on success, but the fields below are cleared whatever the result.
-         CustomToast.Companion.make(CustomToast.companion, this, R.string.toast_save_success, 0, 4).show();
+         CustomToast.Companion.makeWithResId(this, R.string.toast_save_success, 0).show();
       }
 
       // Clearing fires the text watcher, which leaves Save disabled until all three fields are

@@ -88,7 +88,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
          // The match test comes before the emptiness test. On a mismatch all three fields are
          // cleared, the old one too, and nothing is sent.
          if (!newPasswordText.equals(checkPasswordEdit.getText().toString())) {
-            CustomToast.Companion.make(CustomToast.companion, (ResetPasswordActivity)this.activity, R.string.toast_password_different, 0, 4).show();
+            CustomToast.Companion.makeWithResId((ResetPasswordActivity)this.activity, R.string.toast_password_different, 0).show();
             EditText oldPasswordEditNew = (EditText)((ResetPasswordActivity)this.activity).findCachedView(ViewIds.etOldPassword);
             oldPasswordEditNew.getText().clear();
             EditText newPasswordEditNew = (EditText)((ResetPasswordActivity)this.activity).findCachedView(ViewIds.etNewPassword);
@@ -111,7 +111,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
                   EditText newPasswordEditAgain = (EditText)((ResetPasswordActivity)this.activity).findCachedView(ViewIds.etNewPassword);
                   String newPasswordAgainText = newPasswordEditAgain.getText().toString();
                   // Only the old and new texts are sent. The check field only had to match above.
-                  new ModifyPasswordTask(oldPasswordText, newPasswordAgainText).send();
+                  new ModifyPasswordTask(oldPasswordText, newPasswordAgainText).submit();
                   Button btnSave = (Button)((ResetPasswordActivity)this.activity).findCachedView(ViewIds.btnSave);
                   // Save stays off until an edit lets the text watcher enable it. The result
                   // handler clears the fields, so after a reply it stays off.

@@ -33,7 +33,7 @@ public final class ResetPasswordFocusListener implements View.OnFocusChangeListe
             String newPasswordText = newPasswordEdit.getText().toString();
             EditText checkPasswordEdit = (EditText)((ResetPasswordActivity)this.activity).findCachedView(ViewIds.etCheckPassword);
             if (!newPasswordText.equals(checkPasswordEdit.getText().toString())) {
-               CustomToast.Companion.make(CustomToast.companion, (ResetPasswordActivity)this.activity, R.string.toast_password_different, 0, 4).show();
+               CustomToast.Companion.makeWithResId((ResetPasswordActivity)this.activity, R.string.toast_password_different, 0).show();
                checkPasswordEdit = (EditText)((ResetPasswordActivity)this.activity).findCachedView(ViewIds.etCheckPassword);
                checkPasswordEdit.getText().clear();
             }

@@ -7,6 +7,7 @@ import app.forum.ui.CustomToast;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -57,7 +58,7 @@ public final class SettingClickListener implements View.OnClickListener {
          userFunctionLayout.setVisibility(8);
          TextView logOutText = (TextView)((SettingActivity)this.activity).findCachedView(ViewIds.tvLogOut);
          logOutText.setVisibility(8);
-         CustomToast.Companion.make(CustomToast.companion, (SettingActivity)this.activity, R.string.toast_log_out, 0, 4).show();
+         CustomToast.Companion.makeWithResId((SettingActivity)this.activity, R.string.toast_log_out, Toast.LENGTH_SHORT).show();
          return;
       default:
          // throw null raises a NullPointerException for any action number not listed above.

@@ -1,10 +1,10 @@
 package com.calvadex.blforum;
 
 import app.forum.core.BuildConfig;
-import app.forum.core.api.ApiConfig;
+import app.common.AppConfig2;
 import app.net.result.ResultEnvConfig;
 import app.forum.task.EnvConfigTask;
-import app.forum.core.session.AppPreferences;
+import app.base.ui.SharedPref;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,7 +53,7 @@ public final class SplashActivity extends BaseActivity {
          builder.create().show();
       } else {
          // The API server is set before MainActivity starts, and only on this path.
-         ApiConfig.INSTANCE.setApiServer(ver.getApiServer());
+         AppConfig2.instance.setBaseUrl(ver.getApiServer());
          // Handler() binds to the current thread's looper, which is the main one since the
          // subscriber runs on MAIN. The wait is 1000 ms.
          new Handler().postDelayed(new Runnable() {
@@ -101,14 +101,14 @@ public final class SplashActivity extends BaseActivity {
    )
    public final void onResultEnvConfig(ResultEnvConfig result) {
       // On failure or a null config nothing here navigates, so the splash stays shown.
-      if (result.isSuccess()) {
+      if (result.success) {
          AppConfig config = result.config;
          if (config != null) {
-            AppPreferences appPreferences = AppPreferences.companion.getInstance();
+            SharedPref appPreferences = SharedPref.Companion.getInstance();
             String disclaimerUrl = config.getDisclaimerUrl();
             // The disclaimer URL is stored under "BLDisclaimerUrl" before the version check, and
             // apply() writes it asynchronously.
-            appPreferences.sharedPreferences.edit().putString("BLDisclaimerUrl", disclaimerUrl).apply();
+            appPreferences.prefs.edit().putString("BLDisclaimerUrl", disclaimerUrl).apply();
             // FOR_STORE picks the android entry, otherwise the androidApk entry.
             this.checkAppVersion(BuildConfig.FOR_STORE.booleanValue() ? config.getAndroid() : config.getAndroidApk());
          }
@@ -132,6 +132,6 @@ public final class SplashActivity extends BaseActivity {
       }
 
       // Sent on every resume, so coming back to this screen requests the config again.
-      new EnvConfigTask().send();
+      new EnvConfigTask().submit();
    }
 }

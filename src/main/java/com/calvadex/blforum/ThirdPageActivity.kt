@@ -17,12 +17,11 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.u.v
 
 import app.forum.shared.AnalyticsHolder
 import app.base.ui.SharedPref
 import app.base.ui.UserSession
-import app.forum.core.net.event.ArticleDetailScrollPositionEvent
+import app.net.event.ScrollEvent as ArticleDetailScrollPositionEvent
 import app.net.event.ArticleReplyEvent
 import app.net.event.PictureListEvent
 import app.net.event.ReplyEvent
@@ -34,7 +33,7 @@ import app.net.result.ResultReportType
 import app.net.result.ResultThreadDetail
 import app.net.result.ResultThreadReply
 import app.net.result.ResultThreadReplyList
-import app.forum.core.net.result.ResultThreadReport
+import app.net.result.ThreadDefaultResult as ResultThreadReport
 import app.net.result.ThreadEditReplyResult
 import app.forum.task.AnalyticsSendTask
 import app.forum.task.EditReplyTask
@@ -46,11 +45,16 @@ import app.forum.task.ReportTask
 import app.forum.task.ThreadDeleteReplyTask
 import app.forum.task.ThreadDeleteTask
 import app.forum.task.ThreadReportTypeTask
-import app.forum.core.ui.LoadMoreListener
+import app.forum.LoadMoreListener
 import app.forum.adapter.ArticleDetailAdapter
 import app.forum.adapter.ReplyAuthorPredicate
 import app.forum.ui.CustomToast
 import app.forum.ui.PostOptionsSheet
+import app.net.ResultBase
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
 
 import com.calvadex.blforum.core.BaseActivity
 import com.calvadex.blforum.data.model.ForumArticle
@@ -84,7 +88,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
             map["action"] = "點點menu"
             bundle.putString("label", "編輯")
             map["label"] = "編輯"
-            AnalyticsHolder.firebaseAnalytics?.logEvent("第三頁", bundle)
+            AnalyticsHolder.analytics?.logEvent("第三頁", bundle)
             Intent(owner, EditArticleActivity::class.java).apply {
                 putExtra("ExtraArticleId", owner.article?.id)
                 owner.startActivity(this)
@@ -111,7 +115,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
             map["action"] = "點點menu"
             bundle.putString("label", "刪除")
             map["label"] = "刪除"
-            AnalyticsHolder.firebaseAnalytics?.logEvent("第三頁", bundle)
+            AnalyticsHolder.analytics?.logEvent("第三頁", bundle)
             owner.article?.let { article ->
                 AlertDialog.Builder(owner)
                         .setTitle(R.string.dialog_detail_article_delete_title)
@@ -153,7 +157,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
     private class ArticleDeleteConfirmListener(private val article: ForumArticle) : DialogInterface.OnClickListener {
 
         override fun onClick(di: DialogInterface?, which: Int) {
-            ThreadDeleteTask(article.id).excute()
+            ThreadDeleteTask(article.id).submit()
         }
     }
 
@@ -195,7 +199,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
     private class HideAuthorConfirmListener(private val article: ForumArticle) : DialogInterface.OnClickListener {
 
         override fun onClick(di: DialogInterface?, which: Int) {
-            MemberAddBlockuserTask(article.authorId, article.author).excute()
+            MemberAddBlockuserTask(article.authorId, article.author).submit()
         }
     }
 
@@ -216,7 +220,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
             // reportTypes. Item 0 is pre-checked, so a confirm without a choice reports type 0.
             val index = (dialog as AlertDialog).listView.checkedItemPosition
             val article = menuListener.owner.article!!
-            ReportTask(article.id, ReportTask.IdType.ARTICLE, index, "").excute()
+            ReportTask(article.id, ReportTask.IdType.ARTICLE, index, "").submit()
         }
     }
 
@@ -257,9 +261,9 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
         if (tid == -1) {
             finish()
         }
-        GetThreadDetailTask(tid!!).excute()
+        GetThreadDetailTask(tid!!).submit()
 
-        ThreadReportTypeTask().excute()
+        ThreadReportTypeTask().submit()
 
         rvArticleDetailList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         adapter.apply {
@@ -287,7 +291,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
                 }
                 // After a login the detail is fetched again, and the list and reply paging restart
                 // from page 1.
-                GetThreadDetailTask(this.tid!!).excute()
+                GetThreadDetailTask(this.tid!!).submit()
                 adapter.items.clear()
                 replyPage = 1
                 data ?: return
@@ -331,7 +335,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
 
-        etComment.hint=if(!UserSession.isLoggedIn())
+        etComment.hint=if(!UserSession.INSTANCE.isLoggedIn())
             resources.getString(R.string.article_detail_comment_hint_not_login)
         else
             resources.getString(R.string.article_detail_comment_hint)
@@ -374,7 +378,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
 
         result.threadDetail?.let { article ->
             val title = String.format("第三頁_%s", article.subject)
-            AnalyticsHolder.firebaseAnalytics?.setCurrentScreen(this, title, ThirdPageActivity::class.java.simpleName)
+            AnalyticsHolder.analytics?.setCurrentScreen(this, title, ThirdPageActivity::class.java.simpleName)
             // 給空殼
             adapter.items.clear()
             // Adapter layout the other handlers depend on: index 0 is the article, index 1 is the
@@ -387,18 +391,17 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
             this.article = article
             if(article.authorAvatar.isNotEmpty())
             {
-                a.d.a.c_2.c(this)
-                        .a(this)
-                        .a(article.authorAvatar)
-                        .b(R.drawable.img_default_75)
-                        .a()
-                        .a(a.d.a.s.f_2.a(a.d.a.o.o.b.i_2()))
-                        .a(ivAuthor)
+                Glide.with(this)
+                        .load(article.authorAvatar)
+                        .placeholder(R.drawable.img_default_75)
+                        .centerCrop()
+                        .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                        .into(ivAuthor)
             }
             txtAuthorName.text=article.author
             if(article.replyNum!="0")
             {
-                GetThreadReplyListTask(article.id, replyPage).excute() // 拿取留言
+                GetThreadReplyListTask(article.id, replyPage).submit() // 拿取留言
             }
             else
             {
@@ -442,7 +445,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultGetThreadReply(result: ResultThreadReply) {
         result.reply?.let { reply ->
-            if (adapter.items[2] is String)
+            if (adapter.items.getOrNull(2) is String)
                 adapter.items.removeAt(2) // remove placeholder
             // New replies go in at index 2, so the newest one appears directly under the count row
             // rather than at the end.
@@ -473,7 +476,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
                 val currentAmount = txtComment.text.toString()
                 // The updated count is posted so other screens showing this article can refresh
                 // their totals.
-                EventBus.getDefault().post(ArticleReplyEvent(it, currentAmount))
+                EventBus.getDefault().postSticky(ArticleReplyEvent(it, currentAmount))
             }
 
         }
@@ -513,7 +516,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
                     // appended without moving the list.
                     if (replyPage == 1) {
                         // set position of RecyclerView
-                        var remainSpace = v.a(rvArticleDetailList.height)
+                        var remainSpace = rvArticleDetailList.height
 
                         // get the height of first part
                         var amountHeight = 0
@@ -560,8 +563,8 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
     // After delete thread
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultThreadDel(result: ResultMenuRefresh) {
-        if (result.success) {
-            CustomToast.makeText(this, this.resources.getString(R.string.toast_delete_success), Toast.LENGTH_LONG).show()
+        if (result.verdict()) {
+            CustomToast.makeWithText(this, this.resources.getString(R.string.toast_delete_success), Toast.LENGTH_LONG).show()
             finish()
         }
     }
@@ -569,8 +572,8 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
     // After delete reply
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultThreadDelReply(result: ResultPositionOp) {
-        if (result.success) {
-            CustomToast.makeText(this, R.string.toast_delete_success).show()
+        if (result.verdict()) {
+            CustomToast.makeWithResId(this, R.string.toast_delete_success).show()
             val iterator = adapter.items.iterator()
             // For this event, position carries the deleted reply's id, and only the first reply
             // with that id is removed.
@@ -615,7 +618,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
             // Post the updated comment amount
             article?.let {
                 val currentAmount = txtComment.text.toString()
-                EventBus.getDefault().post(ArticleReplyEvent(it, currentAmount))
+                EventBus.getDefault().postSticky(ArticleReplyEvent(it, currentAmount))
             }
 
         }
@@ -624,8 +627,8 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
     // Hide some one (include Author)
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultMemberAddBlockuser(result: ResultPositionCheck) {
-        if (result.success) {
-            CustomToast.makeText(this, R.string.toast_hide_success).show()
+        if (result.verdict()) {
+            CustomToast.makeWithResId(this, R.string.toast_hide_success).show()
             val memberId = result.position
             // Pass the hidden member back to the caller
             intent.putExtra("ExtraHideSomeone", memberId)
@@ -637,12 +640,12 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
                     finish() // close when hide author
                 } else {
                     // Remove all the replies by the hidden member
-                    v.a(adapter.items, ReplyAuthorPredicate(memberId))
+                    adapter.items.removeAll(ReplyAuthorPredicate(memberId) as (Any) -> Boolean)
                     adapter.notifyDataSetChanged()
 
                     // After hide someone..., refresh Reply list
                     this.article?.let {
-                        GetThreadReplyListTask(it.id, ++replyPage).excute()
+                        GetThreadReplyListTask(it.id, ++replyPage).submit()
                     }
                 }
             }
@@ -651,8 +654,8 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultThreadReport(result: ResultThreadReport) {
-        if (result.success) {
-            CustomToast.makeText(this, R.string.toast_report_send_successful).show()
+        if (result.verdict()) {
+            CustomToast.makeWithResId(this, R.string.toast_report_send_successful).show()
         }
     }
 
@@ -669,6 +672,10 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
         }
         startActivity(intent)
     }
+
+    // The server's verdict (data.result); success is only the transport flag. The Result already
+    // posted the ErrorEvent, so checkSuccess() is not called again.
+    private fun ResultBase.verdict() = success && data?.optBoolean("result") == true
 
     companion object {
         private const val REQUEST_CODE_LOGIN = 333
@@ -701,18 +708,18 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
                         // button is hidden.
                         owner.btnMore.visibility = View.GONE
                     } else {
-                        PostOptionsSheet(article.isOwner() == 1)
+                        PostOptionsSheet(article.isOwner == 1)
                                 .also {
                                     it.setListener(owner.articleMenuListener)
                                 }
-                                .a(owner.supportFragmentManager, "BLForumBottomSheet")
+                                .show(owner.supportFragmentManager, "BLForumBottomSheet")
                     }
                 }
                 2->{
                     val owner = (target as ThirdPageActivity)
                     // Nothing is sent when logged out. The focus listener has already sent the
                     // user to login.
-                    if(UserSession.isLoggedIn()){
+                    if(UserSession.INSTANCE.isLoggedIn()){
                         if (!owner.etComment.text.isNullOrEmpty() ) {
                             val body = owner.etComment.text.toString()
                             // Replies are limited to 1000 characters. Longer text shows a toast
@@ -720,7 +727,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
                             if(body.length>1000){
                                 val tmp = owner.resources.getString(R.string.toast_more_than_word)
                                 val toastMsg = String.format(tmp,1000)
-                                CustomToast.makeText(owner, toastMsg).show()
+                                CustomToast.makeWithText(owner, toastMsg).show()
                             }
                             else {
                                 owner.article?.let { article ->
@@ -728,9 +735,9 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
                                     val bundle = Bundle()
                                     bundle.putString("action", "回覆送出按鈕")
                                     map["action"] = "回覆送出按鈕"
-                                    AnalyticsHolder.firebaseAnalytics?.logEvent("回覆bar", bundle)
+                                    AnalyticsHolder.analytics?.logEvent("回覆bar", bundle)
 
-                                    GetThreadReplyTask(article.id, body).excute()
+                                    GetThreadReplyTask(article.id, body).submit()
                                 }
                                 // Keyboard and input are cleared only after a send attempt that
                                 // passed the length check.
@@ -744,7 +751,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
                 {
                     val owner = (target as ThirdPageActivity)
                     if (owner.selectedReply != null && owner.etComment.text.toString() != "" ) {
-                        EditReplyTask(owner.selectedReply!!.id, owner.etComment.text.toString()).excute()
+                        EditReplyTask(owner.selectedReply!!.id, owner.etComment.text.toString()).submit()
                         // After an edit is submitted, the send button goes back to posting new
                         // replies.
                         owner.btnSend.setOnClickListener(owner.sendCommentListener)
@@ -765,14 +772,14 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
                         val bundle = Bundle()
                         bundle.putString("action", "分享icon")
                         map["action"] = "分享icon"
-                        AnalyticsHolder.firebaseAnalytics?.logEvent("回覆bar", bundle)
+                        AnalyticsHolder.analytics?.logEvent("回覆bar", bundle)
                         // The share is recorded on the server before the chooser opens.
-                        AnalyticsSendTask(article.id,1).excute()
+                        AnalyticsSendTask(article.id,1).submit()
 
                         // The channel name comes from the cached category list, matched on the
                         // article's fid. If there is no match, the brackets in the share text stay
                         // empty.
-                        val array = SharedPref.getInstance().getObject("BLAllCategory",Array<ForumChannelListItem>::class.java)
+                        val array = SharedPref.Companion().getInstance().getObject("BLAllCategory",Array<ForumChannelListItem>::class.java)
                         var title =""
                         if (array != null) {
                             for (item in array) {
@@ -817,7 +824,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
             if (noMoreReplies)
                 return
             article?.let {
-                GetThreadReplyListTask(it.id, ++replyPage).excute()
+                GetThreadReplyListTask(it.id, ++replyPage).submit()
             }
         }
     }
@@ -831,7 +838,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
                 .also {
                     it.setListener(commentMenuListener)
                 }
-                .a(supportFragmentManager, "BLForumBottomSheetComment")
+                .show(supportFragmentManager, "BLForumBottomSheetComment")
     }
 
     private val commentFocusListener: View.OnFocusChangeListener = View.OnFocusChangeListener { view, focus ->
@@ -841,11 +848,11 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
             val bundle = Bundle()
             bundle.putString("action", "點擊回覆輸入匡")
             map["action"] = "點擊回覆輸入匡"
-            AnalyticsHolder.firebaseAnalytics?.logEvent("回覆bar", bundle)
+            AnalyticsHolder.analytics?.logEvent("回覆bar", bundle)
 
             // A logged-out tap on the input opens login and drops focus, so the keyboard does not
             // stay up.
-            if (!UserSession.isLoggedIn()) {
+            if (!UserSession.INSTANCE.isLoggedIn()) {
                 requestLogin(this)
                 // close the keyboard
                 view.clearFocus()
@@ -875,7 +882,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
                     setMessage(R.string.dialog_msg_hide_arthor)
                     setPositiveButton(R.string.dialog_btn_confirm)
                     { _, _ ->
-                        MemberAddBlockuserTask(selectedReply!!.authorId, selectedReply!!.author).excute()
+                        MemberAddBlockuserTask(selectedReply!!.authorId, selectedReply!!.author).submit()
                     }
                     setNegativeButton(R.string.dialog_btn_cancel) { _, _ -> }
                 }.show()
@@ -888,7 +895,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
                     setMessage(R.string.dialog_msg_delete_comment)
                     setPositiveButton(resources.getString(R.string.dialog_btn_confirm_delete))
                     { _, _ ->
-                        ThreadDeleteReplyTask(selectedReply!!.id).excute()
+                        ThreadDeleteReplyTask(selectedReply!!.id).submit()
                     }
                     setNegativeButton(resources.getString(R.string.dialog_btn_cancel)) { _, _ ->
                     }
@@ -910,7 +917,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
                     .setSingleChoiceItems(arrayList, 0) { _, _ -> }
                     .setPositiveButton(R.string.dialog_btn_ok) { dialog, _ ->
                         val index = (dialog as AlertDialog).listView.checkedItemPosition
-                        ReportTask(selectedReply!!.id, ReportTask.IdType.COMMENT, index, "").excute()
+                        ReportTask(selectedReply!!.id, ReportTask.IdType.COMMENT, index, "").submit()
                     }
                     .setNegativeButton(R.string.dialog_btn_cancel) { _, _ -> }
                     .show()

@@ -6,11 +6,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
-import app.config.ImageCacheManager
 import app.core.ViewIds
 import app.forum.adapter.ImagePagerAdapter
 import app.net.event.FlagEvent
 import com.calvadex.blforum.core.BaseActivity
+import com.bumptech.glide.Glide
 import com.calvadex.blforum.custom.adapter.ZoomInViewPager
 import com.calvadex.blforum.data.model.ForumImage
 import org.greenrobot.eventbus.EventBus
@@ -35,7 +35,7 @@ class ZoomInActivity: BaseActivity() {
         if (viewCache == null) viewCache = HashMap()
         var view = viewCache!![id]
         if (view == null) {
-            view = findViewById(id)
+            view = findViewById<View>(id)!!
             viewCache!![id] = view
         }
 
@@ -56,9 +56,8 @@ class ZoomInActivity: BaseActivity() {
         val viewList = ArrayList<View>()
         for (i in list.indices) {
             val imagePictureView = LayoutInflater.from(this).inflate(R.layout.layout_zoom_in_image, null)
-            ImageCacheManager.with(imagePictureView)
+            Glide.with(imagePictureView)
                 .load(list[i].url)
-                .build()
                 .placeholder(R.drawable.img_default_375_269)
                 .into(imagePictureView.findViewById<View>(ViewIds.imagePicture) as ImageView)
             viewList.add(imagePictureView)

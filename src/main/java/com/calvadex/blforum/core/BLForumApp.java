@@ -2,11 +2,11 @@ package com.calvadex.blforum.core;
 
 import app.forum.shared.AnalyticsHolder;
 
-import c.q.b_2;
+import android.app.Application;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public final class BLForumApp extends b_2 {
+public final class BLForumApp extends Application {
     public static BLForumApp instance;
     public static final Companion Companion = new Companion();
 

@@ -18,19 +18,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
-import c.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.calvadex.blforum.R;
 
-import h.a.a.m;
-
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 提供一些通用方法的抽象類別。
  */
-public abstract class BaseActivity extends l {
+public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Holds the last task reported by onNotifyInternetError. Each new failure overwrites it, so
      * the retry button only ever re-runs the most recent failed task.
@@ -104,7 +105,7 @@ public abstract class BaseActivity extends l {
 
     public final void setupTransparentStatusBar() {
         int sdkInt = Build.VERSION.SDK_INT;
-        Drawable topbarBg = b.a.a.a.a_2.a(getResources(), R.drawable.topbar_bg, null);
+        Drawable topbarBg = ResourcesCompat.getDrawable(getResources(), R.drawable.topbar_bg, null);
 
         // setStatusBarColor only takes effect while this flag is set. Color 0 is fully
         // transparent, so the window background drawable shows behind the status bar.
@@ -115,7 +116,7 @@ public abstract class BaseActivity extends l {
 
     // 在某些特定條件（登入 token 無效等）會通知所有繼承此類別的 Activity 作出一些動作。
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNotifyApiErrorMsg(ErrorEvent notify) {
         // Builds dialogs and toasts, so it must run on the main thread. A null or unknown code
         // falls back to the default server error toast. U0006, U0008 and U0009 show a dialog and
@@ -209,10 +210,10 @@ public abstract class BaseActivity extends l {
                     break;
             }
         }
-        CustomToast.Companion.makeWithResId$default(CustomToast.Companion, this, messageId, 0, 4).show();
+        CustomToast.Companion.makeWithResId(this, messageId, Toast.LENGTH_SHORT).show();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNotifyInternetError(TaskEvent notify) {
         // 將連線失敗的任務儲存下來。
         retryRequest = notify.task;

@@ -65,9 +65,9 @@ public final class GlideImageDrawable extends Drawable {
          // No request until the canvas has a size, since the target is sized to it.
          if(canvas.getWidth() > 0 && canvas.getHeight() > 0) {
             RequestBuilder builder = (RequestBuilder) Glide.with(context)
-                  .e()
+                  .asBitmap()
                   .load(Integer.valueOf(resourceId))
-                  .b();
+                  .fitCenter();
             builder.into(new SimpleTarget(canvas.getWidth(), canvas.getHeight()) {
                @Override
                public void onResourceReady(Object resource, Transition transition){

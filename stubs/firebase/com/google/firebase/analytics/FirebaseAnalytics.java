@@ -1,0 +1,29 @@
+// Stand-in for Google's com.google.firebase.analytics.FirebaseAnalytics, which no Maven registry serves.
+// Written from the app's calls (getInstance, logEvent, setCurrentScreen): it sends nothing anywhere and
+// only logs what it is given with android.util.Log.
+package com.google.firebase.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+    private static final String TAG = "FirebaseAnalytics";
+    private static FirebaseAnalytics instance;
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i(TAG, "event " + name + " " + params);
+    }
+
+    public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
+        Log.i(TAG, "screen " + screenName + " (" + screenClassOverride + ")");
+    }
+}
