@@ -309,7 +309,7 @@ public final class ForumServer {
       return obj("id", p.id, "fid", p.fid, "subject", p.subject, "content", p.content, "images", imgs, "tags", tags);
     }
     String flat = p.content.replaceAll("\\s+", " ").trim();
-    String intro = flat.length() > 60 ? flat.substring(0, 60) : flat;
+    String intro = flat.length() > 40 ? flat.substring(0, 40) : flat;
     long replyNum = replies.values().stream().filter(r -> r.tid == p.id).count();
     JsonObject o = obj("id", p.id, "fid", p.fid, "author_id", p.authorId, "author", members.get(p.authorId).nickname,
         "author_avatar", "", "subject", p.subject, "intro", intro);

@@ -15,6 +15,7 @@ public class ResultBase {
 
     public final boolean success;
     public final JSONObject data;
+    private boolean errorPosted;
 
     public ResultBase(boolean success, JSONObject data) {
         this.success = success;
@@ -50,8 +51,10 @@ public class ResultBase {
             ret = this.success
                     && data != null
                     && data.getBoolean("result");
-            // Posted on every false outcome; when success is false the errCode is null.
-            if (!ret) {
+            // Posted once per result, on its first false outcome (the constructors already check,
+            // handlers check again); when success is false the errCode is null.
+            if (!ret && !errorPosted) {
+                errorPosted = true;
                 EventBus.getDefault().post(new ErrorEvent(this.getErrCode()));
             }
         } catch (Exception e) {

@@ -87,8 +87,7 @@ public final class LoginFragment extends BaseTabFragment {
     public final void onResultMemberLogin(ResultMemberLogin result) {
         // On success, shows the toast and then posts a switch to the Home tab. On failure, both
         // fields are reset and no navigation happens.
-        // checkSuccess() already ran in the result's constructor and posted the error once.
-        if (result.success && result.data != null && result.data.optBoolean("result")) {
+        if (result.checkSuccess()) {
             CustomToast.Companion companion = CustomToast.Companion;
             Context context = this.getContext();
             // A missing context throws here instead of skipping the toast and the tab switch.

@@ -133,8 +133,7 @@ public final class MemberFragment extends BaseTabFragment {
         if (result == null) {
             throw null;
         } else {
-            // checkSuccess() already ran in the result's constructor and posted the error once.
-            if (result.success && result.data != null && result.data.optBoolean("result")) {
+            if (result.checkSuccess()) {
                 // The list is cleared only on a successful result for page 1; a failed result
                 // keeps the old rows.
                 if (pageNumber == 1) {

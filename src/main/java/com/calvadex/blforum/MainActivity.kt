@@ -152,7 +152,7 @@ class MainActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultMemberAddBlockuser(result: ResultPositionCheck) {
         // Hiding an author succeeded; the list around result.position is refreshed.
-        if (result.success && result.data?.optBoolean("result") == true) {
+        if (result.checkSuccess()) {
             CustomToast.makeWithResId(this, R.string.toast_hide_success).show()
             notifyFragmentsOfBlock(result.position)
         }
@@ -396,7 +396,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultThreadDel(result: ResultMenuRefresh) {
-        if (result.success && result.data?.optBoolean("result") == true) {
+        if (result.checkSuccess()) {
             val msg = resources.getString(R.string.toast_delete_success)
             CustomToast.makeWithText(this, msg, Toast.LENGTH_LONG).show()
             // Re-clicking the current tab takes the same-class path above, so Home gets EmptyEvent
@@ -417,7 +417,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultThreadReport(result: ThreadDefaultResult) {
-        if (result.success && result.data?.optBoolean("result") == true) {
+        if (result.checkSuccess()) {
             CustomToast.makeWithResId(this, R.string.toast_report_send_successful).show()
         }
     }

@@ -79,7 +79,7 @@ public final class ResetPasswordActivity extends BaseActivity {
       threadMode = ThreadMode.MAIN
    )
    public final void onResultMemberModifyPassword(ResultNoData result) {
-      if (result.success && result.data != null && result.data.optBoolean("result")) {
+      if (result.checkSuccess()) {
          // The toast shows only on success, but the fields below are cleared whatever the result.
          CustomToast.Companion.makeWithResId(this, R.string.toast_save_success, 0).show();
       }

@@ -563,7 +563,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
     // After delete thread
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultThreadDel(result: ResultMenuRefresh) {
-        if (result.verdict()) {
+        if (result.checkSuccess()) {
             CustomToast.makeWithText(this, this.resources.getString(R.string.toast_delete_success), Toast.LENGTH_LONG).show()
             finish()
         }
@@ -572,7 +572,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
     // After delete reply
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultThreadDelReply(result: ResultPositionOp) {
-        if (result.verdict()) {
+        if (result.checkSuccess()) {
             CustomToast.makeWithResId(this, R.string.toast_delete_success).show()
             val iterator = adapter.items.iterator()
             // For this event, position carries the deleted reply's id, and only the first reply
@@ -627,7 +627,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
     // Hide some one (include Author)
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultMemberAddBlockuser(result: ResultPositionCheck) {
-        if (result.verdict()) {
+        if (result.checkSuccess()) {
             CustomToast.makeWithResId(this, R.string.toast_hide_success).show()
             val memberId = result.position
             // Pass the hidden member back to the caller
@@ -654,7 +654,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultThreadReport(result: ResultThreadReport) {
-        if (result.verdict()) {
+        if (result.checkSuccess()) {
             CustomToast.makeWithResId(this, R.string.toast_report_send_successful).show()
         }
     }
@@ -672,10 +672,6 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
         }
         startActivity(intent)
     }
-
-    // The server's verdict (data.result); success is only the transport flag. The Result already
-    // posted the ErrorEvent, so checkSuccess() is not called again.
-    private fun ResultBase.verdict() = success && data?.optBoolean("result") == true
 
     companion object {
         private const val REQUEST_CODE_LOGIN = 333
