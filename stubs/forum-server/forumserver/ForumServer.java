@@ -626,10 +626,10 @@ public final class ForumServer {
       }
       store(png.toByteArray(), "image/png");
     }
-    // fid | author id | subject | content (a picture id after a second "|" where one is shown)
+    // fid | author id | subject | content (picture ids, comma-separated, after a fourth "|" where shown)
     String[] threads = {
         "5|1|歡迎來到論壇|歡迎大家加入！發文前請先閱讀版規，互相尊重，禁止廣告與人身攻擊。如有問題請在此回覆，管理員會盡快處理。",
-        "2|2|週末去爬山|這週末和朋友去爬了七星山，天氣很好，山頂的風景非常漂亮，推薦大家秋天的時候去走走。|1",
+        "2|2|週末去爬山|這週末和朋友去爬了七星山，天氣很好，山頂的風景非常漂亮，推薦大家秋天的時候去走走。|1,2,3",
         "3|1|巷口的牛肉麵|最近發現巷口新開一家牛肉麵，湯頭濃郁，麵條有嚼勁，價格也很實在。|2",
         "4|2|新手機開箱|剛入手新手機，拍照效果比舊的好很多，電池也撐得比較久，之後再分享更多心得。|3",
         "2|1|陽台種菜心得|在陽台種了小番茄和九層塔，每天澆水曬太陽，現在已經可以採收了，很有成就感。",
@@ -655,7 +655,7 @@ public final class ForumServer {
       p.authorId = Integer.parseInt(f[1]);
       p.subject = f[2];
       p.content = f[3];
-      if (f.length > 4) p.images.add(Integer.parseInt(f[4]));
+      if (f.length > 4) for (String img : f[4].split(",")) p.images.add(Integer.parseInt(img));
       p.views = 20 + i * 7;
       p.created = p.updated = now - (all.size() - i) * 3_600_000L;
       posts.put(p.id, p);

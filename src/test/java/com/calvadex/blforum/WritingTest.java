@@ -1,0 +1,351 @@
+package com.calvadex.blforum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.base.ui.UserSession;
+import app.common.AppConfig2;
+import app.core.ViewIds;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import forumserver.ForumServer;
+import forumserver.WireCrypto;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 29-32: writing a thread, editing one's own, their pictures, and leaving either screen. */
+public class WritingTest extends AppTestBase {
+    /** demo's seeded thread 巷口的牛肉麵 in 美食天地 (channel 3), with seeded picture 2. */
+    private static final int OWN_THREAD = 6;
+
+    /** A server of this test's own, so that demo's posts and edits disturb no other test. */
+    private ForumServer own;
+
+    @Before
+    public void ownServer() throws Exception {
+        own = ForumServer.start(0);
+        AppConfig2.instance.setBaseUrl(own.baseUrl());
+    }
+
+    @After
+    public void stopOwnServer() {
+        own.stop();
+    }
+
+    @Test
+    public void writeThreadWithPicturesShowsItInItsChannel() throws Exception {
+        MainActivity main = loggedIn();
+        click(main, ViewIds.btnCreateArticle);
+        CreateArticleActivity create = follow(main);
+        type(create, ViewIds.etSubject, "我的第一篇");
+        type(create, ViewIds.etContent, "今天天氣很好");
+        ((Spinner) create.findViewById(ViewIds.spinnerCategory)).setSelection(1); // 綜合討論, after "nothing"
+        click(create, ViewIds.radioBtnYes);
+
+        tile(create, 0).performClick(); // the "add" tile opens the picker
+        pick(create, 4);
+        assertEquals(5, grid(create).getAdapter().getItemCount()); // 4 pictures and the "add" tile
+        tile(create, 1).findViewById(ViewIds.ivDeletePicture).performClick();
+        assertEquals(4, grid(create).getAdapter().getItemCount());
+
+        click(create, ViewIds.btnPost);
+        waitUntil("the thread sent", create::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        shadowOf(main).receiveResult(create.getIntent(), Activity.RESULT_OK, null);
+        View row = waitForRow(main, "[綜合討論] 我的第一篇");
+        // Three pictures fill the row of three
+        assertEquals(View.VISIBLE, row.findViewById(ViewIds.layoutImgs).getVisibility());
+        assertEquals(View.GONE, row.findViewById(ViewIds.ivOneImg).getVisibility());
+    }
+
+    @Test
+    public void composerRefusesEmptyFieldsAndAsksBeforeLeaving() throws Exception {
+        MainActivity main = loggedIn();
+        click(main, ViewIds.btnCreateArticle);
+        CreateArticleActivity create = follow(main);
+        click(create, ViewIds.imgBtnClose);
+        assertTrue("nothing entered: leaves at once", create.isFinishing());
+
+        click(main, ViewIds.btnCreateArticle);
+        create = follow(main);
+        click(create, ViewIds.btnPost); // subject empty
+        assertEquals(string(R.string.toast_text_is_empty), toastText());
+        type(create, ViewIds.etSubject, "   ");
+        click(create, ViewIds.btnPost); // content empty
+        assertTrue(create.findViewById(ViewIds.etContent).hasFocus());
+        type(create, ViewIds.etContent, "內容");
+        ShadowToast.reset();
+        click(create, ViewIds.btnPost); // board not chosen
+        assertEquals(string(R.string.toast_text_is_empty), toastText());
+        ((Spinner) create.findViewById(ViewIds.spinnerCategory)).setSelection(2);
+        ShadowToast.reset();
+        click(create, ViewIds.btnPost); // 18+ not chosen
+        assertEquals(create.getResources().getColor(R.color.red_d0021b),
+                ((TextView) create.findViewById(ViewIds.tvAdultPicture)).getCurrentTextColor());
+        assertEquals(string(R.string.toast_text_is_empty), toastText());
+
+        // The server refuses a blank subject (T0006): its message, and the form is usable again
+        click(create, ViewIds.radioBtnNo);
+        ShadowToast.reset();
+        click(create, ViewIds.btnPost);
+        waitUntil("the refusal", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(string(R.string.toast_no_content), toastText());
+        assertFalse(create.loadingDialog.isShowing());
+        // An empty picture is refused by the upload (E0004), and nothing is sent
+        type(create, ViewIds.etSubject, "標題");
+        tile(create, 0).performClick();
+        File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.png");
+        assertTrue(empty.createNewFile());
+        answerPicker(create, Uri.fromFile(empty));
+        ShadowToast.reset();
+        click(create, ViewIds.btnPost);
+        waitUntil("the upload refusal", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(string(R.string.toast_post_picture_failed), toastText());
+        assertFalse(create.loadingDialog.isShowing());
+        assertFalse(create.isFinishing());
+
+        // Something entered: leave or stay
+        click(create, ViewIds.imgBtnClose);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(string(R.string.dialog_cancel_post_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(create.isFinishing());
+        click(create, ViewIds.imgBtnClose);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void editOwnThreadKeepsRemovesAndAddsPictures() throws Exception {
+        setPictures(OWN_THREAD, 1, 2);
+        MainActivity main = loggedIn();
+        // The row menu of one's own thread in its channel
+        ((ViewPager) main.findViewById(ViewIds.homeViewPager)).setCurrentItem(3);
+        waitForRow(main, "[美食天地] 巷口的牛肉麵").findViewById(ViewIds.btnMore).performClick();
+        sheetButton(main, ViewIds.editBtn);
+        EditArticleActivity edit = follow(main);
+        waitUntil("the thread's fields", () -> text(edit, ViewIds.etSubject).equals("巷口的牛肉麵"));
+        assertTrue(text(edit, ViewIds.etContent).startsWith("最近發現巷口"));
+        assertEquals("美食天地", ((Spinner) edit.findViewById(ViewIds.spinnerCategory)).getSelectedItem().toString());
+        assertTrue(((RadioButton) edit.findViewById(ViewIds.radioBtnNo)).isChecked());
+        assertEquals(3, grid(edit).getAdapter().getItemCount()); // pictures 1 and 2, and the "add" tile
+        assertFalse(edit.findViewById(ViewIds.btnSave).isEnabled());
+
+        tile(edit, 0).findViewById(ViewIds.ivDeletePicture).performClick(); // picture 1 removed, 2 kept
+        tile(edit, 1).performClick();
+        pick(edit, 1);
+        assertEquals(3, grid(edit).getAdapter().getItemCount());
+        type(edit, ViewIds.etSubject, "巷口的牛肉麵（更新）");
+        click(edit, ViewIds.btnSave);
+        waitUntil("the edit saved", edit::isFinishing);
+
+        ThirdPageActivity third = follow(edit);
+        waitUntil("the edited thread", () -> text(third, ViewIds.txtArticleTitle).equals("[美食天地] 巷口的牛肉麵（更新）"));
+        ViewPager pictures = third.findViewById(ViewIds.viewPagerPicture);
+        assertEquals(2, pictures.getAdapter().getCount());
+    }
+
+    @Test
+    public void editorRefusesEmptyFieldsHoldsTenPicturesAndAsksBeforeLeaving() throws Exception {
+        MainActivity main = loggedIn();
+        // The thread page's own menu
+        ((ViewPager) main.findViewById(ViewIds.homeViewPager)).setCurrentItem(3);
+        waitForRow(main, "[美食天地] 巷口的牛肉麵").findViewById(ViewIds.layoutContent).performClick();
+        ThirdPageActivity third = follow(main);
+        waitUntil("the thread page", () -> text(third, ViewIds.txtArticleTitle).endsWith("巷口的牛肉麵"));
+        click(third, ViewIds.btnMore);
+        sheetButton(third, ViewIds.editBtn);
+        EditArticleActivity edit = follow(third);
+        waitUntil("the thread's fields", () -> grid(edit).getAdapter().getItemCount() == 2);
+
+        // Up to 10 pictures: the picker is asked for 9 more, and the "add" tile gives way
+        tile(edit, 1).performClick();
+        pick(edit, 12);
+        assertEquals(10, grid(edit).getAdapter().getItemCount()); // 10 pictures, no "add" tile
+        tile(edit, 9).findViewById(ViewIds.ivDeletePicture).performClick();
+        assertEquals(10, grid(edit).getAdapter().getItemCount());
+        assertNull(tile(edit, 9).findViewById(ViewIds.ivDeletePicture)); // the "add" tile is back
+
+        type(edit, ViewIds.etSubject, "");
+        click(edit, ViewIds.btnSave);
+        assertEquals(string(R.string.toast_text_is_empty), toastText());
+        type(edit, ViewIds.etSubject, "標題");
+        type(edit, ViewIds.etContent, "");
+        ShadowToast.reset();
+        click(edit, ViewIds.btnSave);
+        assertEquals(string(R.string.toast_text_is_empty), toastText());
+        assertTrue(edit.findViewById(ViewIds.etContent).hasFocus());
+
+        // Back and the close button both ask; "think again" stays, "leave" leaves
+        edit.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(string(R.string.dialog_cancel_edit_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(edit.isFinishing());
+        click(edit, ViewIds.imgBtnClose);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(edit.isFinishing());
+    }
+
+    /** Launches the app and logs demo in through the Member tab's form. */
+    private static MainActivity loggedIn() {
+        MainActivity main = launch();
+        click(main, ViewIds.drawerMember);
+        type(main, ViewIds.etAccount, "demo");
+        type(main, ViewIds.etPassword, "demo1234");
+        click(main, ViewIds.btnLogin);
+        waitUntil("the login and the home tab", () -> UserSession.INSTANCE.isLoggedIn()
+                && main.findViewById(ViewIds.homeViewPager) != null
+                && ((ViewPager) main.findViewById(ViewIds.homeViewPager)).getAdapter().getCount() > 3);
+        return main;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    private static RecyclerView grid(Activity activity) {
+        return activity.findViewById(ViewIds.rvPictureList);
+    }
+
+    /** The picture grid's tile at {@code position}, once it is laid out. */
+    private static View tile(Activity activity, int position) {
+        RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
+        waitUntil("tile " + position, () -> (holder[0] = grid(activity).findViewHolderForAdapterPosition(position)) != null
+                && !grid(activity).isLayoutRequested());
+        return holder[0].itemView;
+    }
+
+    /** Answers the picker the app started, as the system's would, with {@code count} new PNG files. */
+    private static void pick(Activity activity, int count) throws Exception {
+        Uri[] uris = new Uri[count];
+        for (int i = 0; i < count; i++) {
+            File file = File.createTempFile("picked", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+            uris[i] = Uri.fromFile(file);
+        }
+        answerPicker(activity, uris);
+    }
+
+    private static void answerPicker(Activity activity, Uri... uris) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("the picker was not started", request);
+        assertEquals(553, request.requestCode);
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        ClipData clip = new ClipData("pictures", new String[]{"image/png"}, new ClipData.Item(uris[0]));
+        for (int i = 1; i < uris.length; i++) {
+            clip.addItem(new ClipData.Item(uris[i]));
+        }
+        Intent answer = new Intent().setData(uris[0]);
+        answer.setClipData(clip);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The list row whose title is {@code title}, once the list shows it. */
+    private static View waitForRow(Activity activity, String title) {
+        View[] row = new View[1];
+        waitUntil("a row " + title, () -> (row[0] = find(activity.getWindow().getDecorView(), title)) != null);
+        View view = row[0];
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a button of the bottom sheet the activity shows. */
+    private static void sheetButton(FragmentActivity activity, int id) {
+        View[] button = new View[1];
+        waitUntil("the sheet", () -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && fragment.getView() != null) {
+                    button[0] = fragment.getView().findViewById(id);
+                }
+            }
+            return button[0] != null;
+        });
+        button[0].performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Gives one of demo's threads these pictures through the server's own API. */
+    private void setPictures(int tid, int... imageIds) throws Exception {
+        String token = call("/member/login", "{\"username\":\"demo\",\"password\":\"demo1234\"}", null)
+                .getAsJsonObject("permit").get("access_token").getAsString();
+        JsonObject thread = call("/thread/edit-info", "{\"id\":" + tid + "}", token);
+        thread.add("images", JsonParser.parseString(java.util.Arrays.toString(imageIds)));
+        call("/thread/edit", thread.toString(), token);
+    }
+
+    private JsonObject call(String path, String json, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(own.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        connection.getOutputStream().write(WireCrypto.encrypt(json).getBytes(StandardCharsets.US_ASCII));
+        String answer = WireCrypto.decrypt(new String(connection.getInputStream().readAllBytes(), StandardCharsets.US_ASCII));
+        JsonObject result = JsonParser.parseString(answer).getAsJsonObject();
+        assertTrue(answer, result.get("result").getAsBoolean());
+        return result.getAsJsonObject("data");
+    }
+}
