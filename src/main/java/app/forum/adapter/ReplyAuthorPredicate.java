@@ -6,9 +6,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Matches replies written by the given author id.
+ * Matches replies written by the given author id. Anything that is not a ForumArticleReply yields
+ * false.
  */
-public final class ReplyAuthorPredicate extends Lambda<Boolean> implements Function1<ForumArticleReply, Boolean> {
+public final class ReplyAuthorPredicate extends Lambda<Boolean> implements Function1<Object, Boolean> {
     public final int $id;
 
     public ReplyAuthorPredicate(int id) {
@@ -17,7 +18,7 @@ public final class ReplyAuthorPredicate extends Lambda<Boolean> implements Funct
     }
 
     @Override
-    public Boolean invoke(ForumArticleReply obj) {
+    public Boolean invoke(Object obj) {
         if (obj instanceof ForumArticleReply) {
             if (((ForumArticleReply) obj).getAuthorId() == this.$id) {
                 return true;

@@ -9,11 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.base.ui.SharedPref;
 import app.common.AppConfig2;
 import app.core.ViewIds;
 
 import forumserver.ForumServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -41,7 +43,14 @@ public abstract class AppTestBase {
             server = ForumServer.start(0);
         }
         server.validVer = 13;
-        EventBus.getDefault().removeAllStickyEvents();
+        // A fresh default bus: the old one keeps earlier tests' activities subscribed, and its
+        // main-thread poster stays "active" for good when a looper reset dropped its message.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // SharedPref keeps the first application's preferences for the whole run: start each test
+        // logged out, with nothing stored.
+        SharedPref.Companion.getInstance().prefs.edit().clear().commit();
         AppConfig2.instance.setBaseUrl(server.baseUrl());
     }
 
@@ -81,7 +90,11 @@ public abstract class AppTestBase {
                 () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         try {
             Class<T> type = (Class<T>) Class.forName(next[0].getComponent().getClassName());
-            return Robolectric.buildActivity(type, next[0]).setup().get();
+            // The server answers only once the screen is up, as a network slower than a screen's
+            // start does: screens send in onCreate but listen from onResume.
+            synchronized (server) {
+                return Robolectric.buildActivity(type, next[0]).setup().get();
+            }
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -13,6 +13,7 @@ import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,8 +21,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -41,6 +40,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -54,14 +54,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 29-32: writing a thread, editing one's own, their pictures, and leaving either screen. */
 public class WritingTest extends AppTestBase {
-    /** demo's seeded thread 巷口的牛肉麵 in 美食天地 (channel 3), with seeded picture 2. */
-    private static final int OWN_THREAD = 6;
-
     /** A server of this test's own, so that demo's posts and edits disturb no other test. */
     private ForumServer own;
 
     @Before
-    public void ownServer() throws Exception {
+    public void startOwnServer() throws Exception {
         own = ForumServer.start(0);
         AppConfig2.instance.setBaseUrl(own.baseUrl());
     }
@@ -75,7 +72,7 @@ public class WritingTest extends AppTestBase {
     public void writeThreadWithPicturesShowsItInItsChannel() throws Exception {
         MainActivity main = loggedIn();
         click(main, ViewIds.btnCreateArticle);
-        CreateArticleActivity create = follow(main);
+        CreateArticleActivity create = open(main);
         type(create, ViewIds.etSubject, "我的第一篇");
         type(create, ViewIds.etContent, "今天天氣很好");
         ((Spinner) create.findViewById(ViewIds.spinnerCategory)).setSelection(1); // 綜合討論, after "nothing"
@@ -101,12 +98,12 @@ public class WritingTest extends AppTestBase {
     public void composerRefusesEmptyFieldsAndAsksBeforeLeaving() throws Exception {
         MainActivity main = loggedIn();
         click(main, ViewIds.btnCreateArticle);
-        CreateArticleActivity create = follow(main);
+        CreateArticleActivity create = open(main);
         click(create, ViewIds.imgBtnClose);
         assertTrue("nothing entered: leaves at once", create.isFinishing());
 
         click(main, ViewIds.btnCreateArticle);
-        create = follow(main);
+        create = open(main);
         click(create, ViewIds.btnPost); // subject empty
         assertEquals(string(R.string.toast_text_is_empty), toastText());
         type(create, ViewIds.etSubject, "   ");
@@ -147,22 +144,22 @@ public class WritingTest extends AppTestBase {
         click(create, ViewIds.imgBtnClose);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(string(R.string.dialog_cancel_post_title), shadowOf(dialog).getTitle().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        answer(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(create.isFinishing());
         click(create, ViewIds.imgBtnClose);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(create.isFinishing());
     }
 
     @Test
     public void editOwnThreadKeepsRemovesAndAddsPictures() throws Exception {
-        setPictures(OWN_THREAD, 1, 2);
+        setPictures(6, 1, 2); // demo's seeded 巷口的牛肉麵 (美食天地), until now with picture 2 alone
         MainActivity main = loggedIn();
         // The row menu of one's own thread in its channel
         ((ViewPager) main.findViewById(ViewIds.homeViewPager)).setCurrentItem(3);
         waitForRow(main, "[美食天地] 巷口的牛肉麵").findViewById(ViewIds.btnMore).performClick();
         sheetButton(main, ViewIds.editBtn);
-        EditArticleActivity edit = follow(main);
+        EditArticleActivity edit = open(main);
         waitUntil("the thread's fields", () -> text(edit, ViewIds.etSubject).equals("巷口的牛肉麵"));
         assertTrue(text(edit, ViewIds.etContent).startsWith("最近發現巷口"));
         assertEquals("美食天地", ((Spinner) edit.findViewById(ViewIds.spinnerCategory)).getSelectedItem().toString());
@@ -178,7 +175,7 @@ public class WritingTest extends AppTestBase {
         click(edit, ViewIds.btnSave);
         waitUntil("the edit saved", edit::isFinishing);
 
-        ThirdPageActivity third = follow(edit);
+        ThirdPageActivity third = open(edit);
         waitUntil("the edited thread", () -> text(third, ViewIds.txtArticleTitle).equals("[美食天地] 巷口的牛肉麵（更新）"));
         ViewPager pictures = third.findViewById(ViewIds.viewPagerPicture);
         assertEquals(2, pictures.getAdapter().getCount());
@@ -190,11 +187,11 @@ public class WritingTest extends AppTestBase {
         // The thread page's own menu
         ((ViewPager) main.findViewById(ViewIds.homeViewPager)).setCurrentItem(3);
         waitForRow(main, "[美食天地] 巷口的牛肉麵").findViewById(ViewIds.layoutContent).performClick();
-        ThirdPageActivity third = follow(main);
+        ThirdPageActivity third = open(main);
         waitUntil("the thread page", () -> text(third, ViewIds.txtArticleTitle).endsWith("巷口的牛肉麵"));
         click(third, ViewIds.btnMore);
         sheetButton(third, ViewIds.editBtn);
-        EditArticleActivity edit = follow(third);
+        EditArticleActivity edit = open(third);
         waitUntil("the thread's fields", () -> grid(edit).getAdapter().getItemCount() == 2);
 
         // Up to 10 pictures: the picker is asked for 9 more, and the "add" tile gives way
@@ -219,11 +216,21 @@ public class WritingTest extends AppTestBase {
         edit.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(string(R.string.dialog_cancel_edit_title), shadowOf(dialog).getTitle().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        answer(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(edit.isFinishing());
         click(edit, ViewIds.imgBtnClose);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(edit.isFinishing());
+    }
+
+    /**
+     * follow(), with the server held until the new activity is resumed: the screens ask for their
+     * data in onCreate and hear the answer only once registered in onResume.
+     */
+    private <T extends Activity> T open(Activity from) {
+        synchronized (own) {
+            return follow(from);
+        }
     }
 
     /** Launches the app and logs demo in through the Member tab's form. */
@@ -237,6 +244,13 @@ public class WritingTest extends AppTestBase {
                 && main.findViewById(ViewIds.homeViewPager) != null
                 && ((ViewPager) main.findViewById(ViewIds.homeViewPager)).getAdapter().getCount() > 3);
         return main;
+    }
+
+    /** Taps a dialog button; the dialog hands the tap to its listener through the main looper. */
+    private static void answer(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -255,8 +269,8 @@ public class WritingTest extends AppTestBase {
     /** The picture grid's tile at {@code position}, once it is laid out. */
     private static View tile(Activity activity, int position) {
         RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
-        waitUntil("tile " + position, () -> (holder[0] = grid(activity).findViewHolderForAdapterPosition(position)) != null
-                && !grid(activity).isLayoutRequested());
+        waitUntil("tile " + position, () -> !grid(activity).isLayoutRequested()
+                && (holder[0] = grid(activity).findViewHolderForAdapterPosition(position)) != null);
         return holder[0].itemView;
     }
 
@@ -283,30 +297,27 @@ public class WritingTest extends AppTestBase {
         Intent answer = new Intent().setData(uris[0]);
         answer.setClipData(clip);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list row whose title is {@code title}, once the list shows it. */
     private static View waitForRow(Activity activity, String title) {
         View[] row = new View[1];
         waitUntil("a row " + title, () -> (row[0] = find(activity.getWindow().getDecorView(), title)) != null);
-        View view = row[0];
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
+        while (!(row[0].getParent() instanceof RecyclerView)) {
+            row[0] = (View) row[0].getParent();
         }
-        return view;
+        return row[0];
     }
 
     private static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -315,24 +326,18 @@ public class WritingTest extends AppTestBase {
     /** Taps a button of the bottom sheet the activity shows. */
     private static void sheetButton(FragmentActivity activity, int id) {
         View[] button = new View[1];
-        waitUntil("the sheet", () -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof DialogFragment && fragment.getView() != null) {
-                    button[0] = fragment.getView().findViewById(id);
-                }
-            }
-            return button[0] != null;
-        });
+        waitUntil("the sheet", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getView() != null && (button[0] = f.getView().findViewById(id)) != null));
         button[0].performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Gives one of demo's threads these pictures through the server's own API. */
+    /** Gives demo's thread these pictures through the server's own API. */
     private void setPictures(int tid, int... imageIds) throws Exception {
         String token = call("/member/login", "{\"username\":\"demo\",\"password\":\"demo1234\"}", null)
                 .getAsJsonObject("permit").get("access_token").getAsString();
         JsonObject thread = call("/thread/edit-info", "{\"id\":" + tid + "}", token);
-        thread.add("images", JsonParser.parseString(java.util.Arrays.toString(imageIds)));
+        thread.add("images", JsonParser.parseString(Arrays.toString(imageIds)));
         call("/thread/edit", thread.toString(), token);
     }
 
@@ -343,9 +348,9 @@ public class WritingTest extends AppTestBase {
             connection.setRequestProperty("Authorization", "Bearer " + token);
         }
         connection.getOutputStream().write(WireCrypto.encrypt(json).getBytes(StandardCharsets.US_ASCII));
-        String answer = WireCrypto.decrypt(new String(connection.getInputStream().readAllBytes(), StandardCharsets.US_ASCII));
-        JsonObject result = JsonParser.parseString(answer).getAsJsonObject();
-        assertTrue(answer, result.get("result").getAsBoolean());
+        JsonObject result = JsonParser.parseString(WireCrypto.decrypt(
+                new String(connection.getInputStream().readAllBytes(), StandardCharsets.US_ASCII))).getAsJsonObject();
+        assertTrue(result.toString(), result.get("result").getAsBoolean());
         return result.getAsJsonObject("data");
     }
 }
