@@ -35,12 +35,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,18 +47,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class AccountTest extends AppTestBase {
     private static final String PWD = "pass1234";
     private static final int RED = R.drawable.red_round_corner_frame;
-
-    @Before
-    public void loggedOut() {
-        // The stored session outlives a test in this JVM (SharedPref is a lazy static).
-        SharedPref.Companion.getInstance().prefs.edit().clear().commit();
-        UserSession.INSTANCE.setRefreshing(false);
-        // Screens of earlier tests were never paused: they leave the bus, as they would with their process.
-        Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
-        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
-            EventBus.getDefault().unregister(subscriber);
-        }
-    }
 
     @Test
     public void logInFromTheMemberTab() {
@@ -538,7 +522,7 @@ public class AccountTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         // Nothing draws here, so the spinner's animation never ends by itself: end it as a frame would.
         for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i).getAnimation() != null) {
+            if (layout.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
                 ReflectionHelpers.callInstanceMethod(layout.getChildAt(i), "onAnimationEnd");
             }
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.base.ui.SharedPref;
+import app.base.ui.UserSession;
 import app.common.AppConfig2;
 import app.core.ViewIds;
 
@@ -51,6 +52,7 @@ public abstract class AppTestBase {
         // SharedPref keeps the first application's preferences for the whole run: start each test
         // logged out, with nothing stored.
         SharedPref.Companion.getInstance().prefs.edit().clear().commit();
+        UserSession.INSTANCE.setRefreshing(false);
         AppConfig2.instance.setBaseUrl(server.baseUrl());
     }
 
