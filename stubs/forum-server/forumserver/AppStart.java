@@ -16,6 +16,7 @@ import com.calvadex.blforum.AppTestBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,6 +37,9 @@ public class AppStart extends AppTestBase {
         if (url != null) {
             AppConfig2.instance.setBaseUrl(url);
         }
+        // Starts the native graphics, buffers included, on this thread: first started from one of
+        // the app's picture threads, they abort the process.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Activity main = launch();
         waitUntil("the threads of the first channel", () -> {
             RecyclerView list = main.findViewById(ViewIds.rvHomeForumList);

@@ -50,7 +50,6 @@ import app.forum.adapter.ArticleDetailAdapter
 import app.forum.adapter.ReplyAuthorPredicate
 import app.forum.ui.CustomToast
 import app.forum.ui.PostOptionsSheet
-import app.net.ResultBase
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
