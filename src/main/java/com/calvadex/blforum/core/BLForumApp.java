@@ -2,11 +2,11 @@ package com.calvadex.blforum.core;
 
 import app.forum.shared.AnalyticsHolder;
 
-import android.app.Application;
+import androidx.multidex.MultiDexApplication;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public final class BLForumApp extends Application {
+public final class BLForumApp extends MultiDexApplication {
     public static BLForumApp instance;
     public static final Companion Companion = new Companion();
 
