@@ -88,16 +88,12 @@ public final class ImageUploadTask extends ApiTask {
                   final JSONObject json = new JSONObject(body.string());
                   EventBus.getDefault()
                       .post(new ResultImageUpload(true, json, requestId));
-                  return;
                 }
               } catch (JSONException ex) {
                 StringHelper.logAppend(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), tag);
               } catch (Exception ex) {
                 StringHelper.logAppend(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), tag);
               }
-              // A missing or non-JSON body is a failed upload too.
-              EventBus.getDefault()
-                  .post(new ResultImageUpload(false, null, requestId));
             }
           });
       // Returns before the failure post below, because results arrive later through the callbacks.

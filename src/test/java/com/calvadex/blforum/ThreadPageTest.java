@@ -191,7 +191,7 @@ public class ThreadPageTest extends AppTestBase {
         sheetButton(page, page.findViewById(R.id.thirdPage), R.id.reportBtn);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitToast(R.string.toast_duplicate_report);
-        waitUntil("the handlers", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(string(R.string.toast_duplicate_report), toastText()); // and no success toast after it
     }
 

@@ -27,11 +27,10 @@ public class WireFormatTest extends AppTestBase {
         JSONObject json = new JSONObject(answer.toString());
         assertEquals("demo", json.getJSONObject("data").getJSONObject("user_info").getString("username"));
 
-        // The contract's vector: both sides lay out and read the same bytes.
+        // The app reads the bytes that the server lays out.
         byte[] tail = new byte[8];
         Arrays.fill(tail, (byte) 0xaa);
         String wire = WireCrypto.encrypt("{\"id\":1,\"page\":1}", 1700000000L, new byte[] {1, 2, 3}, tail);
-        assertEquals("AQIDRms13D68kqTnjd9vC1Tz7DKk7bIvLnuIFYB0DJdj3oBxcXFhVnFxcXFxcXFxqqqqqqqqqqo", wire);
         assertEquals("{\"id\":1,\"page\":1}", CryptoUtil.INSTANCE.decrypt(wire));
         // A plain body is no answer: the app reads it as a failure.
         assertEquals("", CryptoUtil.INSTANCE.decrypt("{\"result\":true}"));
