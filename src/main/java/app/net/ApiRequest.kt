@@ -177,7 +177,7 @@ class ApiRequest(private val url: String) {
         try {
             httpClient.newCall(
                 requestBuilder.build()
-            ).execute().let {
+            ).execute().use {
                 if (200 == it.code() && it.body() != null) {
                     it.body()?.apply {
                         builder.append(CryptoUtil.decrypt(string()))

@@ -86,6 +86,7 @@ class ArticleDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             }
                         }
                         findViewById<ViewPager>(ViewIds.viewPagerPicture).adapter = ImagePagerAdapter(containers)
+                        findViewById<ViewPager>(ViewIds.viewPagerPicture).removeOnPageChangeListener(holder.pageChangeListener)
                         findViewById<ViewPager>(ViewIds.viewPagerPicture).addOnPageChangeListener(holder.pageChangeListener)
                     } else {
                         findViewById<ViewPager>(ViewIds.viewPagerPicture).visibility = View.GONE

@@ -154,6 +154,7 @@ class ForumListFragment : BaseTabFragment() {
 
     fun reloadFirstPage() {
         this.page = 1
+        this.noMoreData = false
         GetThreadListTask(channelItem.id, this.page).submit()
     }
 

@@ -214,6 +214,7 @@ public final class HomeFragment extends BaseTabFragment {
             homeModel.getHomeChannelList().add(new ForumChannelListItem(0, this.getResources().getString(R.string.home_forum_channel_all_name)));
             Collections.addAll(homeModel.getHomeChannelList(), listItems);
 
+            menuAdapter.channels.clear();
             menuAdapter.channels.addAll(homeModel.getHomeChannelList());
             menuAdapter.notifyDataSetChanged();
 
@@ -349,6 +350,7 @@ public final class HomeFragment extends BaseTabFragment {
      */
     public final void setupTabs() {
         this.homeModel.getHomeChannelList().size();
+        ((ViewPager) findChildView(ViewIds.homeViewPager)).removeOnPageChangeListener(this.pageChangeListener);
         ((ViewPager) findChildView(ViewIds.homeViewPager)).addOnPageChangeListener(this.pageChangeListener);
         BLForumTabLayout tabLayout = (BLForumTabLayout) findChildView(ViewIds.homeForumTabMenu);
         ViewPager viewPager = (ViewPager) findChildView(ViewIds.homeViewPager);

@@ -133,13 +133,12 @@ public final class MemberFragment extends BaseTabFragment {
         if (result == null) {
             throw null;
         } else {
-            if (result.checkSuccess()) {
-                // The list is cleared only on a successful result for page 1; a failed result
-                // keeps the old rows.
-                if (pageNumber == 1) {
-                    articleAdapter.myArticles.clear();
-                    articleAdapter.notifyDataSetChanged();
-                }
+            // A failure reports its error; page 1 is requested again below whatever the result, so
+            // its old rows are cleared either way.
+            result.checkSuccess();
+            if (pageNumber == 1) {
+                articleAdapter.myArticles.clear();
+                articleAdapter.notifyDataSetChanged();
             }
             // Uses the stored user info rather than the result. When none is stored, no list
             // request is made and nothing here hides the spinner.

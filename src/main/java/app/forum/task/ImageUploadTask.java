@@ -84,16 +84,21 @@ public final class ImageUploadTask extends ApiTask {
             public void onResponse(Call call, Response response) {
               try {
                 final ResponseBody body = response.body();
-                if (body != null) {
+                // Only 200 counts as success. Anything else falls through to the failure post.
+                if (200 == response.code() && body != null) {
                   final JSONObject json = new JSONObject(body.string());
                   EventBus.getDefault()
                       .post(new ResultImageUpload(true, json, requestId));
+                  return;
                 }
               } catch (JSONException ex) {
                 StringHelper.logAppend(StringHelper.newBuilder("Json parse failed: "), ex.getLocalizedMessage(), tag);
               } catch (Exception ex) {
                 StringHelper.logAppend(StringHelper.newBuilder("Generic Error: "), ex.getLocalizedMessage(), tag);
               }
+              response.close();
+              EventBus.getDefault()
+                  .post(new ResultImageUpload(false, null, requestId));
             }
           });
       // Returns before the failure post below, because results arrive later through the callbacks.

@@ -438,7 +438,7 @@ public final class CreateArticleActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Registered only while resumed, so results posted while paused are not received here.
+        // Unregistered only at destroy, so results posted while paused are still received here.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -450,8 +450,8 @@ public final class CreateArticleActivity extends BaseActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -270,11 +270,11 @@ class EditArticleActivity : BaseActivity() {
     }
 
     /**
-     * Events posted while the screen is paused, for example while the picker is in front, are not
-     * delivered here.
+     * Stays registered while paused, for example while the picker is in front or while uploads and
+     * the save run with the app in the background, so their results still arrive.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         // EventBus throws on a second register, hence the isRegistered checks in both methods.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
@@ -306,9 +306,10 @@ class EditArticleActivity : BaseActivity() {
             AlbumStateEvent.AlbumState.DeletePicture -> {
                 val imagePosition: Int = event.index ?: return
                 pictureAdapter.removeImage(imagePosition)
-                // The same position is removed from imageIdList as from the adapter, because the
-                // save handler reads imageIdList by position.
-                imageIdList.removeAt(imagePosition)
+                // A server picture's position is removed from imageIdList as from the adapter,
+                // because the save handler reads imageIdList by position. Newly picked pictures
+                // come after the server ones and have no id there.
+                if (imagePosition < imageIdList.size) imageIdList.removeAt(imagePosition)
             }
             else -> {}
         }

@@ -88,9 +88,12 @@ public final class SplashActivity extends BaseActivity {
       Uri data = this.getIntent().getData();
       if (data != null) {
          String queryParameter = data.getQueryParameter("tid");
-         // "tid=42" gives 42. A non-numeric value such as "tid=abc" makes parseInt throw
-         // NumberFormatException.
-         this.tid = queryParameter != null ? Integer.valueOf(Integer.parseInt(queryParameter)) : null;
+         // "tid=42" gives 42. A non-numeric value such as "tid=abc" opens no thread.
+         try {
+            this.tid = queryParameter != null ? Integer.valueOf(Integer.parseInt(queryParameter)) : null;
+         } catch (NumberFormatException e) {
+            this.tid = null;
+         }
       }
 
       this.setupTransparentStatusBar();

@@ -259,6 +259,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
 
         if (tid == -1) {
             finish()
+            return
         }
         GetThreadDetailTask(tid!!).submit()
 
@@ -293,6 +294,7 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
                 GetThreadDetailTask(this.tid!!).submit()
                 adapter.items.clear()
                 replyPage = 1
+                noMoreReplies = false
                 data ?: return
                 // The login flag is passed on to this page's caller through its own result intent.
                 if (data.getBooleanExtra("ExtraLoginSuccess", false)) {
@@ -315,6 +317,8 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
             layoutCommentBtn.visibility=View.GONE
             layoutShareBtn.visibility=View.GONE
         } else {
+            // An edit that was not sent ends with the keyboard: the next send posts a new reply.
+            btnSend.setOnClickListener(sendCommentListener)
             btnSend.visibility=View.GONE
             layoutCommentBtn.visibility=View.VISIBLE
             layoutShareBtn.visibility=View.VISIBLE
@@ -864,8 +868,8 @@ class ThirdPageActivity : BaseActivity(), DetectsSoftKeyboard.SoftKeyboardListen
             {
                 etComment.setText(selectedReply!!.content)
                 showKeyboard(etComment)
-                // While an edit is in progress, the send button submits an edit of selectedReply
-                // instead of a new reply.
+                // While an edit is in progress (until it is sent or the keyboard hides), the send
+                // button submits an edit of selectedReply instead of a new reply.
                 btnSend.setOnClickListener(editSendListener)
 
             }

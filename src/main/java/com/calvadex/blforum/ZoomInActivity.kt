@@ -23,8 +23,7 @@ import java.util.HashMap
 class ZoomInActivity: BaseActivity() {
 
     /**
-     * Changed only by the start extra and by onNotifySwitchImageView; selecting a page does not
-     * update it.
+     * The shown page: set by the start extra, by onNotifySwitchImageView and by selecting a page.
      */
     private var currentIndex = 0
 
@@ -89,6 +88,7 @@ class ZoomInActivity: BaseActivity() {
         }
 
         override fun onPageSelected(position: Int) {
+            currentIndex = position
             val dotGroup = findCachedView(ViewIds.dotGroup) as LinearLayout
             for (i in 0 until dotGroup.childCount) {
                 (dotGroup.getChildAt(i) as ImageView).setImageDrawable(resources.getDrawable(if(i == position) R.drawable.blue_dot else R.drawable.white_dot, null))

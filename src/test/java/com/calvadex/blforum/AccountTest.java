@@ -231,6 +231,9 @@ public class AccountTest extends AppTestBase {
         waitUntil("page 1", () -> list.getAdapter().getItemCount() == 10);
         list.scrollToPosition(5);
         waitUntil("page 2", () -> list.getAdapter().getItemCount() == 11);
+        pause(main); // Settings opened and closed: page 1 comes back alone
+        resume(main);
+        waitUntil("page 1 again", () -> list.getAdapter().getItemCount() == 10);
         post(m[1], "newest");
         list.scrollToPosition(0);
         waitUntil("the top", () -> !list.canScrollVertically(-1));

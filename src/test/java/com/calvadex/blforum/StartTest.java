@@ -36,6 +36,7 @@ import app.forum.adapter.HomeListAdapter;
 import app.forum.home.ForumListFragment;
 import app.forum.home.HomeFragment;
 import app.forum.home.LoginFragment;
+import app.forum.task.GetForumListTask;
 import app.forum.task.RegisterTask;
 import app.forum.task.ThreadSendTask;
 import app.net.TaskExecutor;
@@ -102,6 +103,8 @@ public class StartTest extends AppTestBase {
         ThirdPageActivity page = follow(launch(link));
         assertEquals(5, page.getIntent().getIntExtra("ExtraTid", -1));
         waitUntil("the thread's subject", () -> shows(page.getWindow().getDecorView(), "週末去爬山"));
+        // A tid that is no number opens the app as the launcher does
+        assertTrue(launch(new Intent(Intent.ACTION_VIEW, Uri.parse("blforum://thread?tid=abc"))) instanceof MainActivity);
     }
 
     @Test
@@ -162,6 +165,13 @@ public class StartTest extends AppTestBase {
         tabs.getTabAt(5).select();
         click(main, ViewIds.homeForumNext);
         assertEquals(5, pager.getCurrentItem());
+
+        // A second answer (two resumes before the first came back) rebuilds the channels
+        main.findViewById(ViewIds.pbForumLoading).setVisibility(View.VISIBLE);
+        new GetForumListTask().submit();
+        waitUntil("the second answer", () -> main.findViewById(ViewIds.pbForumLoading).getVisibility() == View.GONE);
+        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals(6, tabs.getTabCount());
     }
 
     @Test
@@ -183,7 +193,8 @@ public class StartTest extends AppTestBase {
         assertEquals(adapter.getItemCount(), adapter.items.stream().mapToInt(ForumListItem::getId).distinct().count());
         assertEquals("歡迎來到論壇", adapter.items.get(adapter.getItemCount() - 1).getSubject());
 
-        // Pull down on the list while it is at the top: page 1 comes back alone.
+        assertTrue(noMoreData(main));
+        // Pull down on the list while it is at the top: page 1 comes back alone, and pages on again.
         list.scrollToPosition(0);
         idle(100);
         View ptr = main.findViewById(ViewIds.layoutRefresh);
@@ -191,6 +202,8 @@ public class StartTest extends AppTestBase {
         waitUntil("the first page again", () -> adapter.getItemCount() == 10);
         idle(100);
         assertEquals(0, list.getTop());
+        list.scrollBy(0, 100_000);
+        waitUntil("page 2 after the refresh", () -> adapter.getItemCount() == 20);
     }
 
     @Test

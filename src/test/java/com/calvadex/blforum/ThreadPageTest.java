@@ -113,10 +113,18 @@ public class ThreadPageTest extends AppTestBase {
         EditText input = page.findViewById(R.id.etComment);
         assertEquals("原本的留言" + name, input.getText().toString());
         send(page, "");
-        assertNotNull(row(page, "原本的留言" + name));
+        assertTrue(replies(page).stream().anyMatch(r -> r.getContent().equals("原本的留言" + name)));
         send(page, "改過的留言" + name);
         waitUntil("the edited reply", () -> row(page, "改過的留言" + name) != null);
         assertNull(row(page, "原本的留言" + name));
+
+        // An edit dropped with the keyboard: the next send is a new reply
+        sheetButton(page, row(page, "改過的留言" + name), R.id.editBtn);
+        keyboard(page, true); // raised by the app for the edit
+        keyboard(page, false); // and closed by the user
+        send(page, "新的留言" + name);
+        waitUntil("the new reply", () -> row(page, "新的留言" + name) != null);
+        assertTrue(replies(page).stream().anyMatch(r -> r.getContent().equals("改過的留言" + name)));
     }
 
     @Test
@@ -311,15 +319,23 @@ public class ThreadPageTest extends AppTestBase {
         return name;
     }
 
-    /** Types into the reply box with the keyboard up (the window shrinks) and taps send. */
+    /** Types into the reply box with the keyboard up and taps send; the app takes the keyboard down as it empties the box. */
     private static void send(ThirdPageActivity page, String text) {
         EditText input = page.findViewById(R.id.etComment);
         input.requestFocus();
         input.setText(text);
-        View root = page.findViewById(R.id.thirdPage);
-        root.layout(0, 0, root.getWidth(), root.getHeight() / 2);
+        keyboard(page, true);
         assertEquals(View.VISIBLE, page.findViewById(R.id.btnSend).getVisibility());
         click(page, R.id.btnSend);
+        keyboard(page, text.isEmpty() || input.length() > 0);
+    }
+
+    /** The keyboard goes up or down: the window, and the page with it, shrinks or grows back. */
+    private static void keyboard(ThirdPageActivity page, boolean up) {
+        View root = page.findViewById(R.id.thirdPage);
+        int full = page.getWindow().getDecorView().getHeight();
+        root.getLayoutParams().height = up ? full / 2 : ViewGroup.LayoutParams.MATCH_PARENT;
+        root.layout(0, 0, root.getWidth(), up ? full / 2 : full);
     }
 
     /** Taps the ⋮ button inside {@code in} (a reply row, or the page's top bar) and then a button of the sheet. */

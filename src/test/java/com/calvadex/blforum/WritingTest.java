@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 29-32: writing a thread, editing one's own, their pictures, and leaving either screen. */
 public class WritingTest extends AppTestBase {
@@ -84,7 +85,10 @@ public class WritingTest extends AppTestBase {
         tile(create, 1).findViewById(ViewIds.ivDeletePicture).performClick();
         assertEquals(4, grid(create).getAdapter().getItemCount());
 
-        click(create, ViewIds.btnPost);
+        synchronized (own) { // the app goes to the background while the pictures upload
+            click(create, ViewIds.btnPost);
+            pause(create);
+        }
         waitUntil("the thread sent", create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         shadowOf(main).receiveResult(create.getIntent(), Activity.RESULT_OK, null);
@@ -139,6 +143,12 @@ public class WritingTest extends AppTestBase {
         assertEquals(string(R.string.toast_post_picture_failed), toastText());
         assertFalse(create.loadingDialog.isShowing());
         assertFalse(create.isFinishing());
+        // An upload answered with an error status and no JSON ends too
+        AppConfig2.instance.setBaseUrl(own.baseUrl() + "/gone");
+        click(create, ViewIds.btnPost);
+        android.app.Dialog loading = create.loadingDialog;
+        waitUntil("the failed upload", () -> !loading.isShowing());
+        AppConfig2.instance.setBaseUrl(own.baseUrl());
 
         // Something entered: leave or stay
         click(create, ViewIds.imgBtnClose);
@@ -172,7 +182,10 @@ public class WritingTest extends AppTestBase {
         pick(edit, 1);
         assertEquals(3, grid(edit).getAdapter().getItemCount());
         type(edit, ViewIds.etSubject, "巷口的牛肉麵（更新）");
-        click(edit, ViewIds.btnSave);
+        synchronized (own) { // the app goes to the background while the picture uploads
+            click(edit, ViewIds.btnSave);
+            pause(edit);
+        }
         waitUntil("the edit saved", edit::isFinishing);
 
         ThirdPageActivity third = open(edit);
@@ -231,6 +244,11 @@ public class WritingTest extends AppTestBase {
         synchronized (own) {
             return follow(from);
         }
+    }
+
+    /** The system's pause of a screen that goes to the background. */
+    private static void pause(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(activity, "performPause");
     }
 
     /** Launches the app and logs demo in through the Member tab's form. */
