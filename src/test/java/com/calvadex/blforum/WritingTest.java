@@ -84,6 +84,12 @@ public class WritingTest extends AppTestBase {
         assertEquals(5, grid(create).getAdapter().getItemCount()); // 4 pictures and the "add" tile
         tile(create, 1).findViewById(ViewIds.ivDeletePicture).performClick();
         assertEquals(4, grid(create).getAdapter().getItemCount());
+        // An empty picture is refused while the other three upload; without it the post goes again
+        tile(create, 3).performClick();
+        answerPicker(create, Uri.fromFile(File.createTempFile("empty", ".png", RuntimeEnvironment.getApplication().getCacheDir())));
+        click(create, ViewIds.btnPost);
+        waitUntil("the three uploads", () -> create.uploadedCount == 3 && !create.loadingDialog.isShowing());
+        tile(create, 3).findViewById(ViewIds.ivDeletePicture).performClick();
 
         synchronized (own) { // the app goes to the background while the pictures upload
             click(create, ViewIds.btnPost);
