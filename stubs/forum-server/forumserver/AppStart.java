@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppConfig2;
-import app.core.ViewIds;
 
 import com.calvadex.blforum.AppTestBase;
+import com.calvadex.blforum.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +42,7 @@ public class AppStart extends AppTestBase {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Activity main = launch();
         waitUntil("the threads of the first channel", () -> {
-            RecyclerView list = main.findViewById(ViewIds.rvHomeForumList);
+            RecyclerView list = main.findViewById(R.id.rvHomeForumList);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
         });
         View root = main.getWindow().getDecorView();

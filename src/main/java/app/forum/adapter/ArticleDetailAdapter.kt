@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.core.ViewIds
 import app.forum.LoadMoreListener
 import app.forum.ui.ArticleDetailViewHolder
 import app.forum.ui.ArticleImageClickListener
@@ -57,8 +56,8 @@ class ArticleDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (forumArticle.images.size != 0) {
                         // Holders are recycled, so dots from an earlier bind are cleared before
                         // this article's dots are added.
-                        findViewById<LinearLayout>(ViewIds.dotGroup).removeAllViews()
-                        findViewById<ViewPager>(ViewIds.viewPagerPicture).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.dotGroup).removeAllViews()
+                        findViewById<ViewPager>(R.id.viewPagerPicture).visibility = View.VISIBLE
 
                         var containers = ArrayList<View>()
                         forumArticle.images.forEachIndexed { index, image ->
@@ -67,11 +66,11 @@ class ArticleDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             Glide.with(layout)
                                     .load(image.url)
                                     .placeholder(R.drawable.img_default_375_269)
-                                    .into(layout.findViewById<ImageView>(ViewIds.imagePicture))
+                                    .into(layout.findViewById<ImageView>(R.id.imagePicture))
 
                             containers.add(layout)
 
-                            layout.findViewById<ImageView>(ViewIds.imagePicture).setOnClickListener(ArticleImageClickListener(index, holder, forumArticle))
+                            layout.findViewById<ImageView>(R.id.imagePicture).setOnClickListener(ArticleImageClickListener(index, holder, forumArticle))
 
                             // Dots appear only for two or more images. The first dot starts blue
                             // and the rest start white.
@@ -80,22 +79,22 @@ class ArticleDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 imageView.setPadding(5, 0, 5, 0)
                                 val drawable = resources.getDrawable(if (index == 0) R.drawable.blue_dot else R.drawable.white_dot, null)
                                 imageView.setImageDrawable(drawable)
-                                findViewById<LinearLayout>(ViewIds.dotGroup).addView(imageView)
+                                findViewById<LinearLayout>(R.id.dotGroup).addView(imageView)
                             } else {
                                 return@forEachIndexed
                             }
                         }
-                        findViewById<ViewPager>(ViewIds.viewPagerPicture).adapter = ImagePagerAdapter(containers)
-                        findViewById<ViewPager>(ViewIds.viewPagerPicture).removeOnPageChangeListener(holder.pageChangeListener)
-                        findViewById<ViewPager>(ViewIds.viewPagerPicture).addOnPageChangeListener(holder.pageChangeListener)
+                        findViewById<ViewPager>(R.id.viewPagerPicture).adapter = ImagePagerAdapter(containers)
+                        findViewById<ViewPager>(R.id.viewPagerPicture).removeOnPageChangeListener(holder.pageChangeListener)
+                        findViewById<ViewPager>(R.id.viewPagerPicture).addOnPageChangeListener(holder.pageChangeListener)
                     } else {
-                        findViewById<ViewPager>(ViewIds.viewPagerPicture).visibility = View.GONE
+                        findViewById<ViewPager>(R.id.viewPagerPicture).visibility = View.GONE
                     }
 
-                    findViewById<TextView>(ViewIds.txtArticleTitle).text = "[${ChannelCache.instance.getCategoryName(forumArticle.fid)}] ${forumArticle.subject}"
-                    findViewById<TextView>(ViewIds.txtArticleContent).text = forumArticle.content
+                    findViewById<TextView>(R.id.txtArticleTitle).text = "[${ChannelCache.instance.getCategoryName(forumArticle.fid)}] ${forumArticle.subject}"
+                    findViewById<TextView>(R.id.txtArticleContent).text = forumArticle.content
 
-                    findViewById<RecyclerView>(ViewIds.rvTagList).apply {
+                    findViewById<RecyclerView>(R.id.rvTagList).apply {
                         adapter = holder.state
                         layoutManager = FlexboxLayoutManager(context)
                     }
@@ -112,7 +111,7 @@ class ArticleDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val totalPage = items[position] as String
                 holder.itemView.apply {
                     // totalPage fills the format argument of article_detail_comments_total.
-                    findViewById<TextView>(ViewIds.txtReplyAmount).text = String.format(resources.getString(R.string.article_detail_comments_total), totalPage)
+                    findViewById<TextView>(R.id.txtReplyAmount).text = String.format(resources.getString(R.string.article_detail_comments_total), totalPage)
                 }
             }
             is HeaderViewHolder -> {
@@ -125,14 +124,14 @@ class ArticleDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 .placeholder(R.drawable.img_default_75)
                                 .centerCrop()
                                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
-                                .into(findViewById<ImageView>(ViewIds.imgCommentAvatar))
+                                .into(findViewById<ImageView>(R.id.imgCommentAvatar))
                     }
 
-                    findViewById<TextView>(ViewIds.txtCommentName).text = comment.author
-                    findViewById<TextView>(ViewIds.txtCommentContent).text = comment.content
-                    findViewById<TextView>(ViewIds.txtCommentDate).text = comment.displayDate
+                    findViewById<TextView>(R.id.txtCommentName).text = comment.author
+                    findViewById<TextView>(R.id.txtCommentContent).text = comment.content
+                    findViewById<TextView>(R.id.txtCommentDate).text = comment.displayDate
 
-                    findViewById<ImageView>(ViewIds.btnMore).setOnClickListener(ReplyClickListener(comment))
+                    findViewById<ImageView>(R.id.btnMore).setOnClickListener(ReplyClickListener(comment))
                 }
             }
             is LoadingViewHolder -> {

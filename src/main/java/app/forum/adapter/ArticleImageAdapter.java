@@ -20,7 +20,6 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
 
-import app.core.ViewIds;
 import app.forum.ui.DeletePictureClickListener;
 import app.forum.ui.ErrorViewHolder;
 import app.forum.ui.OpenAlbumClickListener;
@@ -55,15 +54,15 @@ public final class ArticleImageAdapter extends RecyclerView.Adapter<RecyclerView
             ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
             Image localImage = (Image) obj;
             View view = progressViewHolder.itemView;
-            Glide.with(view).load(localImage.getPath()).into((ImageView) view.findViewById(ViewIds.ivPicture));
-            view.findViewById(ViewIds.ivDeletePicture)
+            Glide.with(view).load(localImage.getPath()).into((ImageView) view.findViewById(R.id.ivPicture));
+            view.findViewById(R.id.ivDeletePicture)
                     .setOnClickListener(new PictureDeleteListener(localImage, position));
         } else if (obj instanceof ForumImage)  {
             RetryViewHolder retryViewHolder = (RetryViewHolder) holder;
             ForumImage forumImage = (ForumImage) obj;
             View view = retryViewHolder.itemView;
-            Glide.with(view).load(forumImage.getUrl()).into((ImageView) view.findViewById(ViewIds.ivPicture));
-            view.findViewById(ViewIds.ivDeletePicture)
+            Glide.with(view).load(forumImage.getUrl()).into((ImageView) view.findViewById(R.id.ivPicture));
+            view.findViewById(R.id.ivDeletePicture)
                     .setOnClickListener(new DeletePictureClickListener(forumImage, position));
         }
     }
@@ -107,7 +106,7 @@ public final class ArticleImageAdapter extends RecyclerView.Adapter<RecyclerView
             // change enables the save button.
             EditArticleActivity activity = ((EditArticleActivity.ImageListener) articleImageListener).activity;
 
-            Button button = (Button) activity.findCachedViewById(ViewIds.btnSave);
+            Button button = (Button) activity.findCachedViewById(R.id.btnSave);
             button.setEnabled(true);
 
         }
@@ -132,7 +131,7 @@ public final class ArticleImageAdapter extends RecyclerView.Adapter<RecyclerView
         if (!(softReference == null || (articleImageListener = (ArticleImageListener) softReference.get()) == null)) {
             EditArticleActivity activity = ((EditArticleActivity.ImageListener) articleImageListener).activity;
 
-            Button button = (Button) activity.findCachedViewById(ViewIds.btnSave);
+            Button button = (Button) activity.findCachedViewById(R.id.btnSave);
             button.setEnabled(true);
 
         }

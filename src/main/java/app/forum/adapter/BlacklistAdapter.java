@@ -14,7 +14,6 @@ import com.calvadex.blforum.data.model.BlockAuthor;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
-import app.core.ViewIds;
 import app.forum.LoadMoreListener;
 import com.bumptech.glide.Glide;
 
@@ -46,10 +45,10 @@ public final class BlacklistAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object obj = this.blacklist.get(position);
         BlockAuthor blockAuthor = (BlockAuthor) obj;
-        ((TextView) holder.itemView.findViewById(ViewIds.tvAuthor)).setText(blockAuthor.getAuthor());
+        ((TextView) holder.itemView.findViewById(R.id.tvAuthor)).setText(blockAuthor.getAuthor());
 
-        Glide.with(holder.itemView).load(blockAuthor.getAuthorAvatar()).placeholder((int) R.drawable.img_default_75).into((ImageView) holder.itemView.findViewById(ViewIds.ivBlacklistAvatar));
-        ((ImageView) holder.itemView.findViewById(ViewIds.ivDelete)).setOnClickListener(new BlacklistRemoveClickListener(blockAuthor));
+        Glide.with(holder.itemView).load(blockAuthor.getAuthorAvatar()).placeholder((int) R.drawable.img_default_75).into((ImageView) holder.itemView.findViewById(R.id.ivBlacklistAvatar));
+        ((ImageView) holder.itemView.findViewById(R.id.ivDelete)).setOnClickListener(new BlacklistRemoveClickListener(blockAuthor));
         // Asks for the next page when the item five from the end is bound, e.g. position 15 of 20.
         // With fewer than five items no position matches. Binding that position again asks again.
         if (position == getItemCount() - 5) {

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.util.text.StringHelper;
-import app.core.ViewIds;
 import app.forum.LoadMoreListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -98,19 +97,19 @@ public final class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .signature(new ObjectKey(Long.valueOf(System.currentTimeMillis())));
                 }
 
-                request.into((ImageView) view.findViewById(ViewIds.ivAuthorImg));
+                request.into((ImageView) view.findViewById(R.id.ivAuthorImg));
 
-                TextView textView2 = (TextView) view.findViewById(ViewIds.tvAuthorName);
+                TextView textView2 = (TextView) view.findViewById(R.id.tvAuthorName);
                 textView2.setText(forumListItem.getAuthor());
 
-                ((ImageView) view.findViewById(ViewIds.btnMore))
+                ((ImageView) view.findViewById(R.id.btnMore))
                         .setOnClickListener(new ForumMoreClickListener((HomeViewHolder) holder, forumListItem));
                 // 8 is View.GONE. With no images, both the single image and the row of three are
                 // hidden.
                 if (forumListItem.getImages().isEmpty()) {
-                    ImageView imageView = (ImageView) view.findViewById(ViewIds.ivOneImg);
+                    ImageView imageView = (ImageView) view.findViewById(R.id.ivOneImg);
                     imageView.setVisibility(8);
-                    LinearLayout linearLayout = (LinearLayout) view.findViewById(ViewIds.layoutImgs);
+                    LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.layoutImgs);
                     linearLayout.setVisibility(8);
                 } else {
                     int size = forumListItem.getImages().size();
@@ -118,38 +117,38 @@ public final class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // more fill the row with the first three, and the rest are not shown.
                     if (1 > size || 2 < size) {
                         if (size >= 3) {
-                            ImageView imageView2 = (ImageView) view.findViewById(ViewIds.ivOneImg);
+                            ImageView imageView2 = (ImageView) view.findViewById(R.id.ivOneImg);
                             imageView2.setVisibility(8);
-                            LinearLayout linearLayout2 = (LinearLayout) view.findViewById(ViewIds.layoutImgs);
+                            LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.layoutImgs);
                             linearLayout2.setVisibility(0);
 
                             HomeViewHolder homeHolder = (HomeViewHolder) holder;
 
-                            ImageView imageView3 = (ImageView) view.findViewById(ViewIds.ivImgFirst);
+                            ImageView imageView3 = (ImageView) view.findViewById(R.id.ivImgFirst);
                             homeHolder.loadImage(imageView3, ((ForumImage) forumListItem.getImages().get(0)).getUrl());
 
-                            ImageView imageView4 = (ImageView) view.findViewById(ViewIds.ivImgSecond);
+                            ImageView imageView4 = (ImageView) view.findViewById(R.id.ivImgSecond);
                             homeHolder.loadImage(imageView4, ((ForumImage) forumListItem.getImages().get(1)).getUrl());
 
-                            ImageView imageView5 = (ImageView) view.findViewById(ViewIds.ivImgThird);
+                            ImageView imageView5 = (ImageView) view.findViewById(R.id.ivImgThird);
                             homeHolder.loadImage(imageView5, ((ForumImage) forumListItem.getImages().get(2)).getUrl());
                         }
                     } else {
-                        ImageView imageView6 = (ImageView) view.findViewById(ViewIds.ivOneImg);
+                        ImageView imageView6 = (ImageView) view.findViewById(R.id.ivOneImg);
                         imageView6.setVisibility(0);
-                        LinearLayout linearLayout3 = (LinearLayout) view.findViewById(ViewIds.layoutImgs);
+                        LinearLayout linearLayout3 = (LinearLayout) view.findViewById(R.id.layoutImgs);
                         linearLayout3.setVisibility(8);
 
                         // An empty first url leaves the single image view without a new load.
                         if (!Intrinsics.areEqual(((ForumImage) forumListItem.getImages().get(0)).getUrl(), (Object) "")) {
                             Glide.with(((HomeViewHolder) holder).itemView).load(((ForumImage) forumListItem.getImages().get(0)).getUrl())
                                     .placeholder((int) R.drawable.img_default_375_269).fitCenter()
-                                    .into((ImageView) view.findViewById(ViewIds.ivOneImg));
+                                    .into((ImageView) view.findViewById(R.id.ivOneImg));
                         }
                     }
                 }
                 String categoryName = ChannelCache.instance.getCategoryName(forumListItem.getFid());
-                TextView textView3 = (TextView) view.findViewById(ViewIds.tvArticleTitle);
+                TextView textView3 = (TextView) view.findViewById(R.id.tvArticleTitle);
 
                 Object[] titleArgs = new Object[2];
                 titleArgs[0] = categoryName;
@@ -158,7 +157,7 @@ public final class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 String format = String.format("[%s] %s", Arrays.copyOf(titleArgs, 2));
                 textView3.setText(format);
 
-                TextView textView4 = (TextView) view.findViewById(ViewIds.tvArticleIntro);
+                TextView textView4 = (TextView) view.findViewById(R.id.tvArticleIntro);
                 // A fullFlag of 0 shows the intro as is. Any other value appends the hint string
                 // after a space.
                 if (forumListItem.getFullFlag() == 0) {
@@ -177,7 +176,7 @@ public final class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 textView4.setText(charSequence);
 
-                TextView textView5 = (TextView) view.findViewById(ViewIds.txtComment);
+                TextView textView5 = (TextView) view.findViewById(R.id.txtComment);
                 // The reply count is compared as text. Only exactly "0" shows the label; "00" or
                 // "" is shown as is.
                 if (Intrinsics.areEqual((Object) forumListItem.getReplyNum(), (Object) "0")) {
@@ -187,12 +186,12 @@ public final class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 textView5.setText(string);
 
-                TextView textView6 = (TextView) view.findViewById(ViewIds.tvDisplayDate);
+                TextView textView6 = (TextView) view.findViewById(R.id.tvDisplayDate);
                 textView6.setText(forumListItem.getDisplayDate());
 
-                ((ConstraintLayout) view.findViewById(ViewIds.layoutContent)).setOnClickListener(new ForumContentClickListener((HomeViewHolder) holder, forumListItem));
+                ((ConstraintLayout) view.findViewById(R.id.layoutContent)).setOnClickListener(new ForumContentClickListener((HomeViewHolder) holder, forumListItem));
 
-                ((LinearLayout) view.findViewById(ViewIds.layoutComment)).setOnClickListener(new ForumCommentClickListener((HomeViewHolder) holder, forumListItem));
+                ((LinearLayout) view.findViewById(R.id.layoutComment)).setOnClickListener(new ForumCommentClickListener((HomeViewHolder) holder, forumListItem));
 
             }
             // Asks for the next page when the item five from the end is bound, e.g. position 15 of

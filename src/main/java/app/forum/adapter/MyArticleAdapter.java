@@ -13,7 +13,6 @@ import com.calvadex.blforum.R;
 import com.calvadex.blforum.data.model.ForumImage;
 import com.calvadex.blforum.data.model.ForumListItem;
 
-import app.core.ViewIds;
 import app.forum.shared.ChannelCache;
 import app.forum.LoadMoreListener;
 
@@ -46,22 +45,22 @@ public final class MyArticleAdapter extends RecyclerView.Adapter {
         // Rows are recycled, so visibility is set in both branches; a row without images must hide
         // a thumbnail left by an earlier bind.
         if (ent.getImages().size() == 0) {
-            ImageView ivMyArticle = (ImageView) itemView.findViewById(ViewIds.ivMyArticle);
+            ImageView ivMyArticle = (ImageView) itemView.findViewById(R.id.ivMyArticle);
             ivMyArticle.setVisibility(View.GONE);
         } else {
-            ImageView ivMyArticle = (ImageView) itemView.findViewById(ViewIds.ivMyArticle);
+            ImageView ivMyArticle = (ImageView) itemView.findViewById(R.id.ivMyArticle);
             // Only the first image of the article is loaded into the thumbnail.
             ivMyArticle.setVisibility(View.VISIBLE);
             Glide.with(itemView)
                     .load(((ForumImage) ent.getImages().get(0)).getUrl())
                     .placeholder(R.drawable.img_default_228_165)
                     .centerCrop()
-                    .into((ImageView) itemView.findViewById(ViewIds.ivMyArticle));
+                    .into((ImageView) itemView.findViewById(R.id.ivMyArticle));
 
         }
 
         String categoryName = ChannelCache.instance.getCategoryName(ent.getFid());
-        TextView tvMyArticleTitle = (TextView) itemView.findViewById(ViewIds.tvMyArticleTitle);
+        TextView tvMyArticleTitle = (TextView) itemView.findViewById(R.id.tvMyArticleTitle);
         Object[] objArr = new Object[2];
         objArr[0] = categoryName;
         objArr[1] = ent.getSubject();
@@ -69,7 +68,7 @@ public final class MyArticleAdapter extends RecyclerView.Adapter {
         String format = String.format("[%s] %s", Arrays.copyOf(objArr, 2));
         tvMyArticleTitle.setText(format);
 
-        TextView textView = (TextView) itemView.findViewById(ViewIds.textView);
+        TextView textView = (TextView) itemView.findViewById(R.id.textView);
         textView.setText(ent.getDisplayDate());
 
         // Replaced on every bind so a recycled row opens its current article.

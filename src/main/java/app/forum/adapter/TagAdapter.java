@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvadex.blforum.R;
 import com.calvadex.blforum.data.model.ForumTagGroup;
 
-import app.core.ViewIds;
 
 import java.util.ArrayList;
 
@@ -25,7 +24,7 @@ public final class TagAdapter extends RecyclerView.Adapter {
         final TagHolder holder = (TagHolder) viewHolder;
         final ForumTagGroup tag = (ForumTagGroup) this.tagArray.get(position);
         View itemView = holder.itemView;
-        TextView txtTag = (TextView) itemView.findViewById(ViewIds.txtTag);
+        TextView txtTag = (TextView) itemView.findViewById(R.id.txtTag);
         txtTag.setText("#" + tag.getName());
     }
 

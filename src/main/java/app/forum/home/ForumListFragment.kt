@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ViewIds
 import app.base.ui.BaseTabFragment
 import app.net.event.ArticleReplyEvent
 import app.net.event.EmptyEvent
@@ -63,10 +62,10 @@ class ForumListFragment : BaseTabFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
-        requireView().findViewById<RecyclerView>(ViewIds.rvHomeForumList).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.rvHomeForumList).layoutManager = layoutManager
         this.adapter = HomeListAdapter()
         this.adapter.setListener(this.loadMoreListener)
-        requireView().findViewById<RecyclerView>(ViewIds.rvHomeForumList).adapter = this.adapter
+        requireView().findViewById<RecyclerView>(R.id.rvHomeForumList).adapter = this.adapter
         this.page = 1
     }
 
@@ -93,17 +92,17 @@ class ForumListFragment : BaseTabFragment() {
         if (notify.extra == channelItem.id) {
             val threadList = notify.forumMenu
             if (threadList == null) {
-                requireView().findViewById<PtrLayout>(ViewIds.layoutRefresh).onRefreshComplete()
+                requireView().findViewById<PtrLayout>(R.id.layoutRefresh).onRefreshComplete()
             } else {
                 // 數值為0,代表當前無文章
                 if (threadList.size == 0) {
                     this.noMoreData = true
-                    requireView().findViewById<PtrLayout>(ViewIds.layoutRefresh).onRefreshComplete()
+                    requireView().findViewById<PtrLayout>(R.id.layoutRefresh).onRefreshComplete()
                     return
                 } else if (this.page == 1) {
                     this.adapter.items.clear()
                     this.adapter.notifyDataSetChanged()
-                    requireView().findViewById<PtrLayout>(ViewIds.layoutRefresh).onRefreshComplete()
+                    requireView().findViewById<PtrLayout>(R.id.layoutRefresh).onRefreshComplete()
                 }
                 val itemList: MutableList<ForumListItem> = ArrayList()
                 itemList.addAll(threadList)
@@ -116,7 +115,7 @@ class ForumListFragment : BaseTabFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNotifyListScrollToTop(notify: EmptyEvent) {
-        requireView().findViewById<RecyclerView>(ViewIds.rvHomeForumList).scrollToPosition(0)
+        requireView().findViewById<RecyclerView>(R.id.rvHomeForumList).scrollToPosition(0)
     }
 
     override fun onResume() {
@@ -127,10 +126,10 @@ class ForumListFragment : BaseTabFragment() {
 
         if (this.refreshHeader != null) {
             this.refreshHeader!!.setIsPullDown(true)
-            requireView().findViewById<PtrLayout>(ViewIds.layoutRefresh).setOnPullDownRefreshListener(
+            requireView().findViewById<PtrLayout>(R.id.layoutRefresh).setOnPullDownRefreshListener(
                 this.pullRefreshListener
             )
-            requireView().findViewById<PtrLayout>(ViewIds.layoutRefresh).setHeaderView(this.refreshHeader)
+            requireView().findViewById<PtrLayout>(R.id.layoutRefresh).setHeaderView(this.refreshHeader)
         }
 
         if (this.adapter.itemCount == 0) {

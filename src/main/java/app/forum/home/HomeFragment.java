@@ -2,7 +2,6 @@ package app.forum.home;
 
 import app.base.ui.BaseTabFragment;
 import app.base.ui.SharedPref;
-import app.core.ViewIds;
 import app.forum.adapter.ChannelPagerAdapter;
 import app.forum.shared.AnalyticsHolder;
 import app.forum.shared.ChannelCache;
@@ -60,8 +59,8 @@ public final class HomeFragment extends BaseTabFragment {
                 // Selects the tab after the current one. The null check means that when no tab
                 // follows, for example on the last tab, the click does nothing.
                 BLForumTabLayout.Tab targetTab =
-                    ((BLForumTabLayout) findChildView(ViewIds.homeForumTabMenu))
-                        .getTabAt(((BLForumTabLayout) findChildView(ViewIds.homeForumTabMenu)).getSelectedTabPosition() + 1);
+                    ((BLForumTabLayout) findChildView(R.id.homeForumTabMenu))
+                        .getTabAt(((BLForumTabLayout) findChildView(R.id.homeForumTabMenu)).getSelectedTabPosition() + 1);
                 if (targetTab != null) {
                     targetTab.select();
                 }
@@ -116,7 +115,7 @@ public final class HomeFragment extends BaseTabFragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        BLForumTabLayout homeForumTabMenu = (BLForumTabLayout)findChildView(ViewIds.homeForumTabMenu);
+        BLForumTabLayout homeForumTabMenu = (BLForumTabLayout)findChildView(R.id.homeForumTabMenu);
         // Saved so onResume can report the same channel's screen name when the fragment comes back.
         currentTab = Math.max(0, homeForumTabMenu.getSelectedTabPosition());
     }
@@ -134,7 +133,7 @@ public final class HomeFragment extends BaseTabFragment {
             GetForumListTask task = new GetForumListTask();
             task.submit();
             // 顯示讀取中
-            ProgressBar progressBar = (ProgressBar)findChildView(ViewIds.pbForumLoading);
+            ProgressBar progressBar = (ProgressBar)findChildView(R.id.pbForumLoading);
             progressBar.setVisibility(View.VISIBLE);
         } else {
             FragmentActivity activity = getActivity();
@@ -161,11 +160,11 @@ public final class HomeFragment extends BaseTabFragment {
         menuAdapter.notifyDataSetChanged();
         menuAdapter.channels.addAll(homeModel.getHomeChannelList());
         menuAdapter.notifyDataSetChanged();
-        ViewPager homeViewPager = (ViewPager) findChildView(ViewIds.homeViewPager);
+        ViewPager homeViewPager = (ViewPager) findChildView(R.id.homeViewPager);
         if (homeViewPager != null) {
             currentTab = 0;
             homeViewPager.setCurrentItem(currentTab);
-            BLForumTabLayout.Tab selectedTab = ((BLForumTabLayout) findChildView(ViewIds.homeForumTabMenu)).getTabAt(currentTab);
+            BLForumTabLayout.Tab selectedTab = ((BLForumTabLayout) findChildView(R.id.homeForumTabMenu)).getTabAt(currentTab);
             if (selectedTab != null) {
                 selectedTab.select();
             }
@@ -201,7 +200,7 @@ public final class HomeFragment extends BaseTabFragment {
     // Event: 取得所有頻道
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onResultGetForumList(ResultForumList result) {
-        ProgressBar progressBar = (ProgressBar) this.findChildView(ViewIds.pbForumLoading);
+        ProgressBar progressBar = (ProgressBar) this.findChildView(R.id.pbForumLoading);
         // The spinner is hidden even when the result carries no channels. In that case the list
         // and tabs are left unchanged.
         progressBar.setVisibility(View.GONE);
@@ -249,10 +248,10 @@ public final class HomeFragment extends BaseTabFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         FragmentManager childFragmentManager = getChildFragmentManager();
         this.menuAdapter = new ChannelPagerAdapter(childFragmentManager);
-        ViewPager homeViewPager = (ViewPager) this.findChildView(ViewIds.homeViewPager);
+        ViewPager homeViewPager = (ViewPager) this.findChildView(R.id.homeViewPager);
 
         homeViewPager.setAdapter(this.menuAdapter);
-        ConstraintLayout homeForumNext = (ConstraintLayout) this.findChildView(ViewIds.homeForumNext);
+        ConstraintLayout homeForumNext = (ConstraintLayout) this.findChildView(R.id.homeForumNext);
         homeForumNext.setOnClickListener(this.nextClick);
     }
 
@@ -284,10 +283,10 @@ public final class HomeFragment extends BaseTabFragment {
     }
 
     public final void selectCurrentTab() {
-        ViewPager homeViewPager = (ViewPager) this.findChildView(ViewIds.homeViewPager);
+        ViewPager homeViewPager = (ViewPager) this.findChildView(R.id.homeViewPager);
         if (homeViewPager != null) {
             homeViewPager.setCurrentItem(this.currentTab);
-            BLForumTabLayout.Tab selectedTab = ((BLForumTabLayout) this.findChildView(ViewIds.homeForumTabMenu)).getTabAt(this.currentTab);
+            BLForumTabLayout.Tab selectedTab = ((BLForumTabLayout) this.findChildView(R.id.homeForumTabMenu)).getTabAt(this.currentTab);
             if (selectedTab != null) {
                 selectedTab.select();
             }
@@ -350,12 +349,12 @@ public final class HomeFragment extends BaseTabFragment {
      */
     public final void setupTabs() {
         this.homeModel.getHomeChannelList().size();
-        ((ViewPager) findChildView(ViewIds.homeViewPager)).removeOnPageChangeListener(this.pageChangeListener);
-        ((ViewPager) findChildView(ViewIds.homeViewPager)).addOnPageChangeListener(this.pageChangeListener);
-        BLForumTabLayout tabLayout = (BLForumTabLayout) findChildView(ViewIds.homeForumTabMenu);
-        ViewPager viewPager = (ViewPager) findChildView(ViewIds.homeViewPager);
+        ((ViewPager) findChildView(R.id.homeViewPager)).removeOnPageChangeListener(this.pageChangeListener);
+        ((ViewPager) findChildView(R.id.homeViewPager)).addOnPageChangeListener(this.pageChangeListener);
+        BLForumTabLayout tabLayout = (BLForumTabLayout) findChildView(R.id.homeForumTabMenu);
+        ViewPager viewPager = (ViewPager) findChildView(R.id.homeViewPager);
         tabLayout.setupWithViewPager(viewPager);
-        BLForumTabLayout homeForumTabMenu = (BLForumTabLayout) findChildView(ViewIds.homeForumTabMenu);
+        BLForumTabLayout homeForumTabMenu = (BLForumTabLayout) findChildView(R.id.homeForumTabMenu);
         int selectedColor = this.getResources().getColor(R.color.blue_53b9d5);
         int textColor = this.getResources().getColor(R.color.white);
         int indicatorColor = this.getResources().getColor(R.color.blue_53b9d5);

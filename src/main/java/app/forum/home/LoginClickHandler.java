@@ -1,6 +1,5 @@
 package app.forum.home;
 
-import app.core.ViewIds;
 import app.forum.task.LoginTask;
 import app.forum.ui.CustomToast;
 
@@ -39,19 +38,19 @@ public final class LoginClickHandler implements View.OnClickListener {
         // Any type outside 0 to 4 throws on the first click.
         switch (this.type) {
             case 0: {   // 顯示密碼小眼睛
-                EditText etPassword = (EditText) ((LoginFragment) this.owner).findChildView(ViewIds.etPassword);
+                EditText etPassword = (EditText) ((LoginFragment) this.owner).findChildView(R.id.etPassword);
 
                 int intputType = 0;
-                EditText etPasswordV = (EditText) ((LoginFragment) this.owner).findChildView(ViewIds.etPassword);
+                EditText etPasswordV = (EditText) ((LoginFragment) this.owner).findChildView(R.id.etPassword);
                 intputType = etPasswordV.getInputType();
                 // Toggles between input types 144 and 129 and swaps the eye icon to match. Any
                 // current type other than 144 is treated as the masked state and switches to 144.
                 if (intputType == 144) {
-                    ImageButton imgBtnPasswordEye = (ImageButton) ((LoginFragment) this.owner).findChildView(ViewIds.imgBtnPasswordEye);
+                    ImageButton imgBtnPasswordEye = (ImageButton) ((LoginFragment) this.owner).findChildView(R.id.imgBtnPasswordEye);
                     imgBtnPasswordEye.setImageDrawable(((LoginFragment) this.owner).getResources().getDrawable(R.drawable.ic_eye_close, null));
                     intputType = 129;
                 } else {
-                    ImageButton imgBtnPasswordEyeV = (ImageButton) ((LoginFragment) this.owner).findChildView(ViewIds.imgBtnPasswordEye);
+                    ImageButton imgBtnPasswordEyeV = (ImageButton) ((LoginFragment) this.owner).findChildView(R.id.imgBtnPasswordEye);
                     imgBtnPasswordEyeV.setImageDrawable(((LoginFragment) this.owner).getResources().getDrawable(R.drawable.ic_eye_open, null));
                     intputType = 144;
                 }
@@ -79,9 +78,9 @@ public final class LoginClickHandler implements View.OnClickListener {
                     companion.makeWithResId(context, R.string.toast_login_fail, Toast.LENGTH_SHORT).show();
                 } else {
                     // 兩個欄位都有輸入值
-                    EditText etAccount = (EditText) ((LoginFragment) this.owner).findChildView(ViewIds.etAccount);
+                    EditText etAccount = (EditText) ((LoginFragment) this.owner).findChildView(R.id.etAccount);
                     String accountV = etAccount.getText().toString();
-                    EditText etPassword = (EditText) ((LoginFragment) this.owner).findChildView(ViewIds.etPassword);
+                    EditText etPassword = (EditText) ((LoginFragment) this.owner).findChildView(R.id.etPassword);
                     String passwordV = etPassword.getText().toString();
                     // 登入帳號
                     LoginTask loginTask = new LoginTask(accountV, passwordV);

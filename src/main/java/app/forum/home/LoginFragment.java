@@ -2,7 +2,6 @@ package app.forum.home;
 
 import app.base.ui.BaseTabFragment;
 import app.common.AppConfig2;
-import app.core.ViewIds;
 import app.forum.shared.AnalyticsHolder;
 import app.forum.shared.ChannelCache;
 import app.forum.ui.CustomToast;
@@ -97,9 +96,9 @@ public final class LoginFragment extends BaseTabFragment {
             companion.makeWithResId(context, R.string.toast_login_success, Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new FragmentTargetEvent(AppConfig2.MainTab.Home));
         } else {
-            EditText etAccount = (EditText) this.findChildView(ViewIds.etAccount);
+            EditText etAccount = (EditText) this.findChildView(R.id.etAccount);
             StringHelper.clearText(etAccount, "etAccount");
-            EditText etPassword = (EditText) this.findChildView(ViewIds.etPassword);
+            EditText etPassword = (EditText) this.findChildView(R.id.etPassword);
             StringHelper.clearText(etPassword, "etPassword");
         }
     }
@@ -112,16 +111,16 @@ public final class LoginFragment extends BaseTabFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // 輸入框焦點監聽
-        EditText etAccount = (EditText) this.findChildView(ViewIds.etAccount);
+        EditText etAccount = (EditText) this.findChildView(R.id.etAccount);
         etAccount.setOnFocusChangeListener(ChannelCache.instance.getFocusListener());
-        EditText etPassword = (EditText) this.findChildView(ViewIds.etPassword);
+        EditText etPassword = (EditText) this.findChildView(R.id.etPassword);
         etPassword.setOnFocusChangeListener(ChannelCache.instance.getFocusListener());
         // 按鈕監聽
-        ImageButton btnSetting = (ImageButton) this.findChildView(ViewIds.btnSetting);  // 設定按鈕
-        ImageButton imgBtnPasswordEye = (ImageButton) this.findChildView(ViewIds.imgBtnPasswordEye);    // 密碼顯示
-        TextView tvForgetPassword = (TextView) this.findChildView(ViewIds.tvForgetPassword);
-        Button btnLogin = (Button) this.findChildView(ViewIds.btnLogin);
-        TextView tvRegister = (TextView) this.findChildView(ViewIds.tvRegister);
+        ImageButton btnSetting = (ImageButton) this.findChildView(R.id.btnSetting);  // 設定按鈕
+        ImageButton imgBtnPasswordEye = (ImageButton) this.findChildView(R.id.imgBtnPasswordEye);    // 密碼顯示
+        TextView tvForgetPassword = (TextView) this.findChildView(R.id.tvForgetPassword);
+        Button btnLogin = (Button) this.findChildView(R.id.btnLogin);
+        TextView tvRegister = (TextView) this.findChildView(R.id.tvRegister);
         btnSetting.setOnClickListener(this.settingClick);
         imgBtnPasswordEye.setOnClickListener(this.passwordEyeClick);
         tvForgetPassword.setOnClickListener(this.forgetClick);
@@ -179,22 +178,22 @@ public final class LoginFragment extends BaseTabFragment {
      */
     public static final boolean markEmptyFields(LoginFragment fragment)
     {
-        EditText etAccount = (EditText) fragment.findChildView(ViewIds.etAccount);
+        EditText etAccount = (EditText) fragment.findChildView(R.id.etAccount);
         CharSequence accountText = etAccount.getText();
         if (accountText.length() == 0) {
             Context context = fragment.getContext();
             // Without a context the field is still reported as empty but is not marked.
             if (context != null) {
-                EditText etAccountV = (EditText) fragment.findChildView(ViewIds.etAccount);
+                EditText etAccountV = (EditText) fragment.findChildView(R.id.etAccount);
                 etAccountV.setBackground(ContextCompat.getDrawable(context, R.drawable.red_round_corner_frame));
             }
         } else {
-            EditText etPassword = (EditText) fragment.findChildView(ViewIds.etPassword);
+            EditText etPassword = (EditText) fragment.findChildView(R.id.etPassword);
             CharSequence passwordText = etPassword.getText();
             if (passwordText.length() == 0) {
                 Context context = fragment.getContext();
                 if (context != null) {
-                    EditText etPasswordV = (EditText) fragment.findChildView(ViewIds.etPassword);
+                    EditText etPasswordV = (EditText) fragment.findChildView(R.id.etPassword);
                     etPasswordV.setBackground(ContextCompat.getDrawable(context, R.drawable.red_round_corner_frame));
                 }
             } else {

@@ -1,6 +1,5 @@
 package app.forum.home;
 
-import app.core.ViewIds;
 import app.base.ui.BaseTabFragment;
 import app.base.ui.UserSession;
 import app.common.AppConfig2;
@@ -107,7 +106,7 @@ public final class MemberFragment extends BaseTabFragment {
     private final void checkLoginState() {
         if (UserSession.INSTANCE.isLoggedIn()) {
             new MemberInfoTask().submit();
-            ProgressBar pbLoading = (ProgressBar) findCachedView(ViewIds.pbLoading);
+            ProgressBar pbLoading = (ProgressBar) findCachedView(R.id.pbLoading);
             Intrinsics.checkExpressionValueIsNotNull(pbLoading, "pbLoading");
             pbLoading.setVisibility(View.VISIBLE);
             // getActivity() can be null when the fragment is detached; the screen is logged only when both
@@ -146,8 +145,8 @@ public final class MemberFragment extends BaseTabFragment {
             if (memberInfo != null) {
                 new MemSendlistTask(memberInfo.getId(), pageNumber).submit();
                 Glide.with(this).load(memberInfo.getAvatar()).placeholder(R.drawable.img_default_75)
-                        .signature(new ObjectKey(System.currentTimeMillis())).centerCrop().into((ImageView) findCachedView(ViewIds.ivUserAvatar));
-                TextView tvUserNickName = (TextView) findCachedView(ViewIds.tvUserNickName);
+                        .signature(new ObjectKey(System.currentTimeMillis())).centerCrop().into((ImageView) findCachedView(R.id.ivUserAvatar));
+                TextView tvUserNickName = (TextView) findCachedView(R.id.tvUserNickName);
                 Intrinsics.checkExpressionValueIsNotNull(tvUserNickName, "tvUserNickName");
                 tvUserNickName.setText(memberInfo.getNickname());
             }
@@ -163,7 +162,7 @@ public final class MemberFragment extends BaseTabFragment {
         if (notify == null) {
             throw null;
         } else {
-            ProgressBar pbLoading = (ProgressBar) findCachedView(ViewIds.pbLoading);
+            ProgressBar pbLoading = (ProgressBar) findCachedView(R.id.pbLoading);
             Intrinsics.checkExpressionValueIsNotNull(pbLoading, "pbLoading");
             pbLoading.setVisibility(View.GONE);
             ForumListItem[] items = notify.items;
@@ -171,10 +170,10 @@ public final class MemberFragment extends BaseTabFragment {
                 // Checked before anything is added: an empty adapter shows the empty layout first,
                 // and a non-empty page below switches the list back on.
                 if (articleAdapter.getItemCount() == 0) {
-                    RecyclerView rvMyArticleList = (RecyclerView) findCachedView(ViewIds.rvMyArticleList);
+                    RecyclerView rvMyArticleList = (RecyclerView) findCachedView(R.id.rvMyArticleList);
                     Intrinsics.checkExpressionValueIsNotNull(rvMyArticleList, "rvMyArticleList");
                     rvMyArticleList.setVisibility(View.GONE);
-                    ConstraintLayout layoutEmptyArticle = (ConstraintLayout) findCachedView(ViewIds.layoutEmptyArticle);
+                    ConstraintLayout layoutEmptyArticle = (ConstraintLayout) findCachedView(R.id.layoutEmptyArticle);
                     Intrinsics.checkExpressionValueIsNotNull(layoutEmptyArticle, "layoutEmptyArticle");
                     layoutEmptyArticle.setVisibility(View.VISIBLE);
                 }
@@ -182,10 +181,10 @@ public final class MemberFragment extends BaseTabFragment {
                 if (items.length == 0) {
                     endReached = true;
                 } else {
-                    RecyclerView rvMyArticleList = (RecyclerView) findCachedView(ViewIds.rvMyArticleList);
+                    RecyclerView rvMyArticleList = (RecyclerView) findCachedView(R.id.rvMyArticleList);
                     Intrinsics.checkExpressionValueIsNotNull(rvMyArticleList, "rvMyArticleList");
                     rvMyArticleList.setVisibility(View.VISIBLE);
-                    ConstraintLayout layoutEmptyArticle = (ConstraintLayout) findCachedView(ViewIds.layoutEmptyArticle);
+                    ConstraintLayout layoutEmptyArticle = (ConstraintLayout) findCachedView(R.id.layoutEmptyArticle);
                     Intrinsics.checkExpressionValueIsNotNull(layoutEmptyArticle, "layoutEmptyArticle");
                     layoutEmptyArticle.setVisibility(View.GONE);
                     ArrayList<ForumListItem> list = new ArrayList<>();
@@ -208,15 +207,15 @@ public final class MemberFragment extends BaseTabFragment {
         if (view == null) {
             throw null;
         } else {
-            ((ImageButton) findCachedView(ViewIds.btnSetting)).setOnClickListener(onSettingClick);
-            RecyclerView rvMyArticleList = (RecyclerView) findCachedView(ViewIds.rvMyArticleList);
+            ((ImageButton) findCachedView(R.id.btnSetting)).setOnClickListener(onSettingClick);
+            RecyclerView rvMyArticleList = (RecyclerView) findCachedView(R.id.rvMyArticleList);
             Intrinsics.checkExpressionValueIsNotNull(rvMyArticleList, "rvMyArticleList");
             rvMyArticleList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             articleAdapter.setLoadMoreListener(onLoadMore);
-            RecyclerView rvMyArticleList2 = (RecyclerView) findCachedView(ViewIds.rvMyArticleList);
+            RecyclerView rvMyArticleList2 = (RecyclerView) findCachedView(R.id.rvMyArticleList);
             Intrinsics.checkExpressionValueIsNotNull(rvMyArticleList2, "rvMyArticleList");
             rvMyArticleList2.setAdapter(articleAdapter);
-            ((SwipeRefreshLayout) findCachedView(ViewIds.layoutMyArticleRefresh)).setOnRefreshListener(onRefresh);
+            ((SwipeRefreshLayout) findCachedView(R.id.layoutMyArticleRefresh)).setOnRefreshListener(onRefresh);
         }
     }
 
@@ -258,7 +257,7 @@ public final class MemberFragment extends BaseTabFragment {
             articleAdapter.notifyDataSetChanged();
             endReached = false;
             pageNumber = 1;
-            ((SwipeRefreshLayout) findCachedView(ViewIds.layoutMyArticleRefresh)).setRefreshing(false);
+            ((SwipeRefreshLayout) findCachedView(R.id.layoutMyArticleRefresh)).setRefreshing(false);
             // May submit a token refresh alongside the member info request below.
             UserSession.INSTANCE.refreshTokenIfNeeded();
             checkLoginState();

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.ViewIds;
 import app.forum.adapter.TagAdapter;
 import com.calvadex.blforum.R;
 
@@ -41,7 +40,7 @@ public final class ArticleDetailViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void onPageSelected(int index) {
             View itemView = ArticleDetailViewHolder.this.itemView;
-            LinearLayout dotGroup = (LinearLayout) itemView.findViewById(ViewIds.dotGroup);
+            LinearLayout dotGroup = (LinearLayout) itemView.findViewById(R.id.dotGroup);
             
             int childCount = dotGroup.getChildCount();
             

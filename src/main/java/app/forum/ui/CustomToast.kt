@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.ViewIds
 import app.forum.client.ui.drawable.RoundedDrawable
 import app.forum.shared.ChannelCache
 import com.calvadex.blforum.R
@@ -49,7 +48,7 @@ class CustomToast(context: Context) : Toast(context) {
 
             // This relies on init having already set view to the inflated layout that contains
             // txtMsg.
-            val tvToastText = toast.view.findViewById<TextView>(ViewIds.txtMsg)
+            val tvToastText = toast.view.findViewById<TextView>(R.id.txtMsg)
             tvToastText.text = text
 
             toast.duration = duration
@@ -60,12 +59,12 @@ class CustomToast(context: Context) : Toast(context) {
         private fun setupLayout(context: Context, view: View) {
             val toastColorDrawable = RoundedDrawable()
             toastColorDrawable.setColor(view.resources.getColor(R.color.blue_53b9d5))
-            view.findViewById<TextView>(ViewIds.txtMsg).background = toastColorDrawable
+            view.findViewById<TextView>(R.id.txtMsg).background = toastColorDrawable
 
             val screenSize = ChannelCache.instance.getScreenSize(context)
             // The message is at least 56% of the screen width. For example, a 1080 px wide screen
             // gives a minWidth of 604.
-            view.findViewById<TextView>(ViewIds.txtMsg).minWidth = (screenSize.x * 0.56).toInt()
+            view.findViewById<TextView>(R.id.txtMsg).minWidth = (screenSize.x * 0.56).toInt()
         }
     }
 

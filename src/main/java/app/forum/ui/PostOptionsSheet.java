@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import app.core.ViewIds;
 import app.base.ui.UserSession;
 import com.calvadex.blforum.R;
 
@@ -57,15 +56,15 @@ public final class PostOptionsSheet extends BottomSheetDialogFragment {
         if (owner) {
             view = inflater.inflate(R.layout.bottom_sheet_edit, container, false);
             // 绑定事件
-            ((LinearLayout) view.findViewById(ViewIds.editBtn)).setOnClickListener(editListener);
-            ((LinearLayout) view.findViewById(ViewIds.deleteBtn)).setOnClickListener(deleteListener);
+            ((LinearLayout) view.findViewById(R.id.editBtn)).setOnClickListener(editListener);
+            ((LinearLayout) view.findViewById(R.id.deleteBtn)).setOnClickListener(deleteListener);
         } else {
             view = inflater.inflate(R.layout.bottom_sheet_block, container, false);
             // 绑定事件
-            ((LinearLayout) view.findViewById(ViewIds.hideBtn)).setOnClickListener(hideListener);
-            ((LinearLayout) view.findViewById(ViewIds.reportBtn)).setOnClickListener(reportListener);
+            ((LinearLayout) view.findViewById(R.id.hideBtn)).setOnClickListener(hideListener);
+            ((LinearLayout) view.findViewById(R.id.reportBtn)).setOnClickListener(reportListener);
         }
-        ((ImageButton) view.findViewById(ViewIds.btnClose)).setOnClickListener(closeListener);
+        ((ImageButton) view.findViewById(R.id.btnClose)).setOnClickListener(closeListener);
         return view;
     }
 

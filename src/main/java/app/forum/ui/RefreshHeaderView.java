@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.core.ViewIds;
 import app.view.swipe.SwipeListener;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.github.penfeizhou.animation.loader.AssetStreamLoader;
@@ -42,8 +41,8 @@ public final class RefreshHeaderView extends FrameLayout implements SwipeListene
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_refresh_header, this);
         
         // 获取视图引用
-        TextView textView = (TextView) view.findViewById(ViewIds.tvRefresh);
-        ImageView imageView = (ImageView) view.findViewById(ViewIds.ivRaccoon);
+        TextView textView = (TextView) view.findViewById(R.id.tvRefresh);
+        ImageView imageView = (ImageView) view.findViewById(R.id.ivRaccoon);
         
         // 设置动画浣熊图标
         Drawable animDrawable = new APNGDrawable(new AssetStreamLoader(getContext(), "raccoon_animated200.png"));

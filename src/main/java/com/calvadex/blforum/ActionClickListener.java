@@ -1,6 +1,5 @@
 package com.calvadex.blforum;
 
-import app.core.ViewIds;
 import app.forum.task.LoginTask;
 import app.forum.ui.CustomToast;
 
@@ -64,17 +63,17 @@ public final class ActionClickListener implements View.OnClickListener {
                     } else {
                         // Both fields are non-empty here, because highlightEmptyField returned
                         // false.
-                        EditText etAccount = (EditText) ((LoginActivity) target).getCachedView(ViewIds.etAccount);
+                        EditText etAccount = (EditText) ((LoginActivity) target).getCachedView(R.id.etAccount);
                         Intrinsics.checkNotNullExpressionValue(etAccount, str2);
                         String account = etAccount.getText().toString();
 
-                        EditText etPassword = (EditText) ((LoginActivity) target).getCachedView(ViewIds.etPassword);
+                        EditText etPassword = (EditText) ((LoginActivity) target).getCachedView(R.id.etPassword);
                         Intrinsics.checkNotNullExpressionValue(etPassword, "etPassword");
                         String password = etPassword.getText().toString();
 
                         LoginTask task = new LoginTask(account, password);
                         task.submit();
-                        Button btnLogin = (Button) ((LoginActivity) target).getCachedView(ViewIds.btnLogin);
+                        Button btnLogin = (Button) ((LoginActivity) target).getCachedView(R.id.btnLogin);
                         Intrinsics.checkNotNullExpressionValue(btnLogin, "btnLogin");
                         // The button is disabled so a second tap cannot submit again. In this code
                         // only the input watcher enables it again, on the next edit of either
@@ -90,17 +89,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Switches between input types 144 and 129 and swaps the eye icon to match. Any
                 // type other than 144 is treated like 129: the field switches to 144 and shows the
                 // open-eye icon.
-                EditText etPassword = (EditText) ((LoginActivity) target).getCachedView(ViewIds.etPassword);
+                EditText etPassword = (EditText) ((LoginActivity) target).getCachedView(R.id.etPassword);
                 Intrinsics.checkNotNullExpressionValue(etPassword, "etPassword");
-                EditText etPassword2 = (EditText) ((LoginActivity) target).getCachedView(ViewIds.etPassword);
+                EditText etPassword2 = (EditText) ((LoginActivity) target).getCachedView(R.id.etPassword);
                 Intrinsics.checkNotNullExpressionValue((Object) etPassword2, "etPassword");
                 int inputType = etPassword2.getInputType();
                 int i2 = 144;
                 if (inputType == 144) {
-                    ((ImageButton) ((LoginActivity) target).getCachedView(ViewIds.imgBtnPasswordEye)).setImageDrawable(((LoginActivity) target).getResources().getDrawable(R.drawable.ic_eye_close, null));
+                    ((ImageButton) ((LoginActivity) target).getCachedView(R.id.imgBtnPasswordEye)).setImageDrawable(((LoginActivity) target).getResources().getDrawable(R.drawable.ic_eye_close, null));
                     i2 = 129;
                 } else {
-                    ((ImageButton) ((LoginActivity) target).getCachedView(ViewIds.imgBtnPasswordEye)).setImageDrawable(((LoginActivity) target).getResources().getDrawable(R.drawable.ic_eye_open, null));
+                    ((ImageButton) ((LoginActivity) target).getCachedView(R.id.imgBtnPasswordEye)).setImageDrawable(((LoginActivity) target).getResources().getDrawable(R.drawable.ic_eye_open, null));
                 }
                 etPassword.setInputType(i2);
                 return;

@@ -1,6 +1,5 @@
 package com.calvadex.blforum;
 
-import app.core.ViewIds;
 import app.forum.shared.AnalyticsHolder;
 import app.forum.LoadMoreListener;
 import app.forum.adapter.BlacklistAdapter;
@@ -54,10 +53,10 @@ public final class BlacklistActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_blacklist);
     setupTransparentStatusBar();
-    RecyclerView rvBlacklist = (RecyclerView) findCachedView(ViewIds.rvBlacklist);
+    RecyclerView rvBlacklist = (RecyclerView) findCachedView(R.id.rvBlacklist);
     rvBlacklist.setAdapter(adapter);
     rvBlacklist.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-    ((ImageButton) findCachedView(ViewIds.imgBtnBack)).setOnClickListener(backClickListener);
+    ((ImageButton) findCachedView(R.id.imgBtnBack)).setOnClickListener(backClickListener);
     adapter.setListener(loadMoreListener);
   }
 

@@ -1,6 +1,5 @@
 package com.calvadex.blforum;
 
-import app.core.ViewIds;
 
 import android.view.View;
 import android.widget.EditText;
@@ -25,17 +24,17 @@ public final class ButtonClickListener implements View.OnClickListener {
       switch (this.action) {
          case 1:
             RegisterActivity activity = (RegisterActivity)this.target;
-            EditText passwordField = (EditText)activity.findCachedView(ViewIds.etConfirmPassword);
-            EditText currentField = (EditText)((RegisterActivity)this.target).findCachedView(ViewIds.etConfirmPassword);
+            EditText passwordField = (EditText)activity.findCachedView(R.id.etConfirmPassword);
+            EditText currentField = (EditText)((RegisterActivity)this.target).findCachedView(R.id.etConfirmPassword);
             int inputType;
             // Any input type other than 144 counts as hidden. If the field starts with some other
             // type, the first tap makes the text visible.
             if (currentField.getInputType() == 144) {
                inputType = 129;
-               ((ImageButton)((RegisterActivity)this.target).findCachedView(ViewIds.imgBtnPasswordConfirm)).setImageDrawable(((RegisterActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_close, null));
+               ((ImageButton)((RegisterActivity)this.target).findCachedView(R.id.imgBtnPasswordConfirm)).setImageDrawable(((RegisterActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_close, null));
             } else {
                inputType = 144;
-               ((ImageButton)((RegisterActivity)this.target).findCachedView(ViewIds.imgBtnPasswordConfirm)).setImageDrawable(((RegisterActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_open, null));
+               ((ImageButton)((RegisterActivity)this.target).findCachedView(R.id.imgBtnPasswordConfirm)).setImageDrawable(((RegisterActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_open, null));
             }
 
             passwordField.setInputType(inputType);
@@ -45,14 +44,14 @@ public final class ButtonClickListener implements View.OnClickListener {
             break;
          case 2:
             activity = (RegisterActivity)this.target;
-            passwordField = (EditText)activity.findCachedView(ViewIds.etPassword);
-            currentField = (EditText)((RegisterActivity)this.target).findCachedView(ViewIds.etPassword);
+            passwordField = (EditText)activity.findCachedView(R.id.etPassword);
+            currentField = (EditText)((RegisterActivity)this.target).findCachedView(R.id.etPassword);
             if (currentField.getInputType() == 144) {
                inputType = 129;
-               ((ImageButton)((RegisterActivity)this.target).findCachedView(ViewIds.imgBtnPassword)).setImageDrawable(((RegisterActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_close, null));
+               ((ImageButton)((RegisterActivity)this.target).findCachedView(R.id.imgBtnPassword)).setImageDrawable(((RegisterActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_close, null));
             } else {
                inputType = 144;
-               ((ImageButton)((RegisterActivity)this.target).findCachedView(ViewIds.imgBtnPassword)).setImageDrawable(((RegisterActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_open, null));
+               ((ImageButton)((RegisterActivity)this.target).findCachedView(R.id.imgBtnPassword)).setImageDrawable(((RegisterActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_open, null));
             }
 
             passwordField.setInputType(inputType);

@@ -1,6 +1,5 @@
 package com.calvadex.blforum;
 
-import app.core.ViewIds;
 import app.net.event.AlbumStateEvent;
 import app.net.result.ResultImageUpload;
 import app.net.result.ResultThreadSend;
@@ -134,7 +133,7 @@ public final class CreateArticleActivity extends BaseActivity {
             if (validateInputs(CreateArticleActivity.this)) {
                 CustomToast.Companion.makeWithResId(CreateArticleActivity.this, R.string.toast_text_is_empty, Toast.LENGTH_SHORT).show();
             } else {
-                EditText etContent = (EditText) CreateArticleActivity.this.findViewCached(ViewIds.etContent);
+                EditText etContent = (EditText) CreateArticleActivity.this.findViewCached(R.id.etContent);
                 // Content over 16000 characters is rejected here and flagged again when the field
                 // loses focus.
                 if (etContent.getText().length() > 16000) {
@@ -142,7 +141,7 @@ public final class CreateArticleActivity extends BaseActivity {
                     Object[] argsOut = new Object[]{16000};
                     stringOut = StringHelper.formatChecked(argsOut, argsOut.length, stringOut, "java.lang.String.format(format, *args)");
                     CustomToast.Companion.makeWithText(CreateArticleActivity.this, stringOut, Toast.LENGTH_SHORT).show();
-                    EditText contentView = (EditText) CreateArticleActivity.this.findViewCached(ViewIds.etContent);
+                    EditText contentView = (EditText) CreateArticleActivity.this.findViewCached(R.id.etContent);
                     contentView.setBackground(ContextCompat.getDrawable(contentView.getContext(), R.drawable.red_round_corner_frame));
                 } else {
                     ArrayList<Image> images = pictureAdapter != null ? pictureAdapter.getImages() : null;
@@ -176,7 +175,7 @@ public final class CreateArticleActivity extends BaseActivity {
                     // it is not found.
                     Dialog loading = CreateArticleActivity.this.loadingDialog;
                     if (loading != null) {
-                        ImageView raccoonView = (ImageView) loading.findViewById(ViewIds.raccoonApng);
+                        ImageView raccoonView = (ImageView) loading.findViewById(R.id.raccoonApng);
                         if (raccoonView != null) {
                             raccoonView.setImageDrawable(animation);
                         }
@@ -202,14 +201,14 @@ public final class CreateArticleActivity extends BaseActivity {
         @Override
         public final void onFocusChange(View view, boolean hasFocus) {
             if (!hasFocus) {
-                EditText etContent = (EditText) CreateArticleActivity.this.findViewCached(ViewIds.etContent);
+                EditText etContent = (EditText) CreateArticleActivity.this.findViewCached(R.id.etContent);
 
                 if (etContent.getText().length() > 16000) {
                     String stringOut = CreateArticleActivity.this.getResources().getString(R.string.toast_more_than_word);
                     Object[] argsOut = new Object[]{16000};
                     stringOut = StringHelper.formatChecked(argsOut, argsOut.length, stringOut, "java.lang.String.format(format, *args)");
                     CustomToast.Companion.makeWithText(CreateArticleActivity.this, stringOut, Toast.LENGTH_SHORT).show();
-                    EditText contentView = (EditText) CreateArticleActivity.this.findViewCached(ViewIds.etContent);
+                    EditText contentView = (EditText) CreateArticleActivity.this.findViewCached(R.id.etContent);
                     contentView.setBackground(ContextCompat.getDrawable(contentView.getContext(), R.drawable.red_round_corner_frame));
                 } else {
                     // 離開內文時，空白顯示紅框，否則顯示粉紅框
@@ -259,7 +258,7 @@ public final class CreateArticleActivity extends BaseActivity {
         public boolean onTouch(View v, MotionEvent event) {
             // Touches are only claimed while the content field has focus; otherwise the outer view
             // scrolls as usual.
-            if (((EditText) CreateArticleActivity.this.findViewCached(ViewIds.etContent)).hasFocus()) {
+            if (((EditText) CreateArticleActivity.this.findViewCached(R.id.etContent)).hasFocus()) {
 
                 if (v != null) {
                     ViewParent parent = v.getParent();
@@ -310,27 +309,27 @@ public final class CreateArticleActivity extends BaseActivity {
             this.channelItems = shownItems.toArray(new ForumChannelListItem[0]);
         }
 
-        Spinner spinnerCategory = (Spinner) this.findViewCached(ViewIds.spinnerCategory);
+        Spinner spinnerCategory = (Spinner) this.findViewCached(R.id.spinnerCategory);
         // The wrapping adapter puts a "nothing selected" row at position 0, which validateInputs
         // and isDraftEmpty test for.
         spinnerCategory.setAdapter(new NothingSelectedSpinnerAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, channelNames), R.layout.style_spinner_nothing_select, this));
-        EditText etSubject = (EditText) this.findViewCached(ViewIds.etSubject);
+        EditText etSubject = (EditText) this.findViewCached(R.id.etSubject);
         etSubject.setOnFocusChangeListener(ChannelCache.focusListener);
-        EditText etContent = (EditText) this.findViewCached(ViewIds.etContent);
+        EditText etContent = (EditText) this.findViewCached(R.id.etContent);
         etContent.setOnFocusChangeListener(this.onContentFocusChangeListener);
-        ((ImageButton) this.findViewCached(ViewIds.imgBtnClose)).setOnClickListener(this.onCloseClickListener);
-        ((Button) this.findViewCached(ViewIds.btnPost)).setOnClickListener(this.onPostClickListener);
-        ((RadioGroup) this.findViewCached(ViewIds.radioGroupAdultPicture)).setOnCheckedChangeListener(this.onAdultPictureCheckedListener);
-        ((EditText) this.findViewCached(ViewIds.etContent)).setOnTouchListener(onContentTouchListener);
+        ((ImageButton) this.findViewCached(R.id.imgBtnClose)).setOnClickListener(this.onCloseClickListener);
+        ((Button) this.findViewCached(R.id.btnPost)).setOnClickListener(this.onPostClickListener);
+        ((RadioGroup) this.findViewCached(R.id.radioGroupAdultPicture)).setOnCheckedChangeListener(this.onAdultPictureCheckedListener);
+        ((EditText) this.findViewCached(R.id.etContent)).setOnTouchListener(onContentTouchListener);
         pictureAdapter = new ArticleImageAdapter();
         ArticleImageAdapter adapter = this.pictureAdapter;
         if (adapter != null) {
             // The placeholder tile is what the close check counts as the one non-picture item.
             adapter.addPlaceholder();
         }
-        RecyclerView rvPictureList = (RecyclerView) this.findViewCached(ViewIds.rvPictureList);
+        RecyclerView rvPictureList = (RecyclerView) this.findViewCached(R.id.rvPictureList);
         rvPictureList.setLayoutManager(new GridLayoutManager(this, 4));
-        rvPictureList = (RecyclerView) this.findViewCached(ViewIds.rvPictureList);
+        rvPictureList = (RecyclerView) this.findViewCached(R.id.rvPictureList);
         rvPictureList.setAdapter(this.pictureAdapter);
 
         // 相簿選取設定，最多 10 張
@@ -360,7 +359,7 @@ public final class CreateArticleActivity extends BaseActivity {
     // 開啟相簿，或刪除Adapter中暫存的照片
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNotifyAlbumChange(AlbumStateEvent notify) {
-        ((RecyclerView) findViewCached(ViewIds.rvPictureList)).requestFocus();
+        ((RecyclerView) findViewCached(R.id.rvPictureList)).requestFocus();
 
         AlbumStateEvent.AlbumState albumState = notify.albumState;
         switch (albumState) {
@@ -516,12 +515,12 @@ public final class CreateArticleActivity extends BaseActivity {
     public final void submitArticle() {
         ForumChannelListItem[] channels = this.channelItems;
         if (channels != null) {
-            RadioGroup radioGroup = (RadioGroup) this.findViewCached(ViewIds.radioGroupAdultPicture);
+            RadioGroup radioGroup = (RadioGroup) this.findViewCached(R.id.radioGroupAdultPicture);
             // Anything other than the "No" button, including no selection, is sent as 1.
             int isAdult = radioGroup.getCheckedRadioButtonId() == R.id.radioBtnNo ? 0 : 1;
-            String title = StringHelper.readText((EditText) this.findViewCached(ViewIds.etSubject), "etSubject");
-            String content = StringHelper.readText((EditText) this.findViewCached(ViewIds.etContent), "etContent");
-            Spinner spinner = (Spinner) this.findViewCached(ViewIds.spinnerCategory);
+            String title = StringHelper.readText((EditText) this.findViewCached(R.id.etSubject), "etSubject");
+            String content = StringHelper.readText((EditText) this.findViewCached(R.id.etContent), "etContent");
+            Spinner spinner = (Spinner) this.findViewCached(R.id.spinnerCategory);
             // 第 0 項為未選擇
             int categoryId = channels[spinner.getSelectedItemPosition() - 1].getId();
             int[] picArray = this.imageIds;
@@ -531,31 +530,31 @@ public final class CreateArticleActivity extends BaseActivity {
 
     // 檢查必填欄位，未填寫者以紅色標示；有缺漏時回傳 true
     public static final boolean validateInputs(CreateArticleActivity activity) {
-        EditText etSubject = (EditText) activity.findViewCached(ViewIds.etSubject);
+        EditText etSubject = (EditText) activity.findViewCached(R.id.etSubject);
         boolean noSubject = etSubject.getText().length() == 0;
         if (noSubject) {
-            ((EditText) activity.findViewCached(ViewIds.etSubject)).requestFocus();
-            EditText subView = (EditText) activity.findViewCached(ViewIds.etSubject);
+            ((EditText) activity.findViewCached(R.id.etSubject)).requestFocus();
+            EditText subView = (EditText) activity.findViewCached(R.id.etSubject);
             subView.setBackground(ContextCompat.getDrawable(subView.getContext(), R.drawable.red_round_corner_frame));
             return true;
         }
 
-        EditText etContent = (EditText) activity.findViewCached(ViewIds.etContent);
+        EditText etContent = (EditText) activity.findViewCached(R.id.etContent);
         boolean noContent = etContent.getText().length() == 0;
         if (!noContent) {
-            Spinner spinner = (Spinner) activity.findViewCached(ViewIds.spinnerCategory);
+            Spinner spinner = (Spinner) activity.findViewCached(R.id.spinnerCategory);
             if (spinner.getSelectedItemPosition() == 0) {
-                ((Spinner) activity.findViewCached(ViewIds.spinnerCategory)).requestFocus();
-                Spinner spinnerView = (Spinner) activity.findViewCached(ViewIds.spinnerCategory);
+                ((Spinner) activity.findViewCached(R.id.spinnerCategory)).requestFocus();
+                Spinner spinnerView = (Spinner) activity.findViewCached(R.id.spinnerCategory);
                 spinnerView.setBackground(ContextCompat.getDrawable(spinnerView.getContext(), R.drawable.red_round_corner_frame));
                 return true;
             }
 
-            RadioGroup radioGroup = (RadioGroup) activity.findViewCached(ViewIds.radioGroupAdultPicture);
+            RadioGroup radioGroup = (RadioGroup) activity.findViewCached(R.id.radioGroupAdultPicture);
             // -1 means no button in the group is checked.
             if (radioGroup.getCheckedRadioButtonId() == -1) {
-                ((TextView) activity.findViewCached(ViewIds.tvAdultPicture)).setTextColor(activity.getResources().getColor(R.color.red_d0021b));
-                radioGroup = (RadioGroup) activity.findViewCached(ViewIds.radioGroupAdultPicture);
+                ((TextView) activity.findViewCached(R.id.tvAdultPicture)).setTextColor(activity.getResources().getColor(R.color.red_d0021b));
+                radioGroup = (RadioGroup) activity.findViewCached(R.id.radioGroupAdultPicture);
 
                 int childCount = radioGroup.getChildCount();
 
@@ -571,19 +570,19 @@ public final class CreateArticleActivity extends BaseActivity {
             return false;
         }
 
-        ((EditText) activity.findViewCached(ViewIds.etContent)).requestFocus();
-        EditText contentView = (EditText) activity.findViewCached(ViewIds.etContent);
+        ((EditText) activity.findViewCached(R.id.etContent)).requestFocus();
+        EditText contentView = (EditText) activity.findViewCached(R.id.etContent);
         contentView.setBackground(ContextCompat.getDrawable(contentView.getContext(), R.drawable.red_round_corner_frame));
         return true;
     }
 
     // 所有欄位皆未填寫時回傳 true
     public static final boolean isDraftEmpty(CreateArticleActivity activity) {
-        if (StringHelper.textEquals((EditText) activity.findViewCached(ViewIds.etSubject), "etSubject", "")
-                && StringHelper.textEquals((EditText) activity.findViewCached(ViewIds.etContent), "etContent", "")) {
-            Spinner spinner = (Spinner) activity.findViewCached(ViewIds.spinnerCategory);
+        if (StringHelper.textEquals((EditText) activity.findViewCached(R.id.etSubject), "etSubject", "")
+                && StringHelper.textEquals((EditText) activity.findViewCached(R.id.etContent), "etContent", "")) {
+            Spinner spinner = (Spinner) activity.findViewCached(R.id.spinnerCategory);
             if (spinner.getSelectedItemPosition() == 0) {
-                RadioGroup radioGroup = (RadioGroup) activity.findViewCached(ViewIds.radioGroupAdultPicture);
+                RadioGroup radioGroup = (RadioGroup) activity.findViewCached(R.id.radioGroupAdultPicture);
                 if (radioGroup.getCheckedRadioButtonId() == -1) {
                     return true;
                 }

@@ -1,6 +1,5 @@
 package com.calvadex.blforum;
 
-import app.core.ViewIds;
 import app.base.ui.SharedPref;
 import app.forum.shared.AnalyticsHolder;
 
@@ -39,7 +38,7 @@ public final class DisclaimerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disclaimer);
         this.setupTransparentStatusBar();
-        ((ImageButton) this.findViewCached(ViewIds.imgBtnBack)).setOnClickListener(this.onBackClickListener);
+        ((ImageButton) this.findViewCached(R.id.imgBtnBack)).setOnClickListener(this.onBackClickListener);
 
         // A missing or null preference becomes an empty string, so loadUrl always gets a non-null
         // argument.
@@ -47,7 +46,7 @@ public final class DisclaimerActivity extends BaseActivity {
         if (url == null)
             url = "";
         final String urlRef = url;
-        ((WebView) this.findViewCached(ViewIds.webView)).loadUrl(urlRef);
+        ((WebView) this.findViewCached(R.id.webView)).loadUrl(urlRef);
     }
 
     @Override

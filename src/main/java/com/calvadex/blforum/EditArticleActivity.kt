@@ -26,7 +26,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core.ViewIds
 import app.base.ui.SharedPref
 import app.net.event.AlbumStateEvent
 import app.net.event.MenuRefreshEvent
@@ -73,14 +72,14 @@ class EditArticleActivity : BaseActivity() {
     private val contentFocusListener: View.OnFocusChangeListener = object : View.OnFocusChangeListener {
         override fun onFocusChange(v: View?, hasFocus: Boolean) {
             if (!hasFocus) {
-                val etContent: EditText = findViewById(ViewIds.etContent)
+                val etContent: EditText = findViewById(R.id.etContent)
                 val words: Int = etContent.text.length
                 // Length counts UTF-16 chars, and the save handler applies the same 16,000 limit.
                 if (words > 16_000) {
                     val maxWord: String = resources.getString(R.string.toast_more_than_word)
                     val text: String = java.lang.String.format(maxWord, 16_000)
                     CustomToast.makeWithText(this@EditArticleActivity, text).show()
-                    val etContent2: EditText = findViewById<EditText>(ViewIds.etContent)
+                    val etContent2: EditText = findViewById<EditText>(R.id.etContent)
                     etContent2.background = ContextCompat.getDrawable(etContent2.context, R.drawable.red_round_corner_frame)
                 } else {
                     // Within the limit, an empty field gets a red frame and a filled one gets a
@@ -99,7 +98,7 @@ class EditArticleActivity : BaseActivity() {
      */
     private val adultRadioListener: RadioGroup.OnCheckedChangeListener = object : RadioGroup.OnCheckedChangeListener {
         override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
-            val btnSave: Button = findViewById(ViewIds.btnSave)
+            val btnSave: Button = findViewById(R.id.btnSave)
             btnSave.isEnabled = true
             if (group != null) {
                 val childCount: Int = group.childCount
@@ -118,7 +117,7 @@ class EditArticleActivity : BaseActivity() {
     }
     private val contentTouchListener: View.OnTouchListener = object : View.OnTouchListener {
         override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-            val content: EditText = findViewById(ViewIds.etContent)
+            val content: EditText = findViewById(R.id.etContent)
             if (content.hasFocus()) {
                 // Let the focused content field scroll instead of its parent
                 v?.parent?.requestDisallowInterceptTouchEvent(true)
@@ -137,7 +136,7 @@ class EditArticleActivity : BaseActivity() {
     private val contentTextWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            val btnSave: Button = findViewById(ViewIds.btnSave)
+            val btnSave: Button = findViewById(R.id.btnSave)
             btnSave.isEnabled = true
         }
 
@@ -151,7 +150,7 @@ class EditArticleActivity : BaseActivity() {
             if (spinnerFirstSelection == null) {
                 spinnerFirstSelection = true
             } else if (spinnerFirstSelection == true) {
-                val btnSave: Button = findViewById(ViewIds.btnSave)
+                val btnSave: Button = findViewById(R.id.btnSave)
                 btnSave.isEnabled = true
                 spinnerFirstSelection = false
             }
@@ -203,29 +202,29 @@ class EditArticleActivity : BaseActivity() {
         val spinnerNothingSelectAdapter: ArrayAdapter<ForumChannelListItem> =
             ArrayAdapter(this, R.layout.style_spinner_nothing_select, categories)
         spinnerNothingSelectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        val spinner: Spinner = findViewById(ViewIds.spinnerCategory)
+        val spinner: Spinner = findViewById(R.id.spinnerCategory)
         spinner.setAdapter(spinnerNothingSelectAdapter)
 
-        val closeButton: ImageButton = findViewById(ViewIds.imgBtnClose)
+        val closeButton: ImageButton = findViewById(R.id.imgBtnClose)
         closeButton.setOnClickListener(closeClickListener)
-        val saveButton: Button = findViewById(ViewIds.btnSave)
+        val saveButton: Button = findViewById(R.id.btnSave)
         saveButton.setOnClickListener(saveClickListener)
 
-        val etSubject: EditText = findViewById(ViewIds.etSubject)
+        val etSubject: EditText = findViewById(R.id.etSubject)
         etSubject.onFocusChangeListener = ChannelCache.instance.focusListener
-        val etContent: EditText = findViewById(ViewIds.etContent)
+        val etContent: EditText = findViewById(R.id.etContent)
         etContent.onFocusChangeListener = contentFocusListener
-        val etRadioGroup: RadioGroup = findViewById(ViewIds.radioGroupAdultPicture)
+        val etRadioGroup: RadioGroup = findViewById(R.id.radioGroupAdultPicture)
         etRadioGroup.setOnCheckedChangeListener(adultRadioListener)
 
-        val etContent2: EditText = findViewById(ViewIds.etContent)
+        val etContent2: EditText = findViewById(R.id.etContent)
         etContent2.setOnTouchListener(contentTouchListener)
 
-        val rvPictureList: RecyclerView = findViewById(ViewIds.rvPictureList)
+        val rvPictureList: RecyclerView = findViewById(R.id.rvPictureList)
         val gridLayoutManager: GridLayoutManager = GridLayoutManager(this, 4)
         rvPictureList.layoutManager = gridLayoutManager
 
-        val rvPictureList3: RecyclerView = findViewById(ViewIds.rvPictureList)
+        val rvPictureList3: RecyclerView = findViewById(R.id.rvPictureList)
         rvPictureList3.adapter = pictureAdapter
         // No article is loaded yet at this point, so this is recomputed each time the album opens.
         val selectedImagesCount: Int = pictureAdapter.countImages()
@@ -290,7 +289,7 @@ class EditArticleActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNotifyAlbumChange(event: AlbumStateEvent) {
-        val rvPictureList: RecyclerView = findViewById(ViewIds.rvPictureList)
+        val rvPictureList: RecyclerView = findViewById(R.id.rvPictureList)
         rvPictureList.requestFocus()
         when (event.albumState) {
             AlbumStateEvent.AlbumState.OpenAlbum -> {
@@ -342,9 +341,9 @@ class EditArticleActivity : BaseActivity() {
     fun onResultThreadEditInfo(threadEditInfoResult: ThreadEditInfoResult) {
         val article: ForumEditArticle? = threadEditInfoResult.article
         if (article != null) {
-            val etSubject: EditText = findViewById(ViewIds.etSubject)
+            val etSubject: EditText = findViewById(R.id.etSubject)
             etSubject.setText(article.subject)
-            val etContent: EditText = findViewById(ViewIds.etContent)
+            val etContent: EditText = findViewById(R.id.etContent)
             etContent.setText(article.content)
             var categoryPosition: Int = 0
             // If no channel matches article.fid, position 0 is used. When several match, the last
@@ -354,7 +353,7 @@ class EditArticleActivity : BaseActivity() {
                     categoryPosition = categoryIndex
                 }
             }
-            val spinnerCategory: Spinner = findViewById(ViewIds.spinnerCategory)
+            val spinnerCategory: Spinner = findViewById(R.id.spinnerCategory)
             spinnerCategory.setSelection(categoryPosition)
             var isAdult: Boolean = false
             for (tag: ForumTagGroup in article.tags) {
@@ -363,10 +362,10 @@ class EditArticleActivity : BaseActivity() {
                 }
             }
             if (isAdult) {
-                val radioBtnYes: RadioButton = findViewById(ViewIds.radioBtnYes)
+                val radioBtnYes: RadioButton = findViewById(R.id.radioBtnYes)
                 radioBtnYes.isChecked = true
             } else {
-                val radioBtnNo: RadioButton = findViewById(ViewIds.radioBtnNo)
+                val radioBtnNo: RadioButton = findViewById(R.id.radioBtnNo)
                 radioBtnNo.isChecked = true
             }
             val articleImages: ArrayList<ForumImage> = article.images
@@ -389,14 +388,14 @@ class EditArticleActivity : BaseActivity() {
             }
             // Watchers and the spinner listener are attached only after the loaded values are
             // filled in, so loading the article does not count as an edit.
-            val etSubject2: EditText = findViewById(ViewIds.etSubject)
+            val etSubject2: EditText = findViewById(R.id.etSubject)
             etSubject2.addTextChangedListener(contentTextWatcher)
-            val etContent2: EditText = findViewById(ViewIds.etContent)
+            val etContent2: EditText = findViewById(R.id.etContent)
             etContent2.addTextChangedListener(contentTextWatcher)
-            val spinnerCategory2: Spinner = findViewById(ViewIds.spinnerCategory)
+            val spinnerCategory2: Spinner = findViewById(R.id.spinnerCategory)
             spinnerCategory2.onItemSelectedListener = spinnerItemListener
             pictureAdapter.setListener(imageUploadCallback)
-            val btnSave: Button = findViewById(ViewIds.btnSave)
+            val btnSave: Button = findViewById(R.id.btnSave)
             // This must stay last. Checking a radio button above already fired adultRadioListener
             // and enabled saving, so the button is disabled again until the user changes
             // something.
@@ -433,13 +432,13 @@ class EditArticleActivity : BaseActivity() {
      * field gets focus and a red frame.
      */
     private fun checkRequiredFields(): Boolean {
-        val etSubject: EditText = findViewById(ViewIds.etSubject)
+        val etSubject: EditText = findViewById(R.id.etSubject)
         if (etSubject.text.length == 0) {
             etSubject.requestFocus()
             etSubject.background = ContextCompat.getDrawable(etSubject.context, R.drawable.red_round_corner_frame)
             return true
         } else {
-            val etContent: EditText = findViewById(ViewIds.etContent)
+            val etContent: EditText = findViewById(R.id.etContent)
             if (etContent.text.length == 0) {
                 etContent.requestFocus()
                 etContent.background = ContextCompat.getDrawable(etContent.context, R.drawable.red_round_corner_frame)
@@ -451,7 +450,7 @@ class EditArticleActivity : BaseActivity() {
     }
 
     private fun submitArticle() {
-        val etRadioGroup: RadioGroup = findViewById(ViewIds.radioGroupAdultPicture)
+        val etRadioGroup: RadioGroup = findViewById(R.id.radioGroupAdultPicture)
         // Only an explicit "No" gives 0. A group with nothing checked (-1) is sent as 1.
         val adultStatus: Int = if (etRadioGroup.checkedRadioButtonId == R.id.radioBtnNo) 0 else 1
         var categoryId = 0
@@ -461,7 +460,7 @@ class EditArticleActivity : BaseActivity() {
             // last match wins.
             for (category: ForumChannelListItem in fetchChannels) {
                 val categoryName: String = category.name
-                val spinnerCategory: Spinner = findViewById(ViewIds.spinnerCategory)
+                val spinnerCategory: Spinner = findViewById(R.id.spinnerCategory)
                 val selectCategoryName: String = (spinnerCategory.getSelectedItem() as ForumChannelListItem).name
                 if (categoryName == selectCategoryName) {
                     categoryId = category.id
@@ -470,8 +469,8 @@ class EditArticleActivity : BaseActivity() {
         }
         val id: Int? = articleId
         if (id != null) {
-            val subject: String = findViewById<EditText>(ViewIds.etSubject).text.toString()
-            val content: String = findViewById<EditText>(ViewIds.etContent).text.toString()
+            val subject: String = findViewById<EditText>(R.id.etSubject).text.toString()
+            val content: String = findViewById<EditText>(R.id.etContent).text.toString()
             val threadEditTask: ThreadEditTask = ThreadEditTask(id, categoryId, subject, content, imageIds, adultStatus)
             threadEditTask.submit()
         }
@@ -507,12 +506,12 @@ class EditArticleActivity : BaseActivity() {
                     if (activity.checkRequiredFields()) {
                         CustomToast.makeWithResId(activity, R.string.toast_text_is_empty).show()
                     } else {
-                        val etContent: EditText = activity.findViewById(ViewIds.etContent)
+                        val etContent: EditText = activity.findViewById(R.id.etContent)
                         if (etContent.text.length > 16_000) {
                             val string: String = activity.getResources().getString(R.string.toast_more_than_word)
                             val formatted: String = String.format(string, 16_000)
                             CustomToast.makeWithText(activity, formatted).show()
-                            val etContent2: EditText = activity.findViewById(ViewIds.etContent)
+                            val etContent2: EditText = activity.findViewById(R.id.etContent)
                             etContent2.background = ContextCompat.getDrawable(etContent2.context, R.drawable.red_round_corner_frame)
                         } else {
                             val selectedImages: ArrayList<Image> = activity.pictureAdapter.getImages()
@@ -527,7 +526,7 @@ class EditArticleActivity : BaseActivity() {
                                 // Looked up after show(), because the dialog's content only exists
                                 // once the dialog is shown. That is also why the null check is
                                 // needed.
-                                val raccoonApng: ImageView? = loadingDialog.findViewById(ViewIds.raccoonApng)
+                                val raccoonApng: ImageView? = loadingDialog.findViewById(R.id.raccoonApng)
                                 if (raccoonApng != null) {
                                     raccoonApng.setImageDrawable(apngDrawable)
                                 }

@@ -1,6 +1,5 @@
 package com.calvadex.blforum;
 
-import app.core.ViewIds;
 import app.base.ui.UserSession;
 import app.net.result.ResultModifyNickName;
 import app.forum.task.ModifyInfoTask;
@@ -66,41 +65,41 @@ public final class EditUserInfoActivity extends BaseActivity {
         public final void onClick(View it) {
             // The button is disabled on every save attempt, including failed checks. Typing or
             // opening the date picker enables it again.
-            Button saveButton = (Button)EditUserInfoActivity.this.findCachedViewById(ViewIds.btnSave);
+            Button saveButton = (Button)EditUserInfoActivity.this.findCachedViewById(R.id.btnSave);
             saveButton.setEnabled(false);
-            EditText nickNameView = (EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName);
+            EditText nickNameView = (EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName);
             CharSequence nickName = nickNameView.getText();
             boolean notEmpty = nickName != null && nickName.length() != 0;
             if (!notEmpty) {
                 // the trailing 4 is the default-argument mask of the toast factory
                 CustomToast.Companion.makeWithResId(EditUserInfoActivity.this, R.string.toast_text_is_empty, 0).show();
-                EditText highlightView = (EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName);
+                EditText highlightView = (EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName);
                 highlightView.setBackground(ContextCompat.getDrawable(EditUserInfoActivity.this, R.drawable.red_round_corner_frame));
             } else {
-                EditText formatView = (EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName);
+                EditText formatView = (EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName);
                 Editable nickNameText = formatView.getText();
                 // This must match the whole input: 1 to 13 characters, each a CJK ideograph, an
                 // ASCII letter, a digit or an underscore.
                 if (!(new Regex("[\u4e00-\u9fa5_a-zA-Z0-9_]{1,13}")).matches(nickNameText)) {
                     CustomToast.Companion.makeWithResId(EditUserInfoActivity.this, R.string.toast_format_error, 0).show();
-                    EditText errorView = (EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName);
+                    EditText errorView = (EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName);
                     errorView.setBackground(ContextCompat.getDrawable(EditUserInfoActivity.this, R.drawable.red_round_corner_frame));
-                    ((EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName)).requestFocus();
+                    ((EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName)).requestFocus();
                 } else if (!Intrinsics.areEqual(EditUserInfoActivity.this.birthday, "")) {
-                    String newNickName = StringHelper.readText((EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName), "etNickName");
+                    String newNickName = StringHelper.readText((EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName), "etNickName");
                     EditUserInfoActivity activity = EditUserInfoActivity.this;
                     new ModifyInfoTask(newNickName, activity.birthday).submit();
                 } else {
-                    TextView editBirthdayView = (TextView)EditUserInfoActivity.this.findCachedViewById(ViewIds.tvEditBirthday);
+                    TextView editBirthdayView = (TextView)EditUserInfoActivity.this.findCachedViewById(R.id.tvEditBirthday);
                     // No date has been picked, so the nickname is saved with an empty birthday.
                     if (Intrinsics.areEqual(editBirthdayView.getText().toString(), "")) {
-                        new ModifyInfoTask(StringHelper.readText((EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName), "etNickName"), "").submit();
+                        new ModifyInfoTask(StringHelper.readText((EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName), "etNickName"), "").submit();
                     } else {
                         (new AlertDialog.Builder(EditUserInfoActivity.this)).setMessage(R.string.dialog_msg_setting_birthday).setPositiveButton(R.string.dialog_btn_save_birthday, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
-                                String nickName = StringHelper.readText((EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName), "etNickName");
-                                TextView birthdayView = (TextView)EditUserInfoActivity.this.findCachedViewById(ViewIds.tvEditBirthday);
+                                String nickName = StringHelper.readText((EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName), "etNickName");
+                                TextView birthdayView = (TextView)EditUserInfoActivity.this.findCachedViewById(R.id.tvEditBirthday);
                                 String _birthday = birthdayView.getText().toString().replace('/', '-');
                                 new ModifyInfoTask(nickName, _birthday).submit();
                             }
@@ -115,7 +114,7 @@ public final class EditUserInfoActivity extends BaseActivity {
     public final View.OnClickListener birthdayClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View it) {
-            Button saveButton = (Button)EditUserInfoActivity.this.findCachedViewById(ViewIds.btnSave);
+            Button saveButton = (Button)EditUserInfoActivity.this.findCachedViewById(R.id.btnSave);
             saveButton.setEnabled(true);
             Calendar defaultDate = Calendar.getInstance();
             DatePickerDialog dpd = new DatePickerDialog(EditUserInfoActivity.this, R.style.CustomDatePickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
@@ -130,7 +129,7 @@ public final class EditUserInfoActivity extends BaseActivity {
                     String dayText = nDay < 10 ? "0" + nDay : String.valueOf(nDay);
                     Object[] args = new Object[]{yearText, monthText, dayText};
                     String dateText = StringHelper.formatChecked(args, args.length, "%s/%s/%s", "java.lang.String.format(format, *args)");
-                    TextView editBirthdayView = (TextView)EditUserInfoActivity.this.findCachedViewById(ViewIds.tvEditBirthday);
+                    TextView editBirthdayView = (TextView)EditUserInfoActivity.this.findCachedViewById(R.id.tvEditBirthday);
                     editBirthdayView.setText(dateText);
                 }
             }, defaultDate.get(1), defaultDate.get(2), defaultDate.get(5));
@@ -156,17 +155,17 @@ public final class EditUserInfoActivity extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            Button saveButton = (Button)EditUserInfoActivity.this.findCachedViewById(ViewIds.btnSave);
+            Button saveButton = (Button)EditUserInfoActivity.this.findCachedViewById(R.id.btnSave);
             saveButton.setEnabled(true);
-            EditText nickNameView = (EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName);
+            EditText nickNameView = (EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName);
             Editable nickNameText = nickNameView.getText();
             // An empty field gets no toast while typing. Emptiness is reported only when saving.
-            if (!(new Regex("[\u4e00-\u9fa5_a-zA-Z0-9_]{1,13}")).matches(nickNameText) && !StringHelper.textEquals((EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName), "etNickName", "")) {
+            if (!(new Regex("[\u4e00-\u9fa5_a-zA-Z0-9_]{1,13}")).matches(nickNameText) && !StringHelper.textEquals((EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName), "etNickName", "")) {
                 CustomToast.Companion.makeWithResId(EditUserInfoActivity.this, R.string.toast_format_error, 0).show();
-                EditText errorView = (EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName);
+                EditText errorView = (EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName);
                 Drawable background = ContextCompat.getDrawable(EditUserInfoActivity.this, R.drawable.red_round_corner_frame);
                 errorView.setBackground(background);
-                ((EditText)EditUserInfoActivity.this.findCachedViewById(ViewIds.etNickName)).requestFocus();
+                ((EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName)).requestFocus();
             }
         }
     };
@@ -181,7 +180,7 @@ public final class EditUserInfoActivity extends BaseActivity {
             String errCode = result.getErrCode();
 
             if(Intrinsics.areEqual(errCode, "U0003")){
-                EditText nickNameView = (EditText)this.findCachedViewById(ViewIds.etNickName);
+                EditText nickNameView = (EditText)this.findCachedViewById(R.id.etNickName);
                 Drawable background = ContextCompat.getDrawable(this, R.drawable.red_round_corner_frame);
                 nickNameView.setBackground(background);
             }
@@ -193,19 +192,19 @@ public final class EditUserInfoActivity extends BaseActivity {
             // hidden.
             if (!Intrinsics.areEqual(result.memberInfo.getBirthday(), "")) {
                 this.birthday = result.memberInfo.getBirthday();
-                TextView view = (TextView)this.findCachedViewById(ViewIds.tvBirthday);
+                TextView view = (TextView)this.findCachedViewById(R.id.tvBirthday);
                 view.setVisibility(View.VISIBLE);
-                view = (TextView)this.findCachedViewById(ViewIds.tvBirthdayNote);
+                view = (TextView)this.findCachedViewById(R.id.tvBirthdayNote);
                 view.setVisibility(View.GONE);
-                view = (TextView)this.findCachedViewById(ViewIds.tvEditBirthday);
+                view = (TextView)this.findCachedViewById(R.id.tvEditBirthday);
                 view.setVisibility(View.GONE);
-                view = (TextView)this.findCachedViewById(ViewIds.tvBirthday);
+                view = (TextView)this.findCachedViewById(R.id.tvBirthday);
                 view.setText(result.memberInfo.getBirthday().replace('-', '/'));
             }
 
             // This restores the normal frame after any earlier red error frame.
             CustomToast.Companion.makeWithResId(this, R.string.toast_save_success, 0).show();
-            EditText nickNameView = (EditText)this.findCachedViewById(ViewIds.etNickName);
+            EditText nickNameView = (EditText)this.findCachedViewById(R.id.etNickName);
             Drawable background = ContextCompat.getDrawable(this, R.drawable.pink_round_corner_frame);
             nickNameView.setBackground(background);
         }
@@ -250,32 +249,32 @@ public final class EditUserInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_edit_user_info);
         this.setupTransparentStatusBar();
-        ((ImageButton)this.findCachedViewById(ViewIds.imgBtnBack)).setOnClickListener(this.backClickListener);
+        ((ImageButton)this.findCachedViewById(R.id.imgBtnBack)).setOnClickListener(this.backClickListener);
         // Without a stored user, the fields keep their layout defaults and birthday stays empty.
         MemberInfo info = UserSession.INSTANCE.getUserInfo();
         if (info != null) {
-            TextView view = (TextView)this.findCachedViewById(ViewIds.tvAccount);
+            TextView view = (TextView)this.findCachedViewById(R.id.tvAccount);
             view.setText(info.getUsername());
-            ((EditText)this.findCachedViewById(ViewIds.etNickName)).setText(info.getNickname());
+            ((EditText)this.findCachedViewById(R.id.etNickName)).setText(info.getNickname());
             if (!Intrinsics.areEqual(info.getBirthday(), "")) {
                 this.birthday = info.getBirthday();
-                view = (TextView)this.findCachedViewById(ViewIds.tvBirthday);
+                view = (TextView)this.findCachedViewById(R.id.tvBirthday);
                 view.setText(info.getBirthday().replace('-', '/'));
             } else {
-                view = (TextView)this.findCachedViewById(ViewIds.tvBirthday);
+                view = (TextView)this.findCachedViewById(R.id.tvBirthday);
                 view.setVisibility(View.GONE);
-                view = (TextView)this.findCachedViewById(ViewIds.tvBirthdayNote);
+                view = (TextView)this.findCachedViewById(R.id.tvBirthdayNote);
                 view.setVisibility(View.VISIBLE);
-                view = (TextView)this.findCachedViewById(ViewIds.tvEditBirthday);
+                view = (TextView)this.findCachedViewById(R.id.tvEditBirthday);
                 view.setVisibility(View.VISIBLE);
-                ((TextView)this.findCachedViewById(ViewIds.tvEditBirthday)).setOnClickListener(this.birthdayClickListener);
+                ((TextView)this.findCachedViewById(R.id.tvEditBirthday)).setOnClickListener(this.birthdayClickListener);
             }
         }
 
-        EditText nickNameView = (EditText)this.findCachedViewById(ViewIds.etNickName);
+        EditText nickNameView = (EditText)this.findCachedViewById(R.id.etNickName);
         nickNameView.setOnFocusChangeListener(ChannelCache.instance.getFocusListener());
-        ((EditText)this.findCachedViewById(ViewIds.etNickName)).addTextChangedListener(this.nickNameWatcher);
-        ((Button)this.findCachedViewById(ViewIds.btnSave)).setOnClickListener(this.saveClickListener);
+        ((EditText)this.findCachedViewById(R.id.etNickName)).addTextChangedListener(this.nickNameWatcher);
+        ((Button)this.findCachedViewById(R.id.btnSave)).setOnClickListener(this.saveClickListener);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.calvadex.blforum;
 
-import app.core.ViewIds;
 import app.forum.ui.CustomToast;
 
 import android.text.Editable;
@@ -28,14 +27,14 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
          case 0:
             // Clear the confirmation when it does not match the password
             if (!hasFocus) {
-               EditText passwordField = (EditText)((RegisterActivity)this.target).findCachedView(ViewIds.etPassword);
+               EditText passwordField = (EditText)((RegisterActivity)this.target).findCachedView(R.id.etPassword);
                String password = passwordField.getText().toString();
-               EditText confirmField = (EditText)((RegisterActivity)this.target).findCachedView(ViewIds.etConfirmPassword);
+               EditText confirmField = (EditText)((RegisterActivity)this.target).findCachedView(R.id.etConfirmPassword);
                // An empty confirmation against a non-empty password counts as a mismatch. Only the
                // confirmation is cleared.
                if (!Intrinsics.areEqual(password, confirmField.getText().toString())) {
                   CustomToast.Companion.makeWithResId((RegisterActivity)this.target, R.string.toast_password_different, 0).show();
-                  EditText confirmToClear = (EditText)((RegisterActivity)this.target).findCachedView(ViewIds.etConfirmPassword);
+                  EditText confirmToClear = (EditText)((RegisterActivity)this.target).findCachedView(R.id.etConfirmPassword);
                   confirmToClear.getText().clear();
                }
             }
@@ -43,7 +42,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
          case 1:
             // Passwords need at least six characters
             if (!hasFocus) {
-               EditText etPassword = (EditText)((RegisterActivity)this.target).findCachedView(ViewIds.etPassword);
+               EditText etPassword = (EditText)((RegisterActivity)this.target).findCachedView(R.id.etPassword);
                Editable etPasswordText = etPassword.getText();
                // An empty password also triggers this, since 0 < 6.
                if (etPasswordText.length() < 6) {

@@ -1,6 +1,5 @@
 package com.calvadex.blforum;
 
-import app.core.ViewIds;
 import app.net.result.ResultMemberForgotPwd;
 import app.net.result.ResultNoDataAlt;
 import app.common.AppConfig2;
@@ -64,7 +63,7 @@ public final class ForgetPasswordActivity
               monthNumber < 10 ? StringHelper.newBuilder("0").append(String.valueOf(monthNumber)).toString() : String.valueOf(monthNumber),
               dayOfMonth < 10 ? "0" + dayOfMonth : String.valueOf(dayOfMonth) };
           String dateText = StringHelper.formatChecked(parts, parts.length, "%s/%s/%s", "java.lang.String.format(format, *args)");
-          TextView birthdayView = (TextView)ForgetPasswordActivity.this.getCachedView(ViewIds.tvEditBirthday);
+          TextView birthdayView = (TextView)ForgetPasswordActivity.this.getCachedView(R.id.tvEditBirthday);
           birthdayView.setText(dateText);
         }
       }, defaultDate.get(1), defaultDate.get(2), defaultDate.get(5));
@@ -90,17 +89,17 @@ public final class ForgetPasswordActivity
   {
     // The account is checked first and returns at once. When both fields are empty, only the
     // account gets the red frame.
-    if (StringHelper.textEquals((EditText)activity.getCachedView(ViewIds.etAccount), "etAccount", ""))
+    if (StringHelper.textEquals((EditText)activity.getCachedView(R.id.etAccount), "etAccount", ""))
     {
-      EditText accountText = (EditText)activity.getCachedView(ViewIds.etAccount);
+      EditText accountText = (EditText)activity.getCachedView(R.id.etAccount);
       accountText.setBackground(ContextCompat.getDrawable(activity, R.drawable.red_round_corner_frame));
       return true;
     }
     boolean empty = true;
-    TextView birthdayView = (TextView)activity.getCachedView(ViewIds.tvEditBirthday);
+    TextView birthdayView = (TextView)activity.getCachedView(R.id.tvEditBirthday);
     if (birthdayView.getText().toString().equals(""))
     {
-      TextView birthdayField = (TextView)activity.getCachedView(ViewIds.tvEditBirthday);
+      TextView birthdayField = (TextView)activity.getCachedView(R.id.tvEditBirthday);
       birthdayField.setBackground(ContextCompat.getDrawable(activity, R.drawable.red_round_corner_frame));
     }
     else
@@ -116,22 +115,22 @@ public final class ForgetPasswordActivity
     // A non-null permit means step 1 was accepted. Otherwise the screen stays on step 1.
     if (result.permit != null)
     {
-      ConstraintLayout forgetLayout = (ConstraintLayout)getCachedView(ViewIds.layoutForgetPassword);
+      ConstraintLayout forgetLayout = (ConstraintLayout)getCachedView(R.id.layoutForgetPassword);
       // 8 is GONE and 0 is VISIBLE. This swaps the step 1 layout for the step 2 layout.
       forgetLayout.setVisibility(8);
-      ConstraintLayout resetLayout = (ConstraintLayout)getCachedView(ViewIds.layoutResetPassword);
+      ConstraintLayout resetLayout = (ConstraintLayout)getCachedView(R.id.layoutResetPassword);
       resetLayout.setVisibility(0);
-      TextView titleView = (TextView)getCachedView(ViewIds.tvForgetPasswordTitle);
+      TextView titleView = (TextView)getCachedView(R.id.tvForgetPasswordTitle);
       titleView.setText(getResources().getString(R.string.change_password_title));
-      EditText passwordText = (EditText)getCachedView(ViewIds.etPassword);
+      EditText passwordText = (EditText)getCachedView(R.id.etPassword);
       // The step 2 listeners are attached only here, so the password fields react only after step
       // 1 passed.
       passwordText.setOnFocusChangeListener(this.passwordFocusListener);
-      EditText checkPasswordText = (EditText)getCachedView(ViewIds.etCheckPassword);
+      EditText checkPasswordText = (EditText)getCachedView(R.id.etCheckPassword);
       checkPasswordText.setOnFocusChangeListener(this.checkPasswordFocusListener);
-      ((ImageButton)getCachedView(ViewIds.imgBtnPassword)).setOnClickListener(this.togglePasswordListener);
-      ((ImageButton)getCachedView(ViewIds.imgBtnCheckPassword)).setOnClickListener(this.toggleCheckPasswordListener);
-      ((Button)getCachedView(ViewIds.btnResetPassword)).setOnClickListener(this.resetClickListener);
+      ((ImageButton)getCachedView(R.id.imgBtnPassword)).setOnClickListener(this.togglePasswordListener);
+      ((ImageButton)getCachedView(R.id.imgBtnCheckPassword)).setOnClickListener(this.toggleCheckPasswordListener);
+      ((Button)getCachedView(R.id.btnResetPassword)).setOnClickListener(this.resetClickListener);
       FirebaseAnalytics analytics = AnalyticsHolder.analytics;
       if (analytics != null) {
         analytics.setCurrentScreen(this, "忘記密碼step2", ForgetPasswordActivity.class.getSimpleName());
@@ -139,9 +138,9 @@ public final class ForgetPasswordActivity
       return;
     }
     // On rejection the account is framed red and cleared. The birthday text is kept.
-    EditText accountText = (EditText)getCachedView(ViewIds.etAccount);
+    EditText accountText = (EditText)getCachedView(R.id.etAccount);
     accountText.setBackground(ContextCompat.getDrawable(this, R.drawable.red_round_corner_frame));
-    StringHelper.clearText((EditText)getCachedView(ViewIds.etAccount), "etAccount");
+    StringHelper.clearText((EditText)getCachedView(R.id.etAccount), "etAccount");
   }
   
   @Subscribe(threadMode=ThreadMode.MAIN)
@@ -157,8 +156,8 @@ public final class ForgetPasswordActivity
       return;
     }
     // On failure both password fields are cleared, so they must be typed again together.
-    StringHelper.clearText((EditText)getCachedView(ViewIds.etPassword), "etPassword");
-    StringHelper.clearText((EditText)getCachedView(ViewIds.etCheckPassword), "etCheckPassword");
+    StringHelper.clearText((EditText)getCachedView(R.id.etPassword), "etPassword");
+    StringHelper.clearText((EditText)getCachedView(R.id.etCheckPassword), "etCheckPassword");
   }
   
   @Override
@@ -200,11 +199,11 @@ public final class ForgetPasswordActivity
     // This must run before any getCachedView call, or the lookups find no views.
     setContentView(R.layout.activity_forget_password);
     setupTransparentStatusBar();
-    ((ImageButton)getCachedView(ViewIds.imgBtnBack)).setOnClickListener(this.backClickListener);
-    ((Button)getCachedView(ViewIds.btnNext)).setOnClickListener(this.nextClickListener);
-    EditText accountText = (EditText)getCachedView(ViewIds.etAccount);
+    ((ImageButton)getCachedView(R.id.imgBtnBack)).setOnClickListener(this.backClickListener);
+    ((Button)getCachedView(R.id.btnNext)).setOnClickListener(this.nextClickListener);
+    EditText accountText = (EditText)getCachedView(R.id.etAccount);
     accountText.setOnFocusChangeListener(ChannelCache.instance.getFocusListener());
-    ((TextView)getCachedView(ViewIds.tvEditBirthday)).setOnClickListener(this.birthdayClickListener);
+    ((TextView)getCachedView(R.id.tvEditBirthday)).setOnClickListener(this.birthdayClickListener);
   }
   
   @Override

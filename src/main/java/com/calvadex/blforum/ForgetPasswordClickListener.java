@@ -1,6 +1,5 @@
 package com.calvadex.blforum;
 
-import app.core.ViewIds;
 import app.forum.task.ForgetPwdTask;
 import app.forum.task.ResetPasswordTask;
 import app.forum.ui.CustomToast;
@@ -42,15 +41,15 @@ public final class ForgetPasswordClickListener
     default: 
       throw null;
     case 4: 
-      EditText passwordText = (EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etPassword);
+      EditText passwordText = (EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etPassword);
       // The field is visible now, so show the closed-eye icon and keep 129.
       if (passwordText.getInputType() == 144)
       {
-        ((ImageButton)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.imgBtnPassword)).setImageDrawable(((ForgetPasswordActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_close, null));
+        ((ImageButton)((ForgetPasswordActivity)this.target).getCachedView(R.id.imgBtnPassword)).setImageDrawable(((ForgetPasswordActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_close, null));
       }
       else
       {
-        ((ImageButton)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.imgBtnPassword)).setImageDrawable(((ForgetPasswordActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_open, null));
+        ((ImageButton)((ForgetPasswordActivity)this.target).getCachedView(R.id.imgBtnPassword)).setImageDrawable(((ForgetPasswordActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_open, null));
         inputType = 144;
       }
       passwordText.setInputType(inputType);
@@ -59,26 +58,26 @@ public final class ForgetPasswordClickListener
       if (ForgetPasswordActivity.markEmptyFields((ForgetPasswordActivity)this.target)) {
         CustomToast.Companion.makeWithResId((ForgetPasswordActivity)this.target, R.string.toast_text_is_empty, 0).show();
       } else {
-        ConstraintLayout forgetLayout = (ConstraintLayout)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.layoutForgetPassword);
+        ConstraintLayout forgetLayout = (ConstraintLayout)((ForgetPasswordActivity)this.target).getCachedView(R.id.layoutForgetPassword);
         // Taps on the step 1 layout are turned off before the request is sent.
         forgetLayout.setClickable(false);
-        EditText accountText = (EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etAccount);
+        EditText accountText = (EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etAccount);
         String account = accountText.getText().toString();
-        TextView birthdayView = (TextView)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.tvEditBirthday);
+        TextView birthdayView = (TextView)((ForgetPasswordActivity)this.target).getCachedView(R.id.tvEditBirthday);
         // The birthday text is in the year/MM/dd form set by the picker.
         String birthday = birthdayView.getText().toString().replace('/', '-');
         new ForgetPwdTask(account, birthday).submit();
       }
       return;
     case 2: 
-      EditText checkPasswordText = (EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etCheckPassword);
+      EditText checkPasswordText = (EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etCheckPassword);
       if (checkPasswordText.getInputType() == 144)
       {
-        ((ImageButton)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.imgBtnCheckPassword)).setImageDrawable(((ForgetPasswordActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_close, null));
+        ((ImageButton)((ForgetPasswordActivity)this.target).getCachedView(R.id.imgBtnCheckPassword)).setImageDrawable(((ForgetPasswordActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_close, null));
       }
       else
       {
-        ((ImageButton)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.imgBtnCheckPassword)).setImageDrawable(((ForgetPasswordActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_open, null));
+        ((ImageButton)((ForgetPasswordActivity)this.target).getCachedView(R.id.imgBtnCheckPassword)).setImageDrawable(((ForgetPasswordActivity)this.target).getResources().getDrawable(R.drawable.ic_eye_open, null));
         inputType = 144;
       }
       checkPasswordText.setInputType(inputType);
@@ -86,26 +85,26 @@ public final class ForgetPasswordClickListener
     case 1: 
       // Checks run in order: empty password, empty confirmation, then mismatch. Only the first
       // failure is shown, and nothing is sent until all pass.
-      if (((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etPassword)).getText().toString().equals(""))
+      if (((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etPassword)).getText().toString().equals(""))
       {
-        ((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etPassword)).setBackground(ContextCompat.getDrawable((ForgetPasswordActivity)this.target, R.drawable.red_round_corner_frame));
+        ((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etPassword)).setBackground(ContextCompat.getDrawable((ForgetPasswordActivity)this.target, R.drawable.red_round_corner_frame));
         return;
       }
-      if (((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etCheckPassword)).getText().toString().equals(""))
+      if (((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etCheckPassword)).getText().toString().equals(""))
       {
-        ((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etCheckPassword)).setBackground(ContextCompat.getDrawable((ForgetPasswordActivity)this.target, R.drawable.red_round_corner_frame));
+        ((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etCheckPassword)).setBackground(ContextCompat.getDrawable((ForgetPasswordActivity)this.target, R.drawable.red_round_corner_frame));
         return;
       }
-      if (!((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etPassword)).getText().toString().equals(((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etCheckPassword)).getText().toString()))
+      if (!((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etPassword)).getText().toString().equals(((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etCheckPassword)).getText().toString()))
       {
         // A mismatch clears both fields, so they are retyped as a pair.
         CustomToast.Companion.makeWithResId((ForgetPasswordActivity)this.target, R.string.toast_password_different, 0).show();
-        ((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etPassword)).getText().clear();
-        ((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etCheckPassword)).getText().clear();
+        ((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etPassword)).getText().clear();
+        ((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etCheckPassword)).getText().clear();
         return;
       }
       // Only the new password is sent. The confirmation is checked here only.
-      new ResetPasswordTask(((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etPassword)).getText().toString()).submit();
+      new ResetPasswordTask(((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etPassword)).getText().toString()).submit();
       return;
     // Back closes the screen without setting a result.
     case 0: 

@@ -1,6 +1,5 @@
 package com.calvadex.blforum;
 
-import app.core.ViewIds;
 import app.forum.ui.CustomToast;
 
 import android.view.View;
@@ -54,10 +53,10 @@ public final class ForgetPasswordFocusListener
     }
     if (!hasFocus) {
       // When the confirmation differs, only the confirmation is cleared and the password is kept.
-      if (!((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etPassword)).getText().toString().equals(((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etCheckPassword)).getText().toString()))
+      if (!((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etPassword)).getText().toString().equals(((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etCheckPassword)).getText().toString()))
       {
         CustomToast.Companion.makeWithResId((ForgetPasswordActivity)this.target, R.string.toast_password_different, 0).show();
-        ((EditText)((ForgetPasswordActivity)this.target).getCachedView(ViewIds.etCheckPassword)).getText().clear();
+        ((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etCheckPassword)).getText().clear();
       }
     }
   }

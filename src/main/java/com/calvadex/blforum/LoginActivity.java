@@ -1,7 +1,6 @@
 package com.calvadex.blforum;
 
 import app.base.ui.UserSession;
-import app.core.ViewIds;
 import app.forum.shared.AnalyticsHolder;
 import app.forum.shared.ChannelCache;
 import app.forum.ui.CustomToast;
@@ -45,11 +44,11 @@ public final class LoginActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            Button btnLogin = (Button) getCachedView(ViewIds.btnLogin);
+            Button btnLogin = (Button) getCachedView(R.id.btnLogin);
             Intrinsics.checkNotNullExpressionValue(btnLogin, "btnLogin");
             // The button is enabled only when neither field is empty. For example, "abc" with an
             // empty password leaves it disabled.
-            btnLogin.setEnabled(!StringHelper.textEquals((EditText) getCachedView(ViewIds.etAccount), "etAccount", "") && !StringHelper.textEquals((EditText) getCachedView(ViewIds.etPassword), "etPassword", ""));
+            btnLogin.setEnabled(!StringHelper.textEquals((EditText) getCachedView(R.id.etAccount), "etAccount", "") && !StringHelper.textEquals((EditText) getCachedView(R.id.etPassword), "etPassword", ""));
         }
 
         @Override
@@ -81,7 +80,7 @@ public final class LoginActivity extends BaseActivity {
      */
     public static final boolean highlightEmptyField(LoginActivity loginActivity) {
         boolean z;
-        EditText etAccount = (EditText) loginActivity.getCachedView(ViewIds.etAccount);
+        EditText etAccount = (EditText) loginActivity.getCachedView(R.id.etAccount);
         Intrinsics.checkNotNullExpressionValue(etAccount, "etAccount");
         int length = etAccount.getText().length();
         if (length == 0) {
@@ -90,15 +89,15 @@ public final class LoginActivity extends BaseActivity {
             z = false;
         }
         String str = "etAccount";
-        int emptyFieldId = ViewIds.etAccount;
+        int emptyFieldId = R.id.etAccount;
         if (!z) {
-            EditText etPassword = (EditText) loginActivity.getCachedView(ViewIds.etPassword);
+            EditText etPassword = (EditText) loginActivity.getCachedView(R.id.etPassword);
             Intrinsics.checkNotNullExpressionValue(etPassword, "etPassword");
             Editable passwordText = etPassword.getText();
             Intrinsics.checkNotNullExpressionValue(passwordText, "etPassword.text");
             if (passwordText.length() == 0) {
                 str = "etPassword";
-                emptyFieldId = ViewIds.etPassword;
+                emptyFieldId = R.id.etPassword;
             } else {
                 return false;
             }
@@ -127,10 +126,10 @@ public final class LoginActivity extends BaseActivity {
             }
             // After a failed login both fields are cleared, so the credentials must be typed
             // again.
-            EditText etAccount = (EditText) getCachedView(ViewIds.etAccount);
+            EditText etAccount = (EditText) getCachedView(R.id.etAccount);
             Intrinsics.checkNotNullExpressionValue(etAccount, "etAccount");
             StringHelper.clearText(etAccount, "etAccount");
-            EditText etPassword = (EditText) getCachedView(ViewIds.etPassword);
+            EditText etPassword = (EditText) getCachedView(R.id.etPassword);
             Intrinsics.checkNotNullExpressionValue(etPassword, "etPassword");
             StringHelper.clearText(etPassword, "etPassword");
             return;
@@ -187,26 +186,26 @@ public final class LoginActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.layout_log_in);
         setupTransparentStatusBar();
-        ImageButton btnClose = (ImageButton) getCachedView(ViewIds.btnClose);
+        ImageButton btnClose = (ImageButton) getCachedView(R.id.btnClose);
         Intrinsics.checkNotNullExpressionValue(btnClose, "btnClose");
         // 0 is View.VISIBLE.
         btnClose.setVisibility(0);
-        EditText etAccount = (EditText) getCachedView(ViewIds.etAccount);
+        EditText etAccount = (EditText) getCachedView(R.id.etAccount);
         Intrinsics.checkNotNullExpressionValue(etAccount, "etAccount");
         View.OnFocusChangeListener focusListener = ChannelCache.instance.getFocusListener();
         etAccount.setOnFocusChangeListener(focusListener);
-        EditText etPassword = (EditText) getCachedView(ViewIds.etPassword);
+        EditText etPassword = (EditText) getCachedView(R.id.etPassword);
         Intrinsics.checkNotNullExpressionValue(etPassword, "etPassword");
         View.OnFocusChangeListener focusListener2 = ChannelCache.instance.getFocusListener();
         etPassword.setOnFocusChangeListener(focusListener2);
-        ((EditText) getCachedView(ViewIds.etAccount)).addTextChangedListener(this.inputWatcher);
-        ((EditText) getCachedView(ViewIds.etPassword)).addTextChangedListener(this.inputWatcher);
-        ((ImageButton) getCachedView(ViewIds.btnSetting)).setOnClickListener(this.settingClickListener);
-        ((ImageButton) getCachedView(ViewIds.imgBtnPasswordEye)).setOnClickListener(this.passwordEyeClickListener);
-        ((TextView) getCachedView(ViewIds.tvForgetPassword)).setOnClickListener(this.forgetPasswordClickListener);
-        ((Button) getCachedView(ViewIds.btnLogin)).setOnClickListener(this.loginClickListener);
-        ((ImageButton) getCachedView(ViewIds.btnClose)).setOnClickListener(this.closeClickListener);
-        ((TextView) getCachedView(ViewIds.tvRegister)).setOnClickListener(this.registerClickListener);
+        ((EditText) getCachedView(R.id.etAccount)).addTextChangedListener(this.inputWatcher);
+        ((EditText) getCachedView(R.id.etPassword)).addTextChangedListener(this.inputWatcher);
+        ((ImageButton) getCachedView(R.id.btnSetting)).setOnClickListener(this.settingClickListener);
+        ((ImageButton) getCachedView(R.id.imgBtnPasswordEye)).setOnClickListener(this.passwordEyeClickListener);
+        ((TextView) getCachedView(R.id.tvForgetPassword)).setOnClickListener(this.forgetPasswordClickListener);
+        ((Button) getCachedView(R.id.btnLogin)).setOnClickListener(this.loginClickListener);
+        ((ImageButton) getCachedView(R.id.btnClose)).setOnClickListener(this.closeClickListener);
+        ((TextView) getCachedView(R.id.tvRegister)).setOnClickListener(this.registerClickListener);
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import app.core.ViewIds
 import app.base.ui.BaseTabFragment
 import app.base.ui.UserSession
 import app.common.AppConfig2
@@ -76,19 +75,19 @@ class MainActivity : BaseActivity() {
         setupTransparentStatusBar()
 
         // Add button listener
-        findViewById<ImageButton>(ViewIds.btnCreateArticle).setOnClickListener(createArticleListener)
+        findViewById<ImageButton>(R.id.btnCreateArticle).setOnClickListener(createArticleListener)
 
         //首次選定首頁
-        findViewById<DrawerItem>(ViewIds.drawerHome).setOnClickListener(drawerClickListener)
-        findViewById<DrawerItem>(ViewIds.drawerMember).setOnClickListener(drawerClickListener)
+        findViewById<DrawerItem>(R.id.drawerHome).setOnClickListener(drawerClickListener)
+        findViewById<DrawerItem>(R.id.drawerMember).setOnClickListener(drawerClickListener)
         // Listeners are set first so this click selects Home; an ExtraSwitchFragment of Member
         // then overrides it.
-        findViewById<DrawerItem>(ViewIds.drawerHome).performClick()
+        findViewById<DrawerItem>(R.id.drawerHome).performClick()
 
         val switchFragment = intent.getSerializableExtra("ExtraSwitchFragment")
         if (switchFragment != null) {
             when(switchFragment) {
-                AppConfig2.MainTab.Member -> findViewById<DrawerItem>(ViewIds.drawerMember).performClick()
+                AppConfig2.MainTab.Member -> findViewById<DrawerItem>(R.id.drawerMember).performClick()
             }
         }
 
@@ -143,8 +142,8 @@ class MainActivity : BaseActivity() {
         // delivered once it does.
         EventBus.getDefault().removeStickyEvent(FragmentTargetEvent::class.java)
         when(event.targetFragment) {
-            AppConfig2.MainTab.Home -> findViewById<DrawerItem>(ViewIds.drawerHome).performClick()
-            AppConfig2.MainTab.Member -> findViewById<DrawerItem>(ViewIds.drawerMember).performClick()
+            AppConfig2.MainTab.Home -> findViewById<DrawerItem>(R.id.drawerHome).performClick()
+            AppConfig2.MainTab.Member -> findViewById<DrawerItem>(R.id.drawerMember).performClick()
             else -> {}
         }
     }
@@ -182,13 +181,13 @@ class MainActivity : BaseActivity() {
                         startActivityForResult(intent, 111)
                     } else {
                         //會員
-                        findViewById<DrawerItem>(ViewIds.drawerMember).performClick()
+                        findViewById<DrawerItem>(R.id.drawerMember).performClick()
                     }
                 }
                 //首頁 會員
                 1 -> {
                     val result: BaseTabFragment? =
-                            if (v == findViewById<DrawerItem>(ViewIds.drawerHome)) {
+                            if (v == findViewById<DrawerItem>(R.id.drawerHome)) {
                                 val map = HashMap<String, String>()
                                 val homeIcon = "首頁icon"
                                 val bundle = Bundle()
@@ -200,7 +199,7 @@ class MainActivity : BaseActivity() {
                                     logEvent("toolbar", bundle)
                                 }
                                 HomeFragment()
-                            } else if (v == findViewById<DrawerItem>(ViewIds.drawerMember)) {
+                            } else if (v == findViewById<DrawerItem>(R.id.drawerMember)) {
                                 val map = HashMap<String, String>()
                                 val memberIcon = "會員頁icon"
                                 val bundle = Bundle()
@@ -341,7 +340,7 @@ class MainActivity : BaseActivity() {
 
         override fun onBlock() {
             // Blocking opens the member tab.
-            activity.findViewById<DrawerItem>(ViewIds.drawerMember).performClick()
+            activity.findViewById<DrawerItem>(R.id.drawerMember).performClick()
         }
 
         override fun onHide() {
@@ -467,7 +466,7 @@ class MainActivity : BaseActivity() {
             }
             // A successful result for request 222 switches to the member tab.
             222 -> {
-                findViewById<DrawerItem>(ViewIds.drawerMember).performClick()
+                findViewById<DrawerItem>(R.id.drawerMember).performClick()
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.calvadex.blforum;
 
-import app.core.ViewIds;
 import app.common.AppConfig2;
 import app.net.event.FragmentTargetEvent;
 import app.net.result.ResultMemberReg;
@@ -85,7 +84,7 @@ public final class RegisterActivity extends BaseActivity {
                                             ? "0" + selectedDay
                                             : String.valueOf(selectedDay)
                             );
-                            TextView tvEditBirthday = (TextView) findCachedView(ViewIds.tvEditBirthday);
+                            TextView tvEditBirthday = (TextView) findCachedView(R.id.tvEditBirthday);
                             tvEditBirthday.setText(date);
                         }
                     },
@@ -112,33 +111,33 @@ public final class RegisterActivity extends BaseActivity {
     public final View.OnClickListener registerClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View it) {
-            Button btnRegister = (Button) findCachedView(ViewIds.btnRegister);
+            Button btnRegister = (Button) findCachedView(R.id.btnRegister);
             // Moving focus to the button takes it off any field, so the password and confirmation
             // focus-loss checks run before the checks below.
             btnRegister.requestFocus();
 
             // Checks run in the order account, nickname, password, birthday. The first failure
             // paints its field red, takes focus and stops, so one tap shows one error.
-            if (StringHelper.textEquals((EditText) findCachedView(ViewIds.etAccount), "etAccount", "")) {
+            if (StringHelper.textEquals((EditText) findCachedView(R.id.etAccount), "etAccount", "")) {
                 CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_text_is_empty, 0).show();
-                EditText etAccount = (EditText) findCachedView(ViewIds.etAccount);
+                EditText etAccount = (EditText) findCachedView(R.id.etAccount);
                 etAccount.setBackground(ContextCompat.getDrawable(RegisterActivity.this, R.drawable.red_round_corner_frame));
-                ((EditText) findCachedView(ViewIds.etAccount)).requestFocus();
+                ((EditText) findCachedView(R.id.etAccount)).requestFocus();
             } else {
                 boolean nicknameValid;
-                if (StringHelper.textEquals((EditText) findCachedView(ViewIds.etNickName), "etNickName", "")) {
+                if (StringHelper.textEquals((EditText) findCachedView(R.id.etNickName), "etNickName", "")) {
                     nicknameValid = false;
                     CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_text_is_empty, 0).show();
                 } else {
-                    EditText etNickName = (EditText) findCachedView(ViewIds.etNickName);
+                    EditText etNickName = (EditText) findCachedView(R.id.etNickName);
                     Editable text = etNickName.getText();
                     Regex nicknameRegex = new Regex("[\u4e00-\u9fa5_a-zA-Z0-9_]{1,13}");
                     if (!nicknameRegex.matches(text)) {
                         nicknameValid = false;
                         CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_format_error, 0).show();
-                        EditText etNickName2 = (EditText) findCachedView(ViewIds.etNickName);
+                        EditText etNickName2 = (EditText) findCachedView(R.id.etNickName);
                         etNickName2.setBackground(ContextCompat.getDrawable(RegisterActivity.this, R.drawable.red_round_corner_frame));
-                        ((EditText) findCachedView(ViewIds.etNickName)).requestFocus();
+                        ((EditText) findCachedView(R.id.etNickName)).requestFocus();
                     } else {
                         nicknameValid = true;
                     }
@@ -146,33 +145,33 @@ public final class RegisterActivity extends BaseActivity {
 
                 // Also reached when the nickname is empty, a case that skips the highlight above.
                 if (!nicknameValid) {
-                    EditText etNickName3 = (EditText) findCachedView(ViewIds.etNickName);
+                    EditText etNickName3 = (EditText) findCachedView(R.id.etNickName);
                     etNickName3.setBackground(ContextCompat.getDrawable(RegisterActivity.this, R.drawable.red_round_corner_frame));
-                    ((EditText) findCachedView(ViewIds.etNickName)).requestFocus();
+                    ((EditText) findCachedView(R.id.etNickName)).requestFocus();
                 } else {
                     boolean passwordValid = true;
-                    if (StringHelper.textEquals((EditText) findCachedView(ViewIds.etPassword), "etPassword", "")) {
+                    if (StringHelper.textEquals((EditText) findCachedView(R.id.etPassword), "etPassword", "")) {
                         passwordValid = false;
                         CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_text_is_empty, 0).show();
                     } else {
-                        String password = StringHelper.readText((EditText) findCachedView(ViewIds.etPassword), "etPassword");
-                        EditText etConfirmPassword = (EditText) findCachedView(ViewIds.etConfirmPassword);
+                        String password = StringHelper.readText((EditText) findCachedView(R.id.etPassword), "etPassword");
+                        EditText etConfirmPassword = (EditText) findCachedView(R.id.etConfirmPassword);
                         // On a mismatch both password fields are cleared, so the user has to
                         // retype both.
                         if (!Intrinsics.areEqual(password, etConfirmPassword.getText().toString())) {
                             passwordValid = false;
                             CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_password_different, 0).show();
-                            StringHelper.clearText((EditText) findCachedView(ViewIds.etPassword), "etPassword");
-                            StringHelper.clearText((EditText) findCachedView(ViewIds.etConfirmPassword), "etConfirmPassword");
+                            StringHelper.clearText((EditText) findCachedView(R.id.etPassword), "etPassword");
+                            StringHelper.clearText((EditText) findCachedView(R.id.etConfirmPassword), "etConfirmPassword");
                         }
                     }
 
                     if (!passwordValid) {
-                        EditText etPassword = (EditText) findCachedView(ViewIds.etPassword);
+                        EditText etPassword = (EditText) findCachedView(R.id.etPassword);
                         etPassword.setBackground(ContextCompat.getDrawable(RegisterActivity.this, R.drawable.red_round_corner_frame));
-                        ((EditText) findCachedView(ViewIds.etPassword)).requestFocus();
+                        ((EditText) findCachedView(R.id.etPassword)).requestFocus();
                     } else {
-                        TextView tvEditBirthday = (TextView) findCachedView(ViewIds.tvEditBirthday);
+                        TextView tvEditBirthday = (TextView) findCachedView(R.id.tvEditBirthday);
                         CharSequence birthdayText = tvEditBirthday.getText();
                         // Birthday is the only optional field. It only holds text that the date
                         // picker wrote.
@@ -186,20 +185,20 @@ public final class RegisterActivity extends BaseActivity {
                                     // Submits with an empty birthday. The other button does
                                     // nothing and leaves the form open for filling in.
                                     new RegisterTask(
-                                            StringHelper.readText((EditText) findCachedView(ViewIds.etAccount), "etAccount"),
-                                            StringHelper.readText((EditText) findCachedView(ViewIds.etNickName), "etNickName"),
+                                            StringHelper.readText((EditText) findCachedView(R.id.etAccount), "etAccount"),
+                                            StringHelper.readText((EditText) findCachedView(R.id.etNickName), "etNickName"),
                                             "",
-                                            StringHelper.readText((EditText) findCachedView(ViewIds.etPassword), "etPassword")
+                                            StringHelper.readText((EditText) findCachedView(R.id.etPassword), "etPassword")
                                     ).submit();
                                 }
                             });
                             builder.setNegativeButton(R.string.dialog_btn_start_fill_out, NoOpDialogClickListener.INSTANCE);
                             builder.create().show();
                         } else {
-                            String account = StringHelper.readText((EditText) findCachedView(ViewIds.etAccount), "etAccount");
-                            String nickName = StringHelper.readText((EditText) findCachedView(ViewIds.etNickName), "etNickName");
+                            String account = StringHelper.readText((EditText) findCachedView(R.id.etAccount), "etAccount");
+                            String nickName = StringHelper.readText((EditText) findCachedView(R.id.etNickName), "etNickName");
                             String birthday = tvEditBirthday.getText().toString().replace('/', '-');
-                            String password = StringHelper.readText((EditText) findCachedView(ViewIds.etPassword), "etPassword");
+                            String password = StringHelper.readText((EditText) findCachedView(R.id.etPassword), "etPassword");
                             // Success or failure arrives later as ResultMemberReg in
                             // onResultMemberReg, and only while this screen is resumed.
                             new RegisterTask(account, nickName, birthday, password).submit();
@@ -217,13 +216,13 @@ public final class RegisterActivity extends BaseActivity {
     public final TextWatcher nicknameWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            EditText etNickName = (EditText) findCachedView(ViewIds.etNickName);
+            EditText etNickName = (EditText) findCachedView(R.id.etNickName);
             RegisterActivity registerActivity;
             int drawableId;
-            EditText currentNick = (EditText) findCachedView(ViewIds.etNickName);
+            EditText currentNick = (EditText) findCachedView(R.id.etNickName);
             Editable editableText = currentNick.getText();
             Regex nicknameRegex = new Regex("[\u4e00-\u9fa5_a-zA-Z0-9_]{1,13}");
-            if (!nicknameRegex.matches(editableText) && !StringHelper.textEquals((EditText) findCachedView(ViewIds.etNickName), "etNickName", "")) {
+            if (!nicknameRegex.matches(editableText) && !StringHelper.textEquals((EditText) findCachedView(R.id.etNickName), "etNickName", "")) {
                 registerActivity = RegisterActivity.this;
                 drawableId = R.drawable.red_round_corner_frame;
                 CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_format_error, 0).show();
@@ -270,23 +269,23 @@ public final class RegisterActivity extends BaseActivity {
         this.setContentView(R.layout.activity_register);
         this.setupTransparentStatusBar();
 
-        ((ImageButton) this.findCachedView(ViewIds.imgBtnBack)).setOnClickListener(this.onBackClickListener);
-        ((ImageButton) this.findCachedView(ViewIds.imgBtnPassword)).setOnClickListener(this.togglePasswordListener);
-        ((ImageButton) this.findCachedView(ViewIds.imgBtnPasswordConfirm)).setOnClickListener(this.toggleConfirmPasswordListener);
-        ((Button) this.findCachedView(ViewIds.btnRegister)).setOnClickListener(this.registerClickListener);
-        ((TextView) this.findCachedView(ViewIds.tvEditBirthday)).setOnClickListener(this.birthdayClickListener);
-        ((EditText) this.findCachedView(ViewIds.etNickName)).addTextChangedListener(this.nicknameWatcher);
+        ((ImageButton) this.findCachedView(R.id.imgBtnBack)).setOnClickListener(this.onBackClickListener);
+        ((ImageButton) this.findCachedView(R.id.imgBtnPassword)).setOnClickListener(this.togglePasswordListener);
+        ((ImageButton) this.findCachedView(R.id.imgBtnPasswordConfirm)).setOnClickListener(this.toggleConfirmPasswordListener);
+        ((Button) this.findCachedView(R.id.btnRegister)).setOnClickListener(this.registerClickListener);
+        ((TextView) this.findCachedView(R.id.tvEditBirthday)).setOnClickListener(this.birthdayClickListener);
+        ((EditText) this.findCachedView(R.id.etNickName)).addTextChangedListener(this.nicknameWatcher);
 
-        EditText etAccount = (EditText) this.findCachedView(ViewIds.etAccount);
+        EditText etAccount = (EditText) this.findCachedView(R.id.etAccount);
         etAccount.setOnFocusChangeListener(ChannelCache.instance.getFocusListener());
 
-        EditText etNickName = (EditText) this.findCachedView(ViewIds.etNickName);
+        EditText etNickName = (EditText) this.findCachedView(R.id.etNickName);
         etNickName.setOnFocusChangeListener(ChannelCache.instance.getFocusListener());
 
-        EditText etPassword = (EditText) this.findCachedView(ViewIds.etPassword);
+        EditText etPassword = (EditText) this.findCachedView(R.id.etPassword);
         etPassword.setOnFocusChangeListener(this.passwordFocusListener);
 
-        EditText etConfirmPassword = (EditText) this.findCachedView(ViewIds.etConfirmPassword);
+        EditText etConfirmPassword = (EditText) this.findCachedView(R.id.etConfirmPassword);
         etConfirmPassword.setOnFocusChangeListener(this.confirmPasswordFocusListener);
     }
 
@@ -329,15 +328,15 @@ public final class RegisterActivity extends BaseActivity {
         if (code != null) {
             switch (code) {
                 case "U0002": {
-                    EditText etAccount = (EditText) this.findCachedView(ViewIds.etAccount);
+                    EditText etAccount = (EditText) this.findCachedView(R.id.etAccount);
                     etAccount.setBackground(ContextCompat.getDrawable(this, R.drawable.red_round_corner_frame));
-                    ((EditText) this.findCachedView(ViewIds.etAccount)).requestFocus();
+                    ((EditText) this.findCachedView(R.id.etAccount)).requestFocus();
                     break;
                 }
                 case "U0003": {
-                    EditText etNickName = (EditText) this.findCachedView(ViewIds.etNickName);
+                    EditText etNickName = (EditText) this.findCachedView(R.id.etNickName);
                     etNickName.setBackground(ContextCompat.getDrawable(this, R.drawable.red_round_corner_frame));
-                    ((EditText) this.findCachedView(ViewIds.etNickName)).requestFocus();
+                    ((EditText) this.findCachedView(R.id.etNickName)).requestFocus();
                     break;
                 }
                 default:

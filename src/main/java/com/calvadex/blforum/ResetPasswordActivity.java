@@ -1,6 +1,5 @@
 package com.calvadex.blforum;
 
-import app.core.ViewIds;
 import app.forum.shared.AnalyticsHolder;
 import app.net.result.ResultNoData;
 import app.forum.ui.CustomToast;
@@ -53,13 +52,13 @@ public final class ResetPasswordActivity extends BaseActivity {
       // Save is enabled only while none of the three password fields is empty
       @Override
       public void afterTextChanged(Editable s) {
-         Button btnSave = (Button)ResetPasswordActivity.this.findCachedView(ViewIds.btnSave);
+         Button btnSave = (Button)ResetPasswordActivity.this.findCachedView(R.id.btnSave);
          ResetPasswordActivity activity = ResetPasswordActivity.this;
          // This also re-enables Save after the click listener disabled it on send, once the user
          // edits a field.
-         btnSave.setEnabled(!(StringHelper.textEquals((EditText)activity.findCachedView(ViewIds.etOldPassword), "etOldPassword", "")
-               || StringHelper.textEquals((EditText)activity.findCachedView(ViewIds.etNewPassword), "etNewPassword", "")
-               || StringHelper.textEquals((EditText)activity.findCachedView(ViewIds.etCheckPassword), "etCheckPassword", "")));
+         btnSave.setEnabled(!(StringHelper.textEquals((EditText)activity.findCachedView(R.id.etOldPassword), "etOldPassword", "")
+               || StringHelper.textEquals((EditText)activity.findCachedView(R.id.etNewPassword), "etNewPassword", "")
+               || StringHelper.textEquals((EditText)activity.findCachedView(R.id.etCheckPassword), "etCheckPassword", "")));
       }
 
       @Override
@@ -86,9 +85,9 @@ public final class ResetPasswordActivity extends BaseActivity {
 
       // Clearing fires the text watcher, which leaves Save disabled until all three fields are
       // filled again.
-      StringHelper.clearText((EditText)this.findCachedView(ViewIds.etOldPassword), "etOldPassword");
-      StringHelper.clearText((EditText)this.findCachedView(ViewIds.etNewPassword), "etNewPassword");
-      StringHelper.clearText((EditText)this.findCachedView(ViewIds.etCheckPassword), "etCheckPassword");
+      StringHelper.clearText((EditText)this.findCachedView(R.id.etOldPassword), "etOldPassword");
+      StringHelper.clearText((EditText)this.findCachedView(R.id.etNewPassword), "etNewPassword");
+      StringHelper.clearText((EditText)this.findCachedView(R.id.etCheckPassword), "etCheckPassword");
    }
 
    @Override
@@ -128,20 +127,20 @@ public final class ResetPasswordActivity extends BaseActivity {
       this.setContentView(R.layout.activity_reset_password);
       this.setupTransparentStatusBar();
       // The old and new fields share the length check, while the check field gets the match check.
-      EditText oldPasswordEdit = (EditText)this.findCachedView(ViewIds.etOldPassword);
+      EditText oldPasswordEdit = (EditText)this.findCachedView(R.id.etOldPassword);
       oldPasswordEdit.setOnFocusChangeListener(this.passwordFocusListener);
-      EditText newPasswordEdit = (EditText)this.findCachedView(ViewIds.etNewPassword);
+      EditText newPasswordEdit = (EditText)this.findCachedView(R.id.etNewPassword);
       newPasswordEdit.setOnFocusChangeListener(this.passwordFocusListener);
-      EditText checkPasswordEdit = (EditText)this.findCachedView(ViewIds.etCheckPassword);
+      EditText checkPasswordEdit = (EditText)this.findCachedView(R.id.etCheckPassword);
       checkPasswordEdit.setOnFocusChangeListener(this.checkPasswordFocusListener);
-      ((ImageButton)this.findCachedView(ViewIds.imgBtnBack)).setOnClickListener(this.backClickListener);
-      ((Button)this.findCachedView(ViewIds.btnSave)).setOnClickListener(this.saveClickListener);
-      ((ImageButton)this.findCachedView(ViewIds.imgBtnOldPassword)).setOnClickListener(this.oldEyeClickListener);
-      ((ImageButton)this.findCachedView(ViewIds.imgBtnNewPassword)).setOnClickListener(this.newEyeClickListener);
-      ((ImageButton)this.findCachedView(ViewIds.imgBtnCheckPassword)).setOnClickListener(this.checkEyeClickListener);
-      ((EditText)this.findCachedView(ViewIds.etOldPassword)).addTextChangedListener(this.passwordTextWatcher);
-      ((EditText)this.findCachedView(ViewIds.etNewPassword)).addTextChangedListener(this.passwordTextWatcher);
-      ((EditText)this.findCachedView(ViewIds.etCheckPassword)).addTextChangedListener(this.passwordTextWatcher);
+      ((ImageButton)this.findCachedView(R.id.imgBtnBack)).setOnClickListener(this.backClickListener);
+      ((Button)this.findCachedView(R.id.btnSave)).setOnClickListener(this.saveClickListener);
+      ((ImageButton)this.findCachedView(R.id.imgBtnOldPassword)).setOnClickListener(this.oldEyeClickListener);
+      ((ImageButton)this.findCachedView(R.id.imgBtnNewPassword)).setOnClickListener(this.newEyeClickListener);
+      ((ImageButton)this.findCachedView(R.id.imgBtnCheckPassword)).setOnClickListener(this.checkEyeClickListener);
+      ((EditText)this.findCachedView(R.id.etOldPassword)).addTextChangedListener(this.passwordTextWatcher);
+      ((EditText)this.findCachedView(R.id.etNewPassword)).addTextChangedListener(this.passwordTextWatcher);
+      ((EditText)this.findCachedView(R.id.etCheckPassword)).addTextChangedListener(this.passwordTextWatcher);
    }
 
    @Override

@@ -1,6 +1,5 @@
 package com.calvadex.blforum;
 
-import app.core.ViewIds;
 import app.forum.ui.CustomToast;
 
 import android.view.View;
@@ -29,12 +28,12 @@ public final class ResetPasswordFocusListener implements View.OnFocusChangeListe
          // Runs on leaving the check field. An empty check field against a filled new one also
          // counts as a mismatch, and only the check field is cleared.
          if (!hasFocus) {
-            EditText newPasswordEdit = (EditText)((ResetPasswordActivity)this.activity).findCachedView(ViewIds.etNewPassword);
+            EditText newPasswordEdit = (EditText)((ResetPasswordActivity)this.activity).findCachedView(R.id.etNewPassword);
             String newPasswordText = newPasswordEdit.getText().toString();
-            EditText checkPasswordEdit = (EditText)((ResetPasswordActivity)this.activity).findCachedView(ViewIds.etCheckPassword);
+            EditText checkPasswordEdit = (EditText)((ResetPasswordActivity)this.activity).findCachedView(R.id.etCheckPassword);
             if (!newPasswordText.equals(checkPasswordEdit.getText().toString())) {
                CustomToast.Companion.makeWithResId((ResetPasswordActivity)this.activity, R.string.toast_password_different, 0).show();
-               checkPasswordEdit = (EditText)((ResetPasswordActivity)this.activity).findCachedView(ViewIds.etCheckPassword);
+               checkPasswordEdit = (EditText)((ResetPasswordActivity)this.activity).findCachedView(R.id.etCheckPassword);
                checkPasswordEdit.getText().clear();
             }
          }

@@ -1,6 +1,5 @@
 package com.calvadex.blforum;
 
-import app.core.ViewIds;
 import app.forum.shared.AnalyticsHolder;
 import app.base.ui.UserSession;
 
@@ -67,22 +66,22 @@ public final class SettingActivity extends BaseActivity {
       // Login state is read once here, so a login made later shows up only when this screen is
       // created again.
       boolean isLoggedIn = UserSession.INSTANCE.isLoggedIn();
-      ((TextView)this.findCachedView(ViewIds.tvDisclaimer)).setOnClickListener(this.disclaimerClickListener);
-      TextView versionInfo = (TextView)this.findCachedView(ViewIds.tvVersionString);
+      ((TextView)this.findCachedView(R.id.tvDisclaimer)).setOnClickListener(this.disclaimerClickListener);
+      TextView versionInfo = (TextView)this.findCachedView(R.id.tvVersionString);
       // The version label is a fixed literal set in code.
       versionInfo.setText("1.0.6");
-      ((ImageButton)this.findCachedView(ViewIds.imgBtnBack)).setOnClickListener(this.backClickListener);
+      ((ImageButton)this.findCachedView(R.id.imgBtnBack)).setOnClickListener(this.backClickListener);
       // The user entries get click listeners only when logged in. Otherwise they are hidden with
       // View.GONE (8), so they take no layout space.
       if (isLoggedIn) {
-         ((TextView)this.findCachedView(ViewIds.tvEditUserInfo)).setOnClickListener(this.editUserInfoClickListener);
-         ((TextView)this.findCachedView(ViewIds.tvEditPassword)).setOnClickListener(this.editPasswordClickListener);
-         ((TextView)this.findCachedView(ViewIds.tvEditBlacklist)).setOnClickListener(this.editBlacklistClickListener);
-         ((TextView)this.findCachedView(ViewIds.tvLogOut)).setOnClickListener(this.logOutClickListener);
+         ((TextView)this.findCachedView(R.id.tvEditUserInfo)).setOnClickListener(this.editUserInfoClickListener);
+         ((TextView)this.findCachedView(R.id.tvEditPassword)).setOnClickListener(this.editPasswordClickListener);
+         ((TextView)this.findCachedView(R.id.tvEditBlacklist)).setOnClickListener(this.editBlacklistClickListener);
+         ((TextView)this.findCachedView(R.id.tvLogOut)).setOnClickListener(this.logOutClickListener);
       } else {
-         ConstraintLayout userFunctionLayout = (ConstraintLayout)this.findCachedView(ViewIds.layoutUserFunction);
+         ConstraintLayout userFunctionLayout = (ConstraintLayout)this.findCachedView(R.id.layoutUserFunction);
          userFunctionLayout.setVisibility(8);
-         TextView logOutText = (TextView)this.findCachedView(ViewIds.tvLogOut);
+         TextView logOutText = (TextView)this.findCachedView(R.id.tvLogOut);
          logOutText.setVisibility(8);
       }
    }

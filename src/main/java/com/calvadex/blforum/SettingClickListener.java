@@ -1,6 +1,5 @@
 package com.calvadex.blforum;
 
-import app.core.ViewIds;
 import app.base.ui.UserSession;
 import app.forum.ui.CustomToast;
 
@@ -54,9 +53,9 @@ public final class SettingClickListener implements View.OnClickListener {
          // After logout the same views that onCreate hides for a logged-out user are hidden here,
          // so the screen matches without being recreated.
          UserSession.INSTANCE.logout();
-         ConstraintLayout userFunctionLayout = (ConstraintLayout)((SettingActivity)this.activity).findCachedView(ViewIds.layoutUserFunction);
+         ConstraintLayout userFunctionLayout = (ConstraintLayout)((SettingActivity)this.activity).findCachedView(R.id.layoutUserFunction);
          userFunctionLayout.setVisibility(8);
-         TextView logOutText = (TextView)((SettingActivity)this.activity).findCachedView(ViewIds.tvLogOut);
+         TextView logOutText = (TextView)((SettingActivity)this.activity).findCachedView(R.id.tvLogOut);
          logOutText.setVisibility(8);
          CustomToast.Companion.makeWithResId((SettingActivity)this.activity, R.string.toast_log_out, Toast.LENGTH_SHORT).show();
          return;

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
-import app.core.ViewIds
 import app.forum.adapter.ImagePagerAdapter
 import app.net.event.FlagEvent
 import com.calvadex.blforum.core.BaseActivity
@@ -46,7 +45,7 @@ class ZoomInActivity: BaseActivity() {
 
         setContentView(R.layout.activity_zoom_in)
 
-        (findCachedView(ViewIds.ivClose) as ImageView).setOnClickListener(closeClickListener)
+        (findCachedView(R.id.ivClose) as ImageView).setOnClickListener(closeClickListener)
 
         val list = intent.getSerializableExtra("ExtraImagesUrl") as ArrayList<ForumImage>
         // Defaults to the first image when the extra is absent.
@@ -58,7 +57,7 @@ class ZoomInActivity: BaseActivity() {
             Glide.with(imagePictureView)
                 .load(list[i].url)
                 .placeholder(R.drawable.img_default_375_269)
-                .into(imagePictureView.findViewById<View>(ViewIds.imagePicture) as ImageView)
+                .into(imagePictureView.findViewById<View>(R.id.imagePicture) as ImageView)
             viewList.add(imagePictureView)
 
             // A single image gets no dots, so the dot group stays empty and onPageSelected has
@@ -70,12 +69,12 @@ class ZoomInActivity: BaseActivity() {
             // Only the first dot starts blue. For any other start index, setting currentItem below
             // fires onPageSelected, which moves the blue dot there.
             dotImageView.setImageDrawable(resources.getDrawable(if (i == 0) R.drawable.blue_dot else R.drawable.white_dot, null))
-            (findCachedView(ViewIds.dotGroup) as LinearLayout).addView(dotImageView)
+            (findCachedView(R.id.dotGroup) as LinearLayout).addView(dotImageView)
         }
 
-        (findCachedView(ViewIds.viewPagerZoomPicture) as ZoomInViewPager).adapter = ImagePagerAdapter(viewList)
-        (findCachedView(ViewIds.viewPagerZoomPicture) as ZoomInViewPager).addOnPageChangeListener(pageChangeListener)
-        (findCachedView(ViewIds.viewPagerZoomPicture) as ZoomInViewPager).currentItem = currentIndex
+        (findCachedView(R.id.viewPagerZoomPicture) as ZoomInViewPager).adapter = ImagePagerAdapter(viewList)
+        (findCachedView(R.id.viewPagerZoomPicture) as ZoomInViewPager).addOnPageChangeListener(pageChangeListener)
+        (findCachedView(R.id.viewPagerZoomPicture) as ZoomInViewPager).currentItem = currentIndex
     }
 
     private val closeClickListener = View.OnClickListener { finish() }
@@ -89,7 +88,7 @@ class ZoomInActivity: BaseActivity() {
 
         override fun onPageSelected(position: Int) {
             currentIndex = position
-            val dotGroup = findCachedView(ViewIds.dotGroup) as LinearLayout
+            val dotGroup = findCachedView(R.id.dotGroup) as LinearLayout
             for (i in 0 until dotGroup.childCount) {
                 (dotGroup.getChildAt(i) as ImageView).setImageDrawable(resources.getDrawable(if(i == position) R.drawable.blue_dot else R.drawable.white_dot, null))
             }
@@ -101,12 +100,12 @@ class ZoomInActivity: BaseActivity() {
     fun onNotifySwitchImageView(flagEvent: FlagEvent) {
         if (flagEvent.flag) {
             // Stays on the last page, and does nothing while no adapter is set.
-            if (currentIndex >= ((findCachedView(ViewIds.viewPagerZoomPicture) as ZoomInViewPager).adapter?.count ?: return) - 1) return
-            (findCachedView(ViewIds.viewPagerZoomPicture) as ZoomInViewPager).setCurrentItem(++currentIndex, true)
+            if (currentIndex >= ((findCachedView(R.id.viewPagerZoomPicture) as ZoomInViewPager).adapter?.count ?: return) - 1) return
+            (findCachedView(R.id.viewPagerZoomPicture) as ZoomInViewPager).setCurrentItem(++currentIndex, true)
         } else {
             // Already on the first page, so there is nothing before it.
             if (currentIndex <= 0) return
-            (findCachedView(ViewIds.viewPagerZoomPicture) as ZoomInViewPager).setCurrentItem(--currentIndex, true)
+            (findCachedView(R.id.viewPagerZoomPicture) as ZoomInViewPager).setCurrentItem(--currentIndex, true)
         }
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import app.base.ui.SharedPref;
 import app.base.ui.UserSession;
 import app.common.AppConfig2;
-import app.core.ViewIds;
 
 import forumserver.ForumServer;
 
@@ -104,7 +103,7 @@ public abstract class AppTestBase {
 
     protected static String toastText() {
         assertNotNull("no toast", ShadowToast.getLatestToast());
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(ViewIds.txtMsg)).getText().toString();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txtMsg)).getText().toString();
     }
 
     protected static String string(int resId) {

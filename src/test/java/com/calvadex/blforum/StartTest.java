@@ -31,7 +31,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.base.ui.SharedPref;
 import app.base.ui.UserSession;
 import app.common.AppConfig2;
-import app.core.ViewIds;
 import app.forum.adapter.HomeListAdapter;
 import app.forum.home.ForumListFragment;
 import app.forum.home.HomeFragment;
@@ -111,19 +110,19 @@ public class StartTest extends AppTestBase {
     public void drawerSwitchesTabsAndHomeAgainScrollsToTheTop() {
         MainActivity main = launch();
         list(main, 0);
-        click(main, ViewIds.drawerMember);
+        click(main, R.id.drawerMember);
         assertTrue(tab(main) instanceof LoginFragment);
-        assertTrue(main.findViewById(ViewIds.drawerMember).isSelected());
-        assertFalse(main.findViewById(ViewIds.drawerHome).isSelected());
-        click(main, ViewIds.drawerHome);
+        assertTrue(main.findViewById(R.id.drawerMember).isSelected());
+        assertFalse(main.findViewById(R.id.drawerHome).isSelected());
+        click(main, R.id.drawerHome);
         Fragment home = tab(main);
         assertTrue(home instanceof HomeFragment);
-        assertTrue(main.findViewById(ViewIds.drawerHome).isSelected());
+        assertTrue(main.findViewById(R.id.drawerHome).isSelected());
         RecyclerView list = list(main, 0);
         list.scrollToPosition(8);
         idle(100);
         assertTrue(firstShown(list) > 0);
-        click(main, ViewIds.drawerHome);
+        click(main, R.id.drawerHome);
         idle(100);
         assertEquals(0, firstShown(list));
         assertEquals(home, tab(main));
@@ -147,29 +146,29 @@ public class StartTest extends AppTestBase {
     public void startShowsTheChannelsOfTheServer() {
         MainActivity main = launch();
         waitUntil("the channel pager", () -> {
-            ViewPager pager = main.findViewById(ViewIds.homeViewPager);
+            ViewPager pager = main.findViewById(R.id.homeViewPager);
             return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 1;
         });
-        ViewPager pager = main.findViewById(ViewIds.homeViewPager);
-        BLForumTabLayout tabs = main.findViewById(ViewIds.homeForumTabMenu);
+        ViewPager pager = main.findViewById(R.id.homeViewPager);
+        BLForumTabLayout tabs = main.findViewById(R.id.homeForumTabMenu);
         assertEquals(6, tabs.getTabCount());
         assertEquals(string(R.string.home_forum_channel_all_name), tabs.getTabAt(0).getText().toString());
         assertEquals("公告", tabs.getTabAt(5).getText().toString());
-        click(main, ViewIds.homeForumNext);
+        click(main, R.id.homeForumNext);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, tabs.getSelectedTabPosition());
         RecyclerView list = list(main, 1);
         assertTrue(((HomeListAdapter) list.getAdapter()).items.stream().allMatch(it -> it.getFid() == 1));
-        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.tvArticleTitle);
+        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvArticleTitle);
         assertTrue(title.getText().toString().startsWith("[綜合討論] "));
         tabs.getTabAt(5).select();
-        click(main, ViewIds.homeForumNext);
+        click(main, R.id.homeForumNext);
         assertEquals(5, pager.getCurrentItem());
 
         // A second answer (two resumes before the first came back) rebuilds the channels
-        main.findViewById(ViewIds.pbForumLoading).setVisibility(View.VISIBLE);
+        main.findViewById(R.id.pbForumLoading).setVisibility(View.VISIBLE);
         new GetForumListTask().submit();
-        waitUntil("the second answer", () -> main.findViewById(ViewIds.pbForumLoading).getVisibility() == View.GONE);
+        waitUntil("the second answer", () -> main.findViewById(R.id.pbForumLoading).getVisibility() == View.GONE);
         assertEquals(6, pager.getAdapter().getCount());
         assertEquals(6, tabs.getTabCount());
     }
@@ -197,7 +196,7 @@ public class StartTest extends AppTestBase {
         // Pull down on the list while it is at the top: page 1 comes back alone, and pages on again.
         list.scrollToPosition(0);
         idle(100);
-        View ptr = main.findViewById(ViewIds.layoutRefresh);
+        View ptr = main.findViewById(R.id.layoutRefresh);
         drag(ptr, 50, 150, 450);
         waitUntil("the first page again", () -> adapter.getItemCount() == 10);
         idle(100);
@@ -215,22 +214,22 @@ public class StartTest extends AppTestBase {
 
         MainActivity main = launch();
         list(main, 0);
-        click(main, ViewIds.drawerMember);
+        click(main, R.id.drawerMember);
         View form = tab(main).requireView();
-        ((EditText) form.findViewById(ViewIds.etAccount)).setText(name);
-        ((EditText) form.findViewById(ViewIds.etPassword)).setText("pw123456");
-        form.findViewById(ViewIds.btnLogin).performClick();
+        ((EditText) form.findViewById(R.id.etAccount)).setText(name);
+        ((EditText) form.findViewById(R.id.etPassword)).setText("pw123456");
+        form.findViewById(R.id.btnLogin).performClick();
         waitUntil("home after the login", () -> UserSession.INSTANCE.isLoggedIn() && tab(main) instanceof HomeFragment);
 
         // Own thread: edit opens the editor on it; delete removes it.
         RecyclerView list = list(main, 0);
         ForumListItem mine = item(list, 0);
         assertEquals("j8 thread " + name, mine.getSubject());
-        menu(main, list, 0).findViewById(ViewIds.editBtn).performClick();
+        menu(main, list, 0).findViewById(R.id.editBtn).performClick();
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(EditArticleActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(mine.getId(), edit.getIntExtra("ExtraArticleId", -1));
-        menu(main, list, 0).findViewById(ViewIds.deleteBtn).performClick();
+        menu(main, list, 0).findViewById(R.id.deleteBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the delete toast", () -> toastIs(R.string.toast_delete_success));
         waitUntil("the list without the thread", () -> page(main, 0) != null && !items(main).isEmpty()
@@ -246,7 +245,7 @@ public class StartTest extends AppTestBase {
         report(main, list);
         waitUntil("the duplicate report toast", () -> toastIs(R.string.toast_duplicate_report));
 
-        menu(main, list, 0).findViewById(ViewIds.hideBtn).performClick();
+        menu(main, list, 0).findViewById(R.id.hideBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the hide toast", () -> toastIs(R.string.toast_hide_success));
         waitUntil("no row of the hidden author", () -> !items(main).isEmpty()
@@ -318,7 +317,7 @@ public class StartTest extends AppTestBase {
         RecyclerView[] list = new RecyclerView[1];
         waitUntil("the rows of channel " + channel, () -> {
             ForumListFragment page = page(main, channel);
-            list[0] = page == null ? null : page.requireView().findViewById(ViewIds.rvHomeForumList);
+            list[0] = page == null ? null : page.requireView().findViewById(R.id.rvHomeForumList);
             return list[0] != null && list[0].getChildCount() > 0;
         });
         return list[0];
@@ -327,7 +326,7 @@ public class StartTest extends AppTestBase {
     private static ArrayList<ForumListItem> items(MainActivity main) {
         ForumListFragment page = page(main, 0);
         return page == null ? new ArrayList<>()
-                : ((HomeListAdapter) ((RecyclerView) page.requireView().findViewById(ViewIds.rvHomeForumList)).getAdapter()).items;
+                : ((HomeListAdapter) ((RecyclerView) page.requireView().findViewById(R.id.rvHomeForumList)).getAdapter()).items;
     }
 
     private static ForumListItem item(RecyclerView list, int row) {
@@ -344,14 +343,14 @@ public class StartTest extends AppTestBase {
 
     /** Taps a row's "more" button and returns the view of the sheet it opens. */
     private static View menu(MainActivity main, RecyclerView list, int row) {
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(ViewIds.btnMore).performClick();
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btnMore).performClick();
         idle(100);
         return main.getSupportFragmentManager().findFragmentByTag("BLBottomSheet").requireView();
     }
 
     /** Reports row 0 with the third report type. */
     private static void report(MainActivity main, RecyclerView list) {
-        menu(main, list, 0).findViewById(ViewIds.reportBtn).performClick();
+        menu(main, list, 0).findViewById(R.id.reportBtn).performClick();
         idle(100);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(2);

@@ -27,7 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.base.ui.UserSession;
 import app.common.AppConfig2;
-import app.core.ViewIds;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -72,27 +71,27 @@ public class WritingTest extends AppTestBase {
     @Test
     public void writeThreadWithPicturesShowsItInItsChannel() throws Exception {
         MainActivity main = loggedIn();
-        click(main, ViewIds.btnCreateArticle);
+        click(main, R.id.btnCreateArticle);
         CreateArticleActivity create = open(main);
-        type(create, ViewIds.etSubject, "我的第一篇");
-        type(create, ViewIds.etContent, "今天天氣很好");
-        ((Spinner) create.findViewById(ViewIds.spinnerCategory)).setSelection(1); // 綜合討論, after "nothing"
-        click(create, ViewIds.radioBtnYes);
+        type(create, R.id.etSubject, "我的第一篇");
+        type(create, R.id.etContent, "今天天氣很好");
+        ((Spinner) create.findViewById(R.id.spinnerCategory)).setSelection(1); // 綜合討論, after "nothing"
+        click(create, R.id.radioBtnYes);
 
         tile(create, 0).performClick(); // the "add" tile opens the picker
         pick(create, 4);
         assertEquals(5, grid(create).getAdapter().getItemCount()); // 4 pictures and the "add" tile
-        tile(create, 1).findViewById(ViewIds.ivDeletePicture).performClick();
+        tile(create, 1).findViewById(R.id.ivDeletePicture).performClick();
         assertEquals(4, grid(create).getAdapter().getItemCount());
         // An empty picture is refused while the other three upload; without it the post goes again
         tile(create, 3).performClick();
         answerPicker(create, Uri.fromFile(File.createTempFile("empty", ".png", RuntimeEnvironment.getApplication().getCacheDir())));
-        click(create, ViewIds.btnPost);
+        click(create, R.id.btnPost);
         waitUntil("the three uploads", () -> create.uploadedCount == 3 && !create.loadingDialog.isShowing());
-        tile(create, 3).findViewById(ViewIds.ivDeletePicture).performClick();
+        tile(create, 3).findViewById(R.id.ivDeletePicture).performClick();
 
         synchronized (own) { // the app goes to the background while the pictures upload
-            click(create, ViewIds.btnPost);
+            click(create, R.id.btnPost);
             pause(create);
         }
         waitUntil("the thread sent", create::isFinishing);
@@ -100,69 +99,69 @@ public class WritingTest extends AppTestBase {
         shadowOf(main).receiveResult(create.getIntent(), Activity.RESULT_OK, null);
         View row = waitForRow(main, "[綜合討論] 我的第一篇");
         // Three pictures fill the row of three
-        assertEquals(View.VISIBLE, row.findViewById(ViewIds.layoutImgs).getVisibility());
-        assertEquals(View.GONE, row.findViewById(ViewIds.ivOneImg).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layoutImgs).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.ivOneImg).getVisibility());
     }
 
     @Test
     public void composerRefusesEmptyFieldsAndAsksBeforeLeaving() throws Exception {
         MainActivity main = loggedIn();
-        click(main, ViewIds.btnCreateArticle);
+        click(main, R.id.btnCreateArticle);
         CreateArticleActivity create = open(main);
-        click(create, ViewIds.imgBtnClose);
+        click(create, R.id.imgBtnClose);
         assertTrue("nothing entered: leaves at once", create.isFinishing());
 
-        click(main, ViewIds.btnCreateArticle);
+        click(main, R.id.btnCreateArticle);
         create = open(main);
-        click(create, ViewIds.btnPost); // subject empty
+        click(create, R.id.btnPost); // subject empty
         assertEquals(string(R.string.toast_text_is_empty), toastText());
-        type(create, ViewIds.etSubject, "   ");
-        click(create, ViewIds.btnPost); // content empty
-        assertTrue(create.findViewById(ViewIds.etContent).hasFocus());
-        type(create, ViewIds.etContent, "內容");
+        type(create, R.id.etSubject, "   ");
+        click(create, R.id.btnPost); // content empty
+        assertTrue(create.findViewById(R.id.etContent).hasFocus());
+        type(create, R.id.etContent, "內容");
         ShadowToast.reset();
-        click(create, ViewIds.btnPost); // board not chosen
+        click(create, R.id.btnPost); // board not chosen
         assertEquals(string(R.string.toast_text_is_empty), toastText());
-        ((Spinner) create.findViewById(ViewIds.spinnerCategory)).setSelection(2);
+        ((Spinner) create.findViewById(R.id.spinnerCategory)).setSelection(2);
         ShadowToast.reset();
-        click(create, ViewIds.btnPost); // 18+ not chosen
+        click(create, R.id.btnPost); // 18+ not chosen
         assertEquals(create.getResources().getColor(R.color.red_d0021b),
-                ((TextView) create.findViewById(ViewIds.tvAdultPicture)).getCurrentTextColor());
+                ((TextView) create.findViewById(R.id.tvAdultPicture)).getCurrentTextColor());
         assertEquals(string(R.string.toast_text_is_empty), toastText());
 
         // The server refuses a blank subject (T0006): its message, and the form is usable again
-        click(create, ViewIds.radioBtnNo);
+        click(create, R.id.radioBtnNo);
         ShadowToast.reset();
-        click(create, ViewIds.btnPost);
+        click(create, R.id.btnPost);
         waitUntil("the refusal", () -> ShadowToast.getLatestToast() != null);
         assertEquals(string(R.string.toast_no_content), toastText());
         assertFalse(create.loadingDialog.isShowing());
         // An empty picture is refused by the upload (E0004), and nothing is sent
-        type(create, ViewIds.etSubject, "標題");
+        type(create, R.id.etSubject, "標題");
         tile(create, 0).performClick();
         File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.png");
         assertTrue(empty.createNewFile());
         answerPicker(create, Uri.fromFile(empty));
         ShadowToast.reset();
-        click(create, ViewIds.btnPost);
+        click(create, R.id.btnPost);
         waitUntil("the upload refusal", () -> ShadowToast.getLatestToast() != null);
         assertEquals(string(R.string.toast_post_picture_failed), toastText());
         assertFalse(create.loadingDialog.isShowing());
         assertFalse(create.isFinishing());
         // An upload answered with an error status and no JSON ends too
         AppConfig2.instance.setBaseUrl(own.baseUrl() + "/gone");
-        click(create, ViewIds.btnPost);
+        click(create, R.id.btnPost);
         android.app.Dialog loading = create.loadingDialog;
         waitUntil("the failed upload", () -> !loading.isShowing());
         AppConfig2.instance.setBaseUrl(own.baseUrl());
 
         // Something entered: leave or stay
-        click(create, ViewIds.imgBtnClose);
+        click(create, R.id.imgBtnClose);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(string(R.string.dialog_cancel_post_title), shadowOf(dialog).getTitle().toString());
         answer(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(create.isFinishing());
-        click(create, ViewIds.imgBtnClose);
+        click(create, R.id.imgBtnClose);
         answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(create.isFinishing());
     }
@@ -172,31 +171,31 @@ public class WritingTest extends AppTestBase {
         setPictures(6, 1, 2); // demo's seeded 巷口的牛肉麵 (美食天地), until now with picture 2 alone
         MainActivity main = loggedIn();
         // The row menu of one's own thread in its channel
-        ((ViewPager) main.findViewById(ViewIds.homeViewPager)).setCurrentItem(3);
-        waitForRow(main, "[美食天地] 巷口的牛肉麵").findViewById(ViewIds.btnMore).performClick();
-        sheetButton(main, ViewIds.editBtn);
+        ((ViewPager) main.findViewById(R.id.homeViewPager)).setCurrentItem(3);
+        waitForRow(main, "[美食天地] 巷口的牛肉麵").findViewById(R.id.btnMore).performClick();
+        sheetButton(main, R.id.editBtn);
         EditArticleActivity edit = open(main);
-        waitUntil("the thread's fields", () -> text(edit, ViewIds.etSubject).equals("巷口的牛肉麵"));
-        assertTrue(text(edit, ViewIds.etContent).startsWith("最近發現巷口"));
-        assertEquals("美食天地", ((Spinner) edit.findViewById(ViewIds.spinnerCategory)).getSelectedItem().toString());
-        assertTrue(((RadioButton) edit.findViewById(ViewIds.radioBtnNo)).isChecked());
+        waitUntil("the thread's fields", () -> text(edit, R.id.etSubject).equals("巷口的牛肉麵"));
+        assertTrue(text(edit, R.id.etContent).startsWith("最近發現巷口"));
+        assertEquals("美食天地", ((Spinner) edit.findViewById(R.id.spinnerCategory)).getSelectedItem().toString());
+        assertTrue(((RadioButton) edit.findViewById(R.id.radioBtnNo)).isChecked());
         assertEquals(3, grid(edit).getAdapter().getItemCount()); // pictures 1 and 2, and the "add" tile
-        assertFalse(edit.findViewById(ViewIds.btnSave).isEnabled());
+        assertFalse(edit.findViewById(R.id.btnSave).isEnabled());
 
-        tile(edit, 0).findViewById(ViewIds.ivDeletePicture).performClick(); // picture 1 removed, 2 kept
+        tile(edit, 0).findViewById(R.id.ivDeletePicture).performClick(); // picture 1 removed, 2 kept
         tile(edit, 1).performClick();
         pick(edit, 1);
         assertEquals(3, grid(edit).getAdapter().getItemCount());
-        type(edit, ViewIds.etSubject, "巷口的牛肉麵（更新）");
+        type(edit, R.id.etSubject, "巷口的牛肉麵（更新）");
         synchronized (own) { // the app goes to the background while the picture uploads
-            click(edit, ViewIds.btnSave);
+            click(edit, R.id.btnSave);
             pause(edit);
         }
         waitUntil("the edit saved", edit::isFinishing);
 
         ThirdPageActivity third = open(edit);
-        waitUntil("the edited thread", () -> text(third, ViewIds.txtArticleTitle).equals("[美食天地] 巷口的牛肉麵（更新）"));
-        ViewPager pictures = third.findViewById(ViewIds.viewPagerPicture);
+        waitUntil("the edited thread", () -> text(third, R.id.txtArticleTitle).equals("[美食天地] 巷口的牛肉麵（更新）"));
+        ViewPager pictures = third.findViewById(R.id.viewPagerPicture);
         assertEquals(2, pictures.getAdapter().getCount());
     }
 
@@ -204,12 +203,12 @@ public class WritingTest extends AppTestBase {
     public void editorRefusesEmptyFieldsHoldsTenPicturesAndAsksBeforeLeaving() throws Exception {
         MainActivity main = loggedIn();
         // The thread page's own menu
-        ((ViewPager) main.findViewById(ViewIds.homeViewPager)).setCurrentItem(3);
-        waitForRow(main, "[美食天地] 巷口的牛肉麵").findViewById(ViewIds.layoutContent).performClick();
+        ((ViewPager) main.findViewById(R.id.homeViewPager)).setCurrentItem(3);
+        waitForRow(main, "[美食天地] 巷口的牛肉麵").findViewById(R.id.layoutContent).performClick();
         ThirdPageActivity third = open(main);
-        waitUntil("the thread page", () -> text(third, ViewIds.txtArticleTitle).endsWith("巷口的牛肉麵"));
-        click(third, ViewIds.btnMore);
-        sheetButton(third, ViewIds.editBtn);
+        waitUntil("the thread page", () -> text(third, R.id.txtArticleTitle).endsWith("巷口的牛肉麵"));
+        click(third, R.id.btnMore);
+        sheetButton(third, R.id.editBtn);
         EditArticleActivity edit = open(third);
         waitUntil("the thread's fields", () -> grid(edit).getAdapter().getItemCount() == 2);
 
@@ -217,19 +216,19 @@ public class WritingTest extends AppTestBase {
         tile(edit, 1).performClick();
         pick(edit, 12);
         assertEquals(10, grid(edit).getAdapter().getItemCount()); // 10 pictures, no "add" tile
-        tile(edit, 9).findViewById(ViewIds.ivDeletePicture).performClick();
+        tile(edit, 9).findViewById(R.id.ivDeletePicture).performClick();
         assertEquals(10, grid(edit).getAdapter().getItemCount());
-        assertNull(tile(edit, 9).findViewById(ViewIds.ivDeletePicture)); // the "add" tile is back
+        assertNull(tile(edit, 9).findViewById(R.id.ivDeletePicture)); // the "add" tile is back
 
-        type(edit, ViewIds.etSubject, "");
-        click(edit, ViewIds.btnSave);
+        type(edit, R.id.etSubject, "");
+        click(edit, R.id.btnSave);
         assertEquals(string(R.string.toast_text_is_empty), toastText());
-        type(edit, ViewIds.etSubject, "標題");
-        type(edit, ViewIds.etContent, "");
+        type(edit, R.id.etSubject, "標題");
+        type(edit, R.id.etContent, "");
         ShadowToast.reset();
-        click(edit, ViewIds.btnSave);
+        click(edit, R.id.btnSave);
         assertEquals(string(R.string.toast_text_is_empty), toastText());
-        assertTrue(edit.findViewById(ViewIds.etContent).hasFocus());
+        assertTrue(edit.findViewById(R.id.etContent).hasFocus());
 
         // Back and the close button both ask; "think again" stays, "leave" leaves
         edit.onBackPressed();
@@ -237,7 +236,7 @@ public class WritingTest extends AppTestBase {
         assertEquals(string(R.string.dialog_cancel_edit_title), shadowOf(dialog).getTitle().toString());
         answer(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(edit.isFinishing());
-        click(edit, ViewIds.imgBtnClose);
+        click(edit, R.id.imgBtnClose);
         answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(edit.isFinishing());
     }
@@ -260,13 +259,13 @@ public class WritingTest extends AppTestBase {
     /** Launches the app and logs demo in through the Member tab's form. */
     private static MainActivity loggedIn() {
         MainActivity main = launch();
-        click(main, ViewIds.drawerMember);
-        type(main, ViewIds.etAccount, "demo");
-        type(main, ViewIds.etPassword, "demo1234");
-        click(main, ViewIds.btnLogin);
+        click(main, R.id.drawerMember);
+        type(main, R.id.etAccount, "demo");
+        type(main, R.id.etPassword, "demo1234");
+        click(main, R.id.btnLogin);
         waitUntil("the login and the home tab", () -> UserSession.INSTANCE.isLoggedIn()
-                && main.findViewById(ViewIds.homeViewPager) != null
-                && ((ViewPager) main.findViewById(ViewIds.homeViewPager)).getAdapter().getCount() > 3);
+                && main.findViewById(R.id.homeViewPager) != null
+                && ((ViewPager) main.findViewById(R.id.homeViewPager)).getAdapter().getCount() > 3);
         return main;
     }
 
@@ -287,7 +286,7 @@ public class WritingTest extends AppTestBase {
     }
 
     private static RecyclerView grid(Activity activity) {
-        return activity.findViewById(ViewIds.rvPictureList);
+        return activity.findViewById(R.id.rvPictureList);
     }
 
     /** The picture grid's tile at {@code position}, once it is laid out. */

@@ -1,7 +1,5 @@
 package com.calvadex.blforum.custom.ui;
 
-import app.forum.core.Styleables;
-import app.core.ViewIds;
 import app.forum.client.ui.drawable.GlideImageDrawable;
 
 import android.content.Context;
@@ -37,20 +35,20 @@ public final class DrawerItem extends ConstraintLayout {
     public final void setText(CharSequence text) {
         // Also makes the title visible, which undoes the GONE set by applyAttributes when no text
         // attribute was given.
-        TextView txtTitle = (TextView) _$_findCachedViewById(ViewIds.txtTitle);
+        TextView txtTitle = (TextView) _$_findCachedViewById(R.id.txtTitle);
         txtTitle.setText(text);
-        txtTitle = (TextView) _$_findCachedViewById(ViewIds.txtTitle);
+        txtTitle = (TextView) _$_findCachedViewById(R.id.txtTitle);
         txtTitle.setVisibility(View.VISIBLE);
     }
 
     public final CharSequence getText() {
-        TextView txtTitle = (TextView) _$_findCachedViewById(ViewIds.txtTitle);
+        TextView txtTitle = (TextView) _$_findCachedViewById(R.id.txtTitle);
         return txtTitle.getText();
     }
 
     // 依各狀態設定按鈕的圖片。
     public final void setIconStateDrawables(int normalId, int pressedId, int selectedId) {
-        ImageView imgIcon = (ImageView) _$_findCachedViewById(ViewIds.imgIcon);
+        ImageView imgIcon = (ImageView) _$_findCachedViewById(R.id.imgIcon);
         Context context = getContext();
         StateListDrawable drawable = new StateListDrawable();
         // StateListDrawable uses the first entry that matches, so selected wins over focused,
@@ -71,14 +69,14 @@ public final class DrawerItem extends ConstraintLayout {
     }
 
     public final void setTitleWithColors(CharSequence text, int normalColor, int selectedColor) {
-        TextView txtTitle = (TextView) _$_findCachedViewById(ViewIds.txtTitle);
+        TextView txtTitle = (TextView) _$_findCachedViewById(R.id.txtTitle);
         txtTitle.setText(text);
 
         // 若被選取的顏色值沒有提供，就視為和一般顏色值相同。
         int finalSelectedColor = selectedColor != 0 ? selectedColor : normalColor;
 
         // 設定按鈕的文字，以及其對應的顏色與樣貌。
-        txtTitle = (TextView) _$_findCachedViewById(ViewIds.txtTitle);
+        txtTitle = (TextView) _$_findCachedViewById(R.id.txtTitle);
         Resources resources = getContext().getResources();
         // ColorStateList also picks the first match, so selected wins over pressed and the empty
         // set is the default. Pressed uses the normal color, so only selection changes the text
@@ -90,7 +88,7 @@ public final class DrawerItem extends ConstraintLayout {
                 resources.getColor(normalColor)
         };
         txtTitle.setTextColor(new ColorStateList(states, colors));
-        txtTitle = (TextView) _$_findCachedViewById(ViewIds.txtTitle);
+        txtTitle = (TextView) _$_findCachedViewById(R.id.txtTitle);
         txtTitle.setVisibility(View.VISIBLE);
     }
 
@@ -112,12 +110,12 @@ public final class DrawerItem extends ConstraintLayout {
         float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, resources.getDisplayMetrics());
         float scaledDensity = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1.0F, resources.getDisplayMetrics());
 
-        TypedArray array = getContext().obtainStyledAttributes(attrs, Styleables.DrawerItem, defStyleAttr, 0);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.DrawerItem, defStyleAttr, 0);
 
         // Applied only when positive, and only if the icon sits in ConstraintLayout params.
-        int iconSize = array.getDimensionPixelSize(2, 0);
+        int iconSize = array.getDimensionPixelSize(R.styleable.DrawerItem_drawerIconSize, 0);
         if (iconSize > 0) {
-            ImageView imgIcon = (ImageView) _$_findCachedViewById(ViewIds.imgIcon);
+            ImageView imgIcon = (ImageView) _$_findCachedViewById(R.id.imgIcon);
             ViewGroup.LayoutParams layoutParams = imgIcon.getLayoutParams();
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
@@ -130,22 +128,22 @@ public final class DrawerItem extends ConstraintLayout {
         setImageResourceInternal(array);
 
         // 預設字級為 10sp。
-        int textSize = array.getDimensionPixelSize(10, (int) (scaledDensity * 10.0));
+        int textSize = array.getDimensionPixelSize(R.styleable.DrawerItem_drawerTextSize, (int) (scaledDensity * 10.0));
         if (textSize > 0) {
-            ((TextView) _$_findCachedViewById(ViewIds.txtTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) _$_findCachedViewById(R.id.txtTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
 
-        CharSequence text = array.getText(3);
+        CharSequence text = array.getText(R.styleable.DrawerItem_drawerText);
 
         if (text != null) {
             // Colors are read as resource ids and default to black. The selected color defaults to
             // the normal one.
-            int colorNormal = array.getResourceId(4, android.R.color.black);
-            int colorSelected = array.getResourceId(9, colorNormal);
+            int colorNormal = array.getResourceId(R.styleable.DrawerItem_drawerTextColor, android.R.color.black);
+            int colorSelected = array.getResourceId(R.styleable.DrawerItem_drawerTextSelectedColor, colorNormal);
 
             setTitleWithColors(text, colorNormal, colorSelected);
         } else {
-            TextView txtTitle = (TextView) _$_findCachedViewById(ViewIds.txtTitle);
+            TextView txtTitle = (TextView) _$_findCachedViewById(R.id.txtTitle);
             txtTitle.setVisibility(View.GONE);
         }
 
@@ -154,11 +152,11 @@ public final class DrawerItem extends ConstraintLayout {
 
         int commonMargin = (int) (density * 2);
 
-        int margin = array.getDimensionPixelSize(8, commonMargin);
+        int margin = array.getDimensionPixelSize(R.styleable.DrawerItem_drawerTextMarginTop, commonMargin);
         // Each margin defaults to 2dp. An explicit 0 is applied, while negative values leave the
         // layout margin unchanged.
         if (margin >= 0) {
-            TextView txtTitle = (TextView) _$_findCachedViewById(ViewIds.txtTitle);
+            TextView txtTitle = (TextView) _$_findCachedViewById(R.id.txtTitle);
             ViewGroup.LayoutParams layoutParams = txtTitle.getLayoutParams();
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
@@ -167,9 +165,9 @@ public final class DrawerItem extends ConstraintLayout {
             }
         }
 
-        margin = array.getDimensionPixelSize(5, commonMargin);
+        margin = array.getDimensionPixelSize(R.styleable.DrawerItem_drawerTextMarginBottom, commonMargin);
         if (margin >= 0) {
-            TextView txtTitle = (TextView) _$_findCachedViewById(ViewIds.txtTitle);
+            TextView txtTitle = (TextView) _$_findCachedViewById(R.id.txtTitle);
             ViewGroup.LayoutParams layoutParams = txtTitle.getLayoutParams();
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
@@ -178,9 +176,9 @@ public final class DrawerItem extends ConstraintLayout {
             }
         }
 
-        margin = array.getDimensionPixelSize(7, commonMargin);
+        margin = array.getDimensionPixelSize(R.styleable.DrawerItem_drawerTextMarginStart, commonMargin);
         if (margin >= 0) {
-            TextView txtTitle = (TextView) _$_findCachedViewById(ViewIds.txtTitle);
+            TextView txtTitle = (TextView) _$_findCachedViewById(R.id.txtTitle);
             ViewGroup.LayoutParams layoutParams = txtTitle.getLayoutParams();
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
@@ -189,9 +187,9 @@ public final class DrawerItem extends ConstraintLayout {
             }
         }
 
-        margin = array.getDimensionPixelSize(6, commonMargin);
+        margin = array.getDimensionPixelSize(R.styleable.DrawerItem_drawerTextMarginEnd, commonMargin);
         if (margin >= 0) {
-            TextView txtTitle = (TextView) _$_findCachedViewById(ViewIds.txtTitle);
+            TextView txtTitle = (TextView) _$_findCachedViewById(R.id.txtTitle);
             ViewGroup.LayoutParams layoutParams = txtTitle.getLayoutParams();
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
@@ -212,9 +210,9 @@ public final class DrawerItem extends ConstraintLayout {
 
         // Both normal and pressed use a same set of resources.
 
-        int selectedId = array.getResourceId(1, 0);
-        int pressedId = array.getResourceId(0, 0);
-        int normalId = array.getResourceId(0, 0);
+        int selectedId = array.getResourceId(R.styleable.DrawerItem_drawerIconSelected, 0);
+        int pressedId = array.getResourceId(R.styleable.DrawerItem_drawerIcon, 0);
+        int normalId = array.getResourceId(R.styleable.DrawerItem_drawerIcon, 0);
 
         setIconStateDrawables(normalId, pressedId, selectedId);
     }
