@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Jobs 9-19: logging in, the account screens and the session upkeep. */
+/** Logging in, the account screens and the session upkeep. */
 public class AccountTest extends AppTestBase {
     private static final String PWD = "pass1234";
     private static final int RED = R.drawable.red_round_corner_frame;

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-8 and 33: the start, the main screen, the home tab's lists and row menu, errors. */
+/** The start, the main screen, the home tab's lists and row menu, errors. */
 public class StartTest extends AppTestBase {
     private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 
@@ -207,9 +207,9 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void rowMenuEditsDeletesReportsAndHides() throws Exception {
-        String name = "j8" + Long.toString(System.nanoTime() % 1_000_000_000L, 36);
+        String name = "menu" + Long.toString(System.nanoTime() % 1_000_000_000L, 36);
         new RegisterTask(name, name, "", "pw123456").process();
-        new ThreadSendTask("j8 thread " + name, "j8 content", 1, 0, new int[0]).process();
+        new ThreadSendTask("menu thread " + name, "menu content", 1, 0, new int[0]).process();
         UserSession.INSTANCE.logout();
 
         MainActivity main = launch();
@@ -224,7 +224,7 @@ public class StartTest extends AppTestBase {
         // Own thread: edit opens the editor on it; delete removes it.
         RecyclerView list = list(main, 0);
         ForumListItem mine = item(list, 0);
-        assertEquals("j8 thread " + name, mine.getSubject());
+        assertEquals("menu thread " + name, mine.getSubject());
         menu(main, list, 0).findViewById(R.id.editBtn).performClick();
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(EditArticleActivity.class.getName(), edit.getComponent().getClassName());

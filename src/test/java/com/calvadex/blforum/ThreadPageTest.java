@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The thread page (jobs 20-28), opened from the Home list as a user does. */
+/** The thread page, opened from the Home list as a user does. */
 public class ThreadPageTest extends AppTestBase {
     private static final String NEWEST = "今天的晚餐吃什麼"; // by 艾咪, 12 seeded replies
     private static final String TEA = "大家喜歡喝什麼茶？";

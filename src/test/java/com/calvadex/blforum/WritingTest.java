@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 29-32: writing a thread, editing one's own, their pictures, and leaving either screen. */
+/** Writing a thread, editing one's own, their pictures, and leaving either screen. */
 public class WritingTest extends AppTestBase {
     /** A server of this test's own, so that demo's posts and edits disturb no other test. */
     private ForumServer own;
