@@ -71,7 +71,7 @@ class ApiRequest(private val url: String) {
         return this
     }
 
-    fun execute2(builder: StringBuilder): Int {
+    fun execute(builder: StringBuilder): Int {
         var responseCode = 0
         requestBuilder.url(url)
         var data: String = ""

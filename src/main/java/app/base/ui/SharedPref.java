@@ -101,7 +101,7 @@ public final class SharedPref {
   /**
    * apply() writes to disk in the background; reads through prefs see the change at once.
    */
-  public void remove2(String key) {
+  public void remove(String key) {
     if (key == null) {
       throw null;
     } else {
@@ -109,7 +109,7 @@ public final class SharedPref {
     }
   }
 
-  public void putBoolean2(String key, boolean value) {
+  public void putBoolean(String key, boolean value) {
     if (key == null) {
       throw null;
     } else {

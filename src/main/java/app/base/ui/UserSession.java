@@ -46,7 +46,7 @@ public final class UserSession {
         SharedPref pref = SharedPref.Companion.getInstance();
         pref.putObject("BLUserInfo", loginInfo.getUserInfo());
         pref.putObject("BLUserPermit", loginInfo.getPermit());
-        pref.putBoolean2("BLIsLogin", true);
+        pref.putBoolean("BLIsLogin", true);
     }
 
     public final void saveUserInfo(MemberInfo userInfo) {
@@ -77,9 +77,9 @@ public final class UserSession {
      */
     public final void logout() {
         SharedPref pref = SharedPref.Companion.getInstance();
-        pref.remove2("BLUserInfo");
-        pref.remove2("BLUserPermit");
-        pref.putBoolean2("BLIsLogin", false);
+        pref.remove("BLUserInfo");
+        pref.remove("BLUserPermit");
+        pref.putBoolean("BLIsLogin", false);
     }
 
     // Refreshes the access token when the rough day number differs from the stored one.

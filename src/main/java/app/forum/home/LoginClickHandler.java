@@ -40,21 +40,20 @@ public final class LoginClickHandler implements View.OnClickListener {
             case 0: {   // 顯示密碼小眼睛
                 EditText etPassword = (EditText) ((LoginFragment) this.owner).findChildView(R.id.etPassword);
 
-                int intputType = 0;
-                EditText etPasswordV = (EditText) ((LoginFragment) this.owner).findChildView(R.id.etPassword);
-                intputType = etPasswordV.getInputType();
+                int inputType = 0;
+                inputType = etPassword.getInputType();
                 // Toggles between input types 144 and 129 and swaps the eye icon to match. Any
                 // current type other than 144 is treated as the masked state and switches to 144.
-                if (intputType == 144) {
+                if (inputType == 144) {
                     ImageButton imgBtnPasswordEye = (ImageButton) ((LoginFragment) this.owner).findChildView(R.id.imgBtnPasswordEye);
                     imgBtnPasswordEye.setImageDrawable(((LoginFragment) this.owner).getResources().getDrawable(R.drawable.ic_eye_close, null));
-                    intputType = 129;
+                    inputType = 129;
                 } else {
                     ImageButton imgBtnPasswordEyeV = (ImageButton) ((LoginFragment) this.owner).findChildView(R.id.imgBtnPasswordEye);
                     imgBtnPasswordEyeV.setImageDrawable(((LoginFragment) this.owner).getResources().getDrawable(R.drawable.ic_eye_open, null));
-                    intputType = 144;
+                    inputType = 144;
                 }
-                etPassword.setInputType(intputType);
+                etPassword.setInputType(inputType);
                 return;
             }
             case 1: {   // 前往忘記密碼頁面

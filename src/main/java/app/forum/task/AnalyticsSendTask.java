@@ -38,7 +38,7 @@ public final class AnalyticsSendTask extends ApiTask {
       client.withCountryCode();
       client.encrypted = true;
       client.setJsonBody(requestBody);
-      final int status = client.execute2(builder);
+      final int status = client.execute(builder);
       switch (status) {
         case 200:
           EventBus.getDefault()

@@ -44,7 +44,7 @@ public final class BlockUserListTask extends ApiTask {
             request.encrypted = true;
             request.setJsonBody(bodyObj);
 
-            int status = request.execute2(buffer);
+            int status = request.execute(buffer);
             // Only 200 counts as success. Any other status falls through to the failure event
             // without logging anything.
             if (200 == status) {

@@ -47,7 +47,7 @@ public final class DelBlockUserTask extends ApiTask {
             request.encrypted = true;
             request.setJsonBody(bodyObj);
 
-            int status = request.execute2(buffer);
+            int status = request.execute(buffer);
             // Only 200 counts as success. A body that is not valid JSON throws while building the
             // event and ends in the failure post.
             if (200 == status) {

@@ -42,7 +42,7 @@ public final class EditInfoTask extends ApiTask {
             request.encrypted = true;
             request.setJsonBody(body);
 
-            status = request.execute2(respBuilder);
+            status = request.execute(respBuilder);
 
             // Any status other than 200 skips parsing and reaches the failure result without a log
             // line.

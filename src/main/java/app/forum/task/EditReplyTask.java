@@ -48,7 +48,7 @@ public final class EditReplyTask extends ApiTask {
             request.encrypted = true;
             request.setJsonBody(body);
 
-            status = request.execute2(respBuilder);
+            status = request.execute(respBuilder);
 
             // Non-200 statuses are not logged. They fall through to the failure result at the end.
             if (status == 200) {

@@ -29,7 +29,7 @@ public final class GetForumListTask extends ApiTask {
       final ApiRequest client = ApiRequest.Companion.create(url);
       client.setMethod(ApiRequest.HttpMethod.GET);
       client.withCountryCode();
-      final int status = client.execute2(builder);
+      final int status = client.execute(builder);
       switch (status) {
         case 200:
           EventBus.getDefault()

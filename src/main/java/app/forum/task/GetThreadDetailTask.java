@@ -50,7 +50,7 @@ public final class GetThreadDetailTask extends ApiTask {
       // Applied after the branch so both logged-in and anonymous requests are encrypted.
       client.encrypted = true;
       client.setJsonBody(requestBody);
-      final int status = client.execute2(builder);
+      final int status = client.execute(builder);
       switch (status) {
         case 200:
           EventBus.getDefault()

@@ -52,7 +52,7 @@ public final class GetThreadListTask extends ApiTask {
       // Set after the branch so both the anonymous and the authorized request are encrypted.
       client.encrypted = true;
       client.setJsonBody(requestBody);
-      final int status = client.execute2(builder);
+      final int status = client.execute(builder);
       switch (status) {
         case 200:
           EventBus.getDefault()

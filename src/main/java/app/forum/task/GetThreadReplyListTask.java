@@ -53,7 +53,7 @@ public final class GetThreadReplyListTask
       // Set after the branch so the anonymous and authorized requests are both encrypted.
       client.encrypted = true;
       client.setJsonBody(requestBody);
-      final int status = client.execute2(builder);
+      final int status = client.execute(builder);
       switch (status) {
         case 200:
           EventBus.getDefault()

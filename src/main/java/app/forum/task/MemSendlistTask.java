@@ -62,7 +62,7 @@ public final class MemSendlistTask extends ApiTask {
             request.encrypted = true;
             request.setJsonBody(body);
 
-            status = request.execute2(respBuilder);
+            status = request.execute(respBuilder);
 
             // Any other status skips parsing and reaches the failure result without logging.
             if (status == 200) {

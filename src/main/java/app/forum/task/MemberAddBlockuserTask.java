@@ -41,7 +41,7 @@ public final class MemberAddBlockuserTask
       client.withAuthorization();
       client.encrypted = true;
       client.setJsonBody(requestBody);
-      final int status = client.execute2(result);
+      final int status = client.execute(result);
       switch (status) {
         case 200:
           EventBus.getDefault()

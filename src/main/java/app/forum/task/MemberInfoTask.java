@@ -35,7 +35,7 @@ public final class MemberInfoTask extends ApiTask {
             request.encrypted = true;
             request.withAuthorization();
 
-            int status = request.execute2(buffer);
+            int status = request.execute(buffer);
             // Only 200 counts as success. Anything else falls through to the failure post.
             if (200 == status) {
                 EventBus.getDefault().post(new ResultMemberInfo(true, new JSONObject(buffer.toString())));

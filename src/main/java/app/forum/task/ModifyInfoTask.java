@@ -49,7 +49,7 @@ public final class ModifyInfoTask extends ApiTask {
             request.withAuthorization();
             request.setJsonBody(bodyObj);
 
-            int status = request.execute2(buffer);
+            int status = request.execute(buffer);
             // Only 200 counts as success. Other statuses, unparsable bodies and exceptions all end
             // in the failure post.
             if (200 == status) {

@@ -49,7 +49,7 @@ public final class ModifyPasswordTask extends ApiTask {
             request.withAuthorization();
             request.setJsonBody(bodyObj);
 
-            int status = request.execute2(buffer);
+            int status = request.execute(buffer);
             // Only 200 counts as success. Other statuses, unparsable bodies and exceptions all end
             // in ResultNoData(false, null).
             if (200 == status) {

@@ -61,7 +61,7 @@ public final class RegisterTask extends ApiTask {
             request.encrypted = true;
             request.setJsonBody(bodyObj);
 
-            int status = request.execute2(buffer);
+            int status = request.execute(buffer);
             // Only 200 counts as success. Other statuses, unparsable bodies and exceptions all end
             // in the failure post.
             if (200 == status) {

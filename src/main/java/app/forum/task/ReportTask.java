@@ -72,7 +72,7 @@ public final class ReportTask extends ApiTask {
             request.encrypted = true;
             request.setJsonBody(body);
 
-            status = request.execute2(respBuilder);
+            status = request.execute(respBuilder);
 
             // Other statuses end at the failure result with nothing logged.
             if (status == 200) {

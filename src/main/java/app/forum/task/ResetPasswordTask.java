@@ -46,7 +46,7 @@ public final class ResetPasswordTask extends ApiTask {
             request.encrypted = true;
             request.setJsonBody(bodyObj);
 
-            int status = request.execute2(buffer);
+            int status = request.execute(buffer);
 
             // Only 200 counts as success. Anything else ends in the failure post.
             if (200 == status) {

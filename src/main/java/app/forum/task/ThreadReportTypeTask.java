@@ -32,7 +32,7 @@ public final class ThreadReportTypeTask extends ApiTask {
       client.encrypted = true;
       // The response text is appended into builder. Any status other than 200, or any exception,
       // falls through to the false result below.
-      final int status = client.execute2(builder);
+      final int status = client.execute(builder);
       switch (status) {
         case 200:
           EventBus.getDefault()

@@ -53,7 +53,7 @@ public final class ThreadSendTask extends ApiTask {
       client.withAuthorization();
       client.encrypted = true;
       client.setJsonBody(requestBody);
-      final int status = client.execute2(builder);
+      final int status = client.execute(builder);
       switch (status) {
         case 200:
           EventBus.getDefault()

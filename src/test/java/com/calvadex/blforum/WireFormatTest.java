@@ -23,7 +23,7 @@ public class WireFormatTest extends AppTestBase {
         request.encrypted = true;
         request.setJsonBody(new JSONObject().put("username", "demo").put("password", "demo1234"));
         StringBuilder answer = new StringBuilder();
-        assertEquals(200, request.execute2(answer));
+        assertEquals(200, request.execute(answer));
         JSONObject json = new JSONObject(answer.toString());
         assertEquals("demo", json.getJSONObject("data").getJSONObject("user_info").getString("username"));
 
