@@ -40,8 +40,7 @@ public final class LoginClickHandler implements View.OnClickListener {
             case 0: {   // 顯示密碼小眼睛
                 EditText etPassword = (EditText) ((LoginFragment) this.owner).findChildView(R.id.etPassword);
 
-                int inputType = 0;
-                inputType = etPassword.getInputType();
+                int inputType = etPassword.getInputType();
                 // Toggles between input types 144 and 129 and swaps the eye icon to match. Any
                 // current type other than 144 is treated as the masked state and switches to 144.
                 if (inputType == 144) {
