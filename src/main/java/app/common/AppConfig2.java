@@ -47,8 +47,8 @@ public final class AppConfig2 {
 
     public final long minDefaultDate() {
         Calendar defaultMinDate = Calendar.getInstance();
-        // Month index 0 is January. The time of day is left as the current time.
-        defaultMinDate.set(1911, 0, 1);
+        // The time of day is left as the current time.
+        defaultMinDate.set(1911, Calendar.JANUARY, 1);
         Intrinsics.checkExpressionValueIsNotNull(defaultMinDate, "defaultMinDate");
         return defaultMinDate.getTimeInMillis();
     }
@@ -61,9 +61,9 @@ public final class AppConfig2 {
         if (currentDate == null) {
             throw null;
         } else {
-            currentDate.add(1, 1 - 2);
-            currentDate.set(2, 11);
-            currentDate.set(5, 31);
+            currentDate.add(Calendar.YEAR, -1);
+            currentDate.set(Calendar.MONTH, Calendar.DECEMBER);
+            currentDate.set(Calendar.DAY_OF_MONTH, 31);
             return currentDate.getTimeInMillis();
         }
     }

@@ -30,9 +30,8 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
         UserSession.INSTANCE.logout();
 
         Intent intent = new Intent(activity, MainActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing MainActivity is reused, and
-        // activities above it are finished.
-        intent.setFlags(67108864);
+        // Finishes the activities above MainActivity, which is then started again.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("ExtraSwitchFragment", AppConfig2.MainTab.Member);
         activity.startActivity(intent);
         CustomToast.Companion.makeWithResId(activity, R.string.toast_log_out, Toast.LENGTH_SHORT).show();

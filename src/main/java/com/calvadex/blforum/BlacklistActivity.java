@@ -11,6 +11,7 @@ import app.forum.task.BlockUserListTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,6 +133,6 @@ public final class BlacklistActivity extends BaseActivity {
       }
     }
     adapter.notifyDataSetChanged();
-    CustomToast.Companion.makeWithResId(this, R.string.toast_remove_success, 0).show();
+    CustomToast.Companion.makeWithResId(this, R.string.toast_remove_success, Toast.LENGTH_SHORT).show();
   }
 }

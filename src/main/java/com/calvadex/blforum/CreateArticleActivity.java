@@ -175,7 +175,7 @@ public final class CreateArticleActivity extends BaseActivity {
                     // it is not found.
                     Dialog loading = CreateArticleActivity.this.loadingDialog;
                     if (loading != null) {
-                        ImageView raccoonView = (ImageView) loading.findViewById(R.id.raccoonApng);
+                        ImageView raccoonView = loading.findViewById(R.id.raccoonApng);
                         if (raccoonView != null) {
                             raccoonView.setImageDrawable(animation);
                         }
@@ -459,8 +459,8 @@ public final class CreateArticleActivity extends BaseActivity {
     // 從相簿選取的圖片加入清單
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Requires RESULT_OK (-1), request code 553 and a non-null Intent.
-        boolean isSelectImages = ((resultCode == -1) && ((requestCode == 553) && (data != null)));
+        // Requires RESULT_OK, request code 553 and a non-null Intent.
+        boolean isSelectImages = ((resultCode == RESULT_OK) && ((requestCode == 553) && (data != null)));
         if (isSelectImages) {
             Iterable imageList = ImagePicker.getImages(data);
 

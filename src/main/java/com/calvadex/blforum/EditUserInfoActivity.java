@@ -22,6 +22,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -72,7 +73,7 @@ public final class EditUserInfoActivity extends BaseActivity {
             boolean notEmpty = nickName != null && nickName.length() != 0;
             if (!notEmpty) {
                 // the trailing 4 is the default-argument mask of the toast factory
-                CustomToast.Companion.makeWithResId(EditUserInfoActivity.this, R.string.toast_text_is_empty, 0).show();
+                CustomToast.Companion.makeWithResId(EditUserInfoActivity.this, R.string.toast_text_is_empty, Toast.LENGTH_SHORT).show();
                 EditText highlightView = (EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName);
                 highlightView.setBackground(ContextCompat.getDrawable(EditUserInfoActivity.this, R.drawable.red_round_corner_frame));
             } else {
@@ -81,7 +82,7 @@ public final class EditUserInfoActivity extends BaseActivity {
                 // This must match the whole input: 1 to 13 characters, each a CJK ideograph, an
                 // ASCII letter, a digit or an underscore.
                 if (!(new Regex("[\u4e00-\u9fa5_a-zA-Z0-9_]{1,13}")).matches(nickNameText)) {
-                    CustomToast.Companion.makeWithResId(EditUserInfoActivity.this, R.string.toast_format_error, 0).show();
+                    CustomToast.Companion.makeWithResId(EditUserInfoActivity.this, R.string.toast_format_error, Toast.LENGTH_SHORT).show();
                     EditText errorView = (EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName);
                     errorView.setBackground(ContextCompat.getDrawable(EditUserInfoActivity.this, R.drawable.red_round_corner_frame));
                     ((EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName)).requestFocus();
@@ -161,7 +162,7 @@ public final class EditUserInfoActivity extends BaseActivity {
             Editable nickNameText = nickNameView.getText();
             // An empty field gets no toast while typing. Emptiness is reported only when saving.
             if (!(new Regex("[\u4e00-\u9fa5_a-zA-Z0-9_]{1,13}")).matches(nickNameText) && !StringHelper.textEquals((EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName), "etNickName", "")) {
-                CustomToast.Companion.makeWithResId(EditUserInfoActivity.this, R.string.toast_format_error, 0).show();
+                CustomToast.Companion.makeWithResId(EditUserInfoActivity.this, R.string.toast_format_error, Toast.LENGTH_SHORT).show();
                 EditText errorView = (EditText)EditUserInfoActivity.this.findCachedViewById(R.id.etNickName);
                 Drawable background = ContextCompat.getDrawable(EditUserInfoActivity.this, R.drawable.red_round_corner_frame);
                 errorView.setBackground(background);
@@ -203,7 +204,7 @@ public final class EditUserInfoActivity extends BaseActivity {
             }
 
             // This restores the normal frame after any earlier red error frame.
-            CustomToast.Companion.makeWithResId(this, R.string.toast_save_success, 0).show();
+            CustomToast.Companion.makeWithResId(this, R.string.toast_save_success, Toast.LENGTH_SHORT).show();
             EditText nickNameView = (EditText)this.findCachedViewById(R.id.etNickName);
             Drawable background = ContextCompat.getDrawable(this, R.drawable.pink_round_corner_frame);
             nickNameView.setBackground(background);

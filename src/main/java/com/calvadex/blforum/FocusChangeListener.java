@@ -5,6 +5,7 @@ import app.forum.ui.CustomToast;
 import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,7 +34,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                // An empty confirmation against a non-empty password counts as a mismatch. Only the
                // confirmation is cleared.
                if (!Intrinsics.areEqual(password, confirmField.getText().toString())) {
-                  CustomToast.Companion.makeWithResId((RegisterActivity)this.target, R.string.toast_password_different, 0).show();
+                  CustomToast.Companion.makeWithResId((RegisterActivity)this.target, R.string.toast_password_different, Toast.LENGTH_SHORT).show();
                   EditText confirmToClear = (EditText)((RegisterActivity)this.target).findCachedView(R.id.etConfirmPassword);
                   confirmToClear.getText().clear();
                }
@@ -46,7 +47,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                Editable etPasswordText = etPassword.getText();
                // An empty password also triggers this, since 0 < 6.
                if (etPasswordText.length() < 6) {
-                  CustomToast.Companion.makeWithResId((RegisterActivity)this.target, R.string.toast_format_error, 0).show();
+                  CustomToast.Companion.makeWithResId((RegisterActivity)this.target, R.string.toast_format_error, Toast.LENGTH_SHORT).show();
                }
             }
             break;

@@ -16,6 +16,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -116,10 +117,10 @@ public final class ForgetPasswordActivity
     if (result.permit != null)
     {
       ConstraintLayout forgetLayout = (ConstraintLayout)getCachedView(R.id.layoutForgetPassword);
-      // 8 is GONE and 0 is VISIBLE. This swaps the step 1 layout for the step 2 layout.
-      forgetLayout.setVisibility(8);
+      // This swaps the step 1 layout for the step 2 layout.
+      forgetLayout.setVisibility(View.GONE);
       ConstraintLayout resetLayout = (ConstraintLayout)getCachedView(R.id.layoutResetPassword);
-      resetLayout.setVisibility(0);
+      resetLayout.setVisibility(View.VISIBLE);
       TextView titleView = (TextView)getCachedView(R.id.tvForgetPasswordTitle);
       titleView.setText(getResources().getString(R.string.change_password_title));
       EditText passwordText = (EditText)getCachedView(R.id.etPassword);
@@ -148,10 +149,10 @@ public final class ForgetPasswordActivity
   {
     if (result.checkSuccess())
     {
-      // -1 is RESULT_OK, which tells the caller that the password was changed before this screen
+      // RESULT_OK tells the caller that the password was changed before this screen
       // closes.
-      CustomToast.Companion.makeWithResId(this, R.string.toast_save_success, 0).show();
-      setResult(-1);
+      CustomToast.Companion.makeWithResId(this, R.string.toast_save_success, Toast.LENGTH_SHORT).show();
+      setResult(RESULT_OK);
       finish();
       return;
     }

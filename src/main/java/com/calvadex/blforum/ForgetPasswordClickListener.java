@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -56,7 +57,7 @@ public final class ForgetPasswordClickListener
       return;
     case 3: 
       if (ForgetPasswordActivity.markEmptyFields((ForgetPasswordActivity)this.target)) {
-        CustomToast.Companion.makeWithResId((ForgetPasswordActivity)this.target, R.string.toast_text_is_empty, 0).show();
+        CustomToast.Companion.makeWithResId((ForgetPasswordActivity)this.target, R.string.toast_text_is_empty, Toast.LENGTH_SHORT).show();
       } else {
         ConstraintLayout forgetLayout = (ConstraintLayout)((ForgetPasswordActivity)this.target).getCachedView(R.id.layoutForgetPassword);
         // Taps on the step 1 layout are turned off before the request is sent.
@@ -98,7 +99,7 @@ public final class ForgetPasswordClickListener
       if (!((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etPassword)).getText().toString().equals(((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etCheckPassword)).getText().toString()))
       {
         // A mismatch clears both fields, so they are retyped as a pair.
-        CustomToast.Companion.makeWithResId((ForgetPasswordActivity)this.target, R.string.toast_password_different, 0).show();
+        CustomToast.Companion.makeWithResId((ForgetPasswordActivity)this.target, R.string.toast_password_different, Toast.LENGTH_SHORT).show();
         ((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etPassword)).getText().clear();
         ((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etCheckPassword)).getText().clear();
         return;

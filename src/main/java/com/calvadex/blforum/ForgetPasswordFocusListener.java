@@ -5,6 +5,7 @@ import app.forum.ui.CustomToast;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -40,7 +41,7 @@ public final class ForgetPasswordFocusListener
           CharSequence text = textView.getText();
           if (text.length() < 6)
           {
-            CustomToast.Companion.makeWithResId((ForgetPasswordActivity)this.target, R.string.toast_format_error, 0).show();
+            CustomToast.Companion.makeWithResId((ForgetPasswordActivity)this.target, R.string.toast_format_error, Toast.LENGTH_SHORT).show();
             textView.setBackground(ContextCompat.getDrawable((ForgetPasswordActivity)this.target, R.drawable.red_round_corner_frame));
             return;
           }
@@ -55,7 +56,7 @@ public final class ForgetPasswordFocusListener
       // When the confirmation differs, only the confirmation is cleared and the password is kept.
       if (!((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etPassword)).getText().toString().equals(((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etCheckPassword)).getText().toString()))
       {
-        CustomToast.Companion.makeWithResId((ForgetPasswordActivity)this.target, R.string.toast_password_different, 0).show();
+        CustomToast.Companion.makeWithResId((ForgetPasswordActivity)this.target, R.string.toast_password_different, Toast.LENGTH_SHORT).show();
         ((EditText)((ForgetPasswordActivity)this.target).getCachedView(R.id.etCheckPassword)).getText().clear();
       }
     }

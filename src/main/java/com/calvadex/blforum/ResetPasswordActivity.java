@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.calvadex.blforum.core.BaseActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -80,7 +81,7 @@ public final class ResetPasswordActivity extends BaseActivity {
    public final void onResultMemberModifyPassword(ResultNoData result) {
       if (result.checkSuccess()) {
          // The toast shows only on success, but the fields below are cleared whatever the result.
-         CustomToast.Companion.makeWithResId(this, R.string.toast_save_success, 0).show();
+         CustomToast.Companion.makeWithResId(this, R.string.toast_save_success, Toast.LENGTH_SHORT).show();
       }
 
       // Clearing fires the text watcher, which leaves Save disabled until all three fields are

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -87,7 +88,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
          // The match test comes before the emptiness test. On a mismatch all three fields are
          // cleared, the old one too, and nothing is sent.
          if (!newPasswordText.equals(checkPasswordEdit.getText().toString())) {
-            CustomToast.Companion.makeWithResId((ResetPasswordActivity)this.activity, R.string.toast_password_different, 0).show();
+            CustomToast.Companion.makeWithResId((ResetPasswordActivity)this.activity, R.string.toast_password_different, Toast.LENGTH_SHORT).show();
             EditText oldPasswordEditNew = (EditText)((ResetPasswordActivity)this.activity).findCachedView(R.id.etOldPassword);
             oldPasswordEditNew.getText().clear();
             EditText newPasswordEditNew = (EditText)((ResetPasswordActivity)this.activity).findCachedView(R.id.etNewPassword);

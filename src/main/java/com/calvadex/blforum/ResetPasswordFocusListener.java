@@ -5,6 +5,7 @@ import app.forum.ui.CustomToast;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -32,7 +33,7 @@ public final class ResetPasswordFocusListener implements View.OnFocusChangeListe
             String newPasswordText = newPasswordEdit.getText().toString();
             EditText checkPasswordEdit = (EditText)((ResetPasswordActivity)this.activity).findCachedView(R.id.etCheckPassword);
             if (!newPasswordText.equals(checkPasswordEdit.getText().toString())) {
-               CustomToast.Companion.makeWithResId((ResetPasswordActivity)this.activity, R.string.toast_password_different, 0).show();
+               CustomToast.Companion.makeWithResId((ResetPasswordActivity)this.activity, R.string.toast_password_different, Toast.LENGTH_SHORT).show();
                checkPasswordEdit = (EditText)((ResetPasswordActivity)this.activity).findCachedView(R.id.etCheckPassword);
                checkPasswordEdit.getText().clear();
             }

@@ -80,9 +80,9 @@ public final class SettingActivity extends BaseActivity {
          ((TextView)this.findCachedView(R.id.tvLogOut)).setOnClickListener(this.logOutClickListener);
       } else {
          ConstraintLayout userFunctionLayout = (ConstraintLayout)this.findCachedView(R.id.layoutUserFunction);
-         userFunctionLayout.setVisibility(8);
+         userFunctionLayout.setVisibility(View.GONE);
          TextView logOutText = (TextView)this.findCachedView(R.id.tvLogOut);
-         logOutText.setVisibility(8);
+         logOutText.setVisibility(View.GONE);
       }
    }
 }

@@ -54,9 +54,9 @@ public final class SettingClickListener implements View.OnClickListener {
          // so the screen matches without being recreated.
          UserSession.INSTANCE.logout();
          ConstraintLayout userFunctionLayout = (ConstraintLayout)((SettingActivity)this.activity).findCachedView(R.id.layoutUserFunction);
-         userFunctionLayout.setVisibility(8);
+         userFunctionLayout.setVisibility(View.GONE);
          TextView logOutText = (TextView)((SettingActivity)this.activity).findCachedView(R.id.tvLogOut);
-         logOutText.setVisibility(8);
+         logOutText.setVisibility(View.GONE);
          CustomToast.Companion.makeWithResId((SettingActivity)this.activity, R.string.toast_log_out, Toast.LENGTH_SHORT).show();
          return;
       default:
