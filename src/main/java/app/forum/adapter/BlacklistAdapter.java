@@ -47,7 +47,7 @@ public final class BlacklistAdapter extends RecyclerView.Adapter {
         BlockAuthor blockAuthor = (BlockAuthor) obj;
         ((TextView) holder.itemView.findViewById(R.id.tvAuthor)).setText(blockAuthor.getAuthor());
 
-        Glide.with(holder.itemView).load(blockAuthor.getAuthorAvatar()).placeholder((int) R.drawable.img_default_75).into((ImageView) holder.itemView.findViewById(R.id.ivBlacklistAvatar));
+        Glide.with(holder.itemView).load(blockAuthor.getAuthorAvatar()).placeholder(R.drawable.img_default_75).into((ImageView) holder.itemView.findViewById(R.id.ivBlacklistAvatar));
         ((ImageView) holder.itemView.findViewById(R.id.ivDelete)).setOnClickListener(new BlacklistRemoveClickListener(blockAuthor));
         // Asks for the next page when the item five from the end is bound, e.g. position 15 of 20.
         // With fewer than five items no position matches. Binding that position again asks again.

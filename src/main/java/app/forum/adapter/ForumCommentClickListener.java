@@ -24,7 +24,7 @@ public final class ForumCommentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        org.greenrobot.eventbus.EventBus.getDefault().post((Object) new ScrollEvent(this.item.getId(), ScrollEvent.ScrollTarget.COMMENT));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ScrollEvent(this.item.getId(), ScrollEvent.ScrollTarget.COMMENT));
         Map hashMap = new HashMap();
         Bundle bundle = new Bundle();
         bundle.putString("action", "評論icon");

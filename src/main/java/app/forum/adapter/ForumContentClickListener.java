@@ -18,6 +18,6 @@ public final class ForumContentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        org.greenrobot.eventbus.EventBus.getDefault().post((Object) new ScrollEvent(this.item.getId(), ScrollEvent.ScrollTarget.CONTENT));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ScrollEvent(this.item.getId(), ScrollEvent.ScrollTarget.CONTENT));
     }
 }

@@ -17,9 +17,9 @@ public final class ForumMoreClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Only 1 counts as the user's own post. Any other value posts the event as not owned.
         if (this.item.isOwner() == 1) {
-            org.greenrobot.eventbus.EventBus.getDefault().post((Object) new ForumItemEvent(this.item, true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ForumItemEvent(this.item, true));
         } else {
-            org.greenrobot.eventbus.EventBus.getDefault().post((Object) new ForumItemEvent(this.item, false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ForumItemEvent(this.item, false));
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.forum.adapter;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,10 +59,9 @@ public final class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          */
         public final void loadImage(ImageView imageView, String url) {
             if (!Intrinsics.areEqual(url, "")) {
-                // 0 is View.VISIBLE.
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
 
-                Glide.with(this.itemView).asDrawable().load(url).placeholder((int) R.drawable.img_default_375_269).centerCrop().into(imageView);
+                Glide.with(this.itemView).asDrawable().load(url).placeholder(R.drawable.img_default_375_269).centerCrop().into(imageView);
             }
         }
 
@@ -92,72 +92,72 @@ public final class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     request = Glide.with(view).asDrawable().load(defaultAvatar).signature(new ObjectKey(Long.valueOf(System.currentTimeMillis())))
                             .apply(RequestOptions.bitmapTransform(new CircleCrop()));
                 } else {
-                    request = Glide.with(view).load(forumListItem.getAuthorAvatar()).placeholder((int) R.drawable.img_default_75)
+                    request = Glide.with(view).load(forumListItem.getAuthorAvatar()).placeholder(R.drawable.img_default_75)
                             .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                             .signature(new ObjectKey(Long.valueOf(System.currentTimeMillis())));
                 }
 
                 request.into((ImageView) view.findViewById(R.id.ivAuthorImg));
 
-                TextView textView2 = (TextView) view.findViewById(R.id.tvAuthorName);
-                textView2.setText(forumListItem.getAuthor());
+                TextView tvAuthorName = view.findViewById(R.id.tvAuthorName);
+                tvAuthorName.setText(forumListItem.getAuthor());
 
                 ((ImageView) view.findViewById(R.id.btnMore))
                         .setOnClickListener(new ForumMoreClickListener((HomeViewHolder) holder, forumListItem));
-                // 8 is View.GONE. With no images, both the single image and the row of three are
+                // With no images, both the single image and the row of three are
                 // hidden.
                 if (forumListItem.getImages().isEmpty()) {
-                    ImageView imageView = (ImageView) view.findViewById(R.id.ivOneImg);
-                    imageView.setVisibility(8);
-                    LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.layoutImgs);
-                    linearLayout.setVisibility(8);
+                    ImageView ivOneImg = view.findViewById(R.id.ivOneImg);
+                    ivOneImg.setVisibility(View.GONE);
+                    LinearLayout layoutImgs = view.findViewById(R.id.layoutImgs);
+                    layoutImgs.setVisibility(View.GONE);
                 } else {
                     int size = forumListItem.getImages().size();
                     // One or two images show only the first, as the single large image. Three or
                     // more fill the row with the first three, and the rest are not shown.
                     if (1 > size || 2 < size) {
                         if (size >= 3) {
-                            ImageView imageView2 = (ImageView) view.findViewById(R.id.ivOneImg);
-                            imageView2.setVisibility(8);
-                            LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.layoutImgs);
-                            linearLayout2.setVisibility(0);
+                            ImageView ivOneImg = view.findViewById(R.id.ivOneImg);
+                            ivOneImg.setVisibility(View.GONE);
+                            LinearLayout layoutImgs = view.findViewById(R.id.layoutImgs);
+                            layoutImgs.setVisibility(View.VISIBLE);
 
                             HomeViewHolder homeHolder = (HomeViewHolder) holder;
 
-                            ImageView imageView3 = (ImageView) view.findViewById(R.id.ivImgFirst);
-                            homeHolder.loadImage(imageView3, ((ForumImage) forumListItem.getImages().get(0)).getUrl());
+                            ImageView ivImgFirst = view.findViewById(R.id.ivImgFirst);
+                            homeHolder.loadImage(ivImgFirst, ((ForumImage) forumListItem.getImages().get(0)).getUrl());
 
-                            ImageView imageView4 = (ImageView) view.findViewById(R.id.ivImgSecond);
-                            homeHolder.loadImage(imageView4, ((ForumImage) forumListItem.getImages().get(1)).getUrl());
+                            ImageView ivImgSecond = view.findViewById(R.id.ivImgSecond);
+                            homeHolder.loadImage(ivImgSecond, ((ForumImage) forumListItem.getImages().get(1)).getUrl());
 
-                            ImageView imageView5 = (ImageView) view.findViewById(R.id.ivImgThird);
-                            homeHolder.loadImage(imageView5, ((ForumImage) forumListItem.getImages().get(2)).getUrl());
+                            ImageView ivImgThird = view.findViewById(R.id.ivImgThird);
+                            homeHolder.loadImage(ivImgThird, ((ForumImage) forumListItem.getImages().get(2)).getUrl());
                         }
                     } else {
-                        ImageView imageView6 = (ImageView) view.findViewById(R.id.ivOneImg);
-                        imageView6.setVisibility(0);
-                        LinearLayout linearLayout3 = (LinearLayout) view.findViewById(R.id.layoutImgs);
-                        linearLayout3.setVisibility(8);
+                        ImageView ivOneImg = view.findViewById(R.id.ivOneImg);
+                        ivOneImg.setVisibility(View.VISIBLE);
+                        LinearLayout layoutImgs = view.findViewById(R.id.layoutImgs);
+                        layoutImgs.setVisibility(View.GONE);
 
                         // An empty first url leaves the single image view without a new load.
-                        if (!Intrinsics.areEqual(((ForumImage) forumListItem.getImages().get(0)).getUrl(), (Object) "")) {
+                        if (!Intrinsics.areEqual(((ForumImage) forumListItem.getImages().get(0)).getUrl(), "")) {
                             Glide.with(((HomeViewHolder) holder).itemView).load(((ForumImage) forumListItem.getImages().get(0)).getUrl())
-                                    .placeholder((int) R.drawable.img_default_375_269).fitCenter()
+                                    .placeholder(R.drawable.img_default_375_269).fitCenter()
                                     .into((ImageView) view.findViewById(R.id.ivOneImg));
                         }
                     }
                 }
                 String categoryName = ChannelCache.instance.getCategoryName(forumListItem.getFid());
-                TextView textView3 = (TextView) view.findViewById(R.id.tvArticleTitle);
+                TextView tvArticleTitle = view.findViewById(R.id.tvArticleTitle);
 
                 Object[] titleArgs = new Object[2];
                 titleArgs[0] = categoryName;
                 titleArgs[1] = forumListItem.getSubject();
                 // e.g. category "News" and subject "Hello" give "[News] Hello".
                 String format = String.format("[%s] %s", Arrays.copyOf(titleArgs, 2));
-                textView3.setText(format);
+                tvArticleTitle.setText(format);
 
-                TextView textView4 = (TextView) view.findViewById(R.id.tvArticleIntro);
+                TextView tvArticleIntro = view.findViewById(R.id.tvArticleIntro);
                 // A fullFlag of 0 shows the intro as is. Any other value appends the hint string
                 // after a space.
                 if (forumListItem.getFullFlag() == 0) {
@@ -170,24 +170,24 @@ public final class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     SpannableString spannableString = new SpannableString(string);
                     // Colours only the last two characters, e.g. intro "abc" with hint "more"
                     // gives "abc more" with "re" coloured. The whole hint is coloured only when it
-                    // is two characters long. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                    spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(view.getContext(), R.color.blue_53D9B5)), string.length() - 2, string.length(), 33);
+                    // is two characters long.
+                    spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(view.getContext(), R.color.blue_53D9B5)), string.length() - 2, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     charSequence = spannableString;
                 }
-                textView4.setText(charSequence);
+                tvArticleIntro.setText(charSequence);
 
-                TextView textView5 = (TextView) view.findViewById(R.id.txtComment);
+                TextView txtComment = view.findViewById(R.id.txtComment);
                 // The reply count is compared as text. Only exactly "0" shows the label; "00" or
                 // "" is shown as is.
-                if (Intrinsics.areEqual((Object) forumListItem.getReplyNum(), (Object) "0")) {
+                if (Intrinsics.areEqual(forumListItem.getReplyNum(), "0")) {
                     string = view.getResources().getString(R.string.home_comment);
                 } else {
                     string = forumListItem.getReplyNum();
                 }
-                textView5.setText(string);
+                txtComment.setText(string);
 
-                TextView textView6 = (TextView) view.findViewById(R.id.tvDisplayDate);
-                textView6.setText(forumListItem.getDisplayDate());
+                TextView tvDisplayDate = view.findViewById(R.id.tvDisplayDate);
+                tvDisplayDate.setText(forumListItem.getDisplayDate());
 
                 ((ConstraintLayout) view.findViewById(R.id.layoutContent)).setOnClickListener(new ForumContentClickListener((HomeViewHolder) holder, forumListItem));
 

@@ -45,10 +45,10 @@ public final class MyArticleAdapter extends RecyclerView.Adapter {
         // Rows are recycled, so visibility is set in both branches; a row without images must hide
         // a thumbnail left by an earlier bind.
         if (ent.getImages().size() == 0) {
-            ImageView ivMyArticle = (ImageView) itemView.findViewById(R.id.ivMyArticle);
+            ImageView ivMyArticle = itemView.findViewById(R.id.ivMyArticle);
             ivMyArticle.setVisibility(View.GONE);
         } else {
-            ImageView ivMyArticle = (ImageView) itemView.findViewById(R.id.ivMyArticle);
+            ImageView ivMyArticle = itemView.findViewById(R.id.ivMyArticle);
             // Only the first image of the article is loaded into the thumbnail.
             ivMyArticle.setVisibility(View.VISIBLE);
             Glide.with(itemView)
@@ -60,7 +60,7 @@ public final class MyArticleAdapter extends RecyclerView.Adapter {
         }
 
         String categoryName = ChannelCache.instance.getCategoryName(ent.getFid());
-        TextView tvMyArticleTitle = (TextView) itemView.findViewById(R.id.tvMyArticleTitle);
+        TextView tvMyArticleTitle = itemView.findViewById(R.id.tvMyArticleTitle);
         Object[] objArr = new Object[2];
         objArr[0] = categoryName;
         objArr[1] = ent.getSubject();
@@ -68,7 +68,7 @@ public final class MyArticleAdapter extends RecyclerView.Adapter {
         String format = String.format("[%s] %s", Arrays.copyOf(objArr, 2));
         tvMyArticleTitle.setText(format);
 
-        TextView textView = (TextView) itemView.findViewById(R.id.textView);
+        TextView textView = itemView.findViewById(R.id.textView);
         textView.setText(ent.getDisplayDate());
 
         // Replaced on every bind so a recycled row opens its current article.

@@ -24,7 +24,7 @@ public final class TagAdapter extends RecyclerView.Adapter {
         final TagHolder holder = (TagHolder) viewHolder;
         final ForumTagGroup tag = (ForumTagGroup) this.tagArray.get(position);
         View itemView = holder.itemView;
-        TextView txtTag = (TextView) itemView.findViewById(R.id.txtTag);
+        TextView txtTag = itemView.findViewById(R.id.txtTag);
         txtTag.setText("#" + tag.getName());
     }
 

@@ -212,9 +212,7 @@ public final class MemberFragment extends BaseTabFragment {
             Intrinsics.checkExpressionValueIsNotNull(rvMyArticleList, "rvMyArticleList");
             rvMyArticleList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             articleAdapter.setLoadMoreListener(onLoadMore);
-            RecyclerView rvMyArticleList2 = (RecyclerView) findCachedView(R.id.rvMyArticleList);
-            Intrinsics.checkExpressionValueIsNotNull(rvMyArticleList2, "rvMyArticleList");
-            rvMyArticleList2.setAdapter(articleAdapter);
+            rvMyArticleList.setAdapter(articleAdapter);
             ((SwipeRefreshLayout) findCachedView(R.id.layoutMyArticleRefresh)).setOnRefreshListener(onRefresh);
         }
     }

@@ -40,7 +40,7 @@ public final class ArticleDetailViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void onPageSelected(int index) {
             View itemView = ArticleDetailViewHolder.this.itemView;
-            LinearLayout dotGroup = (LinearLayout) itemView.findViewById(R.id.dotGroup);
+            LinearLayout dotGroup = itemView.findViewById(R.id.dotGroup);
             
             int childCount = dotGroup.getChildCount();
             

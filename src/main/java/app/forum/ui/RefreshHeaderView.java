@@ -41,8 +41,8 @@ public final class RefreshHeaderView extends FrameLayout implements SwipeListene
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_refresh_header, this);
         
         // 获取视图引用
-        TextView textView = (TextView) view.findViewById(R.id.tvRefresh);
-        ImageView imageView = (ImageView) view.findViewById(R.id.ivRaccoon);
+        TextView textView = view.findViewById(R.id.tvRefresh);
+        ImageView imageView = view.findViewById(R.id.ivRaccoon);
         
         // 设置动画浣熊图标
         Drawable animDrawable = new APNGDrawable(new AssetStreamLoader(getContext(), "raccoon_animated200.png"));

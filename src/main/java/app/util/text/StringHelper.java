@@ -88,7 +88,7 @@ public class StringHelper {
 
     public static boolean textEquals(@NotNull EditText editText, String expression, String expected) {
         Intrinsics.checkExpressionValueIsNotNull(editText, expression);
-        return Intrinsics.areEqual((Object) editText.getText().toString(), (Object) expected);
+        return Intrinsics.areEqual(editText.getText().toString(), expected);
     }
 
     public static String readText(@NotNull EditText editText, String expression) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,8 +34,6 @@ public final class ActionClickListener implements View.OnClickListener {
         int i = this.action;
         // Action 0 closes the screen without setting a result.
         if (i != 0) {
-            String str = "it";
-            String str2 = "etAccount";
             if (i != 1) {
                 if (i != 2) {
                     if (i != 3) {
@@ -56,15 +55,15 @@ public final class ActionClickListener implements View.OnClickListener {
                     // nothing is submitted.
                     if (LoginActivity.highlightEmptyField((LoginActivity) target)) {
                         CustomToast.Companion companion = CustomToast.Companion;
-                        Intrinsics.checkNotNullExpressionValue(view, str);
+                        Intrinsics.checkNotNullExpressionValue(view, "it");
                         Context context = view.getContext();
                         Intrinsics.checkNotNullExpressionValue(context, "it.context");
-                        companion.makeWithResId(context, R.string.toast_login_fail, 0).show();
+                        companion.makeWithResId(context, R.string.toast_login_fail, Toast.LENGTH_SHORT).show();
                     } else {
                         // Both fields are non-empty here, because highlightEmptyField returned
                         // false.
                         EditText etAccount = (EditText) ((LoginActivity) target).getCachedView(R.id.etAccount);
-                        Intrinsics.checkNotNullExpressionValue(etAccount, str2);
+                        Intrinsics.checkNotNullExpressionValue(etAccount, "etAccount");
                         String account = etAccount.getText().toString();
 
                         EditText etPassword = (EditText) ((LoginActivity) target).getCachedView(R.id.etPassword);
@@ -91,17 +90,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 // open-eye icon.
                 EditText etPassword = (EditText) ((LoginActivity) target).getCachedView(R.id.etPassword);
                 Intrinsics.checkNotNullExpressionValue(etPassword, "etPassword");
-                EditText etPassword2 = (EditText) ((LoginActivity) target).getCachedView(R.id.etPassword);
-                Intrinsics.checkNotNullExpressionValue((Object) etPassword2, "etPassword");
-                int inputType = etPassword2.getInputType();
-                int i2 = 144;
+                int inputType = etPassword.getInputType();
+                int newInputType = 144;
                 if (inputType == 144) {
                     ((ImageButton) ((LoginActivity) target).getCachedView(R.id.imgBtnPasswordEye)).setImageDrawable(((LoginActivity) target).getResources().getDrawable(R.drawable.ic_eye_close, null));
-                    i2 = 129;
+                    newInputType = 129;
                 } else {
                     ((ImageButton) ((LoginActivity) target).getCachedView(R.id.imgBtnPasswordEye)).setImageDrawable(((LoginActivity) target).getResources().getDrawable(R.drawable.ic_eye_open, null));
                 }
-                etPassword.setInputType(i2);
+                etPassword.setInputType(newInputType);
                 return;
             }
         } else {

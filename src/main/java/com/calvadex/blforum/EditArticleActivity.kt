@@ -79,8 +79,7 @@ class EditArticleActivity : BaseActivity() {
                     val maxWord: String = resources.getString(R.string.toast_more_than_word)
                     val text: String = java.lang.String.format(maxWord, 16_000)
                     CustomToast.makeWithText(this@EditArticleActivity, text).show()
-                    val etContent2: EditText = findViewById<EditText>(R.id.etContent)
-                    etContent2.background = ContextCompat.getDrawable(etContent2.context, R.drawable.red_round_corner_frame)
+                    etContent.background = ContextCompat.getDrawable(etContent.context, R.drawable.red_round_corner_frame)
                 } else {
                     // Within the limit, an empty field gets a red frame and a filled one gets a
                     // pink frame.
@@ -217,15 +216,13 @@ class EditArticleActivity : BaseActivity() {
         val etRadioGroup: RadioGroup = findViewById(R.id.radioGroupAdultPicture)
         etRadioGroup.setOnCheckedChangeListener(adultRadioListener)
 
-        val etContent2: EditText = findViewById(R.id.etContent)
-        etContent2.setOnTouchListener(contentTouchListener)
+        etContent.setOnTouchListener(contentTouchListener)
 
         val rvPictureList: RecyclerView = findViewById(R.id.rvPictureList)
         val gridLayoutManager: GridLayoutManager = GridLayoutManager(this, 4)
         rvPictureList.layoutManager = gridLayoutManager
 
-        val rvPictureList3: RecyclerView = findViewById(R.id.rvPictureList)
-        rvPictureList3.adapter = pictureAdapter
+        rvPictureList.adapter = pictureAdapter
         // No article is loaded yet at this point, so this is recomputed each time the album opens.
         val selectedImagesCount: Int = pictureAdapter.countImages()
         val builderAlbum: ImagePicker = ImagePicker.ImagePickerWithActivity(this)
@@ -388,12 +385,9 @@ class EditArticleActivity : BaseActivity() {
             }
             // Watchers and the spinner listener are attached only after the loaded values are
             // filled in, so loading the article does not count as an edit.
-            val etSubject2: EditText = findViewById(R.id.etSubject)
-            etSubject2.addTextChangedListener(contentTextWatcher)
-            val etContent2: EditText = findViewById(R.id.etContent)
-            etContent2.addTextChangedListener(contentTextWatcher)
-            val spinnerCategory2: Spinner = findViewById(R.id.spinnerCategory)
-            spinnerCategory2.onItemSelectedListener = spinnerItemListener
+            etSubject.addTextChangedListener(contentTextWatcher)
+            etContent.addTextChangedListener(contentTextWatcher)
+            spinnerCategory.onItemSelectedListener = spinnerItemListener
             pictureAdapter.setListener(imageUploadCallback)
             val btnSave: Button = findViewById(R.id.btnSave)
             // This must stay last. Checking a radio button above already fired adultRadioListener
@@ -511,8 +505,7 @@ class EditArticleActivity : BaseActivity() {
                             val string: String = activity.getResources().getString(R.string.toast_more_than_word)
                             val formatted: String = String.format(string, 16_000)
                             CustomToast.makeWithText(activity, formatted).show()
-                            val etContent2: EditText = activity.findViewById(R.id.etContent)
-                            etContent2.background = ContextCompat.getDrawable(etContent2.context, R.drawable.red_round_corner_frame)
+                            etContent.background = ContextCompat.getDrawable(etContent.context, R.drawable.red_round_corner_frame)
                         } else {
                             val selectedImages: ArrayList<Image> = activity.pictureAdapter.getImages()
                             val dialog: AlertDialog? = activity.loadingDialog

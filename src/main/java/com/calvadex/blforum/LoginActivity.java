@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -116,11 +117,11 @@ public final class LoginActivity extends BaseActivity {
         String str = "notify";
         if (resultMemberLogin != null) {
             if (resultMemberLogin.checkSuccess()) {
-                CustomToast.Companion.makeWithResId(this, R.string.toast_login_success, 0).show();
+                CustomToast.Companion.makeWithResId(this, R.string.toast_login_success, Toast.LENGTH_SHORT).show();
                 // The extra goes on the launching intent before that intent is passed to
                 // setResult, so the caller gets it in the result data.
                 getIntent().putExtra("ExtraLoginSuccess", true);
-                setResult(-1, getIntent());
+                setResult(RESULT_OK, getIntent());
                 finish();
                 return;
             }
@@ -141,21 +142,21 @@ public final class LoginActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // EventBus rejects a second registration of the same subscriber, hence the check.
-        if (!EventBus.getDefault().isRegistered((Object) this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // A session that already exists closes the screen with RESULT_OK (-1), as after a
+        // A session that already exists closes the screen with RESULT_OK, as after a
         // successful login.
         if (UserSession.INSTANCE.isLoggedIn()) {
             getIntent().putExtra("ExtraLoginSuccess", true);
-            setResult(-1, getIntent());
+            setResult(RESULT_OK, getIntent());
             finish();
         }
         FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.analytics;
         // Screen tracking is skipped while the shared analytics instance is null.
         if (firebaseAnalytics != null) {
             String simpleName = getClass().getSimpleName();
-            Intrinsics.checkNotNullExpressionValue((Object) simpleName, "javaClass.simpleName");
+            Intrinsics.checkNotNullExpressionValue(simpleName, "javaClass.simpleName");
             firebaseAnalytics.setCurrentScreen(this, "登入頁", simpleName);
         }
     }
@@ -188,16 +189,13 @@ public final class LoginActivity extends BaseActivity {
         setupTransparentStatusBar();
         ImageButton btnClose = (ImageButton) getCachedView(R.id.btnClose);
         Intrinsics.checkNotNullExpressionValue(btnClose, "btnClose");
-        // 0 is View.VISIBLE.
-        btnClose.setVisibility(0);
+        btnClose.setVisibility(View.VISIBLE);
         EditText etAccount = (EditText) getCachedView(R.id.etAccount);
         Intrinsics.checkNotNullExpressionValue(etAccount, "etAccount");
-        View.OnFocusChangeListener focusListener = ChannelCache.instance.getFocusListener();
-        etAccount.setOnFocusChangeListener(focusListener);
+        etAccount.setOnFocusChangeListener(ChannelCache.instance.getFocusListener());
         EditText etPassword = (EditText) getCachedView(R.id.etPassword);
         Intrinsics.checkNotNullExpressionValue(etPassword, "etPassword");
-        View.OnFocusChangeListener focusListener2 = ChannelCache.instance.getFocusListener();
-        etPassword.setOnFocusChangeListener(focusListener2);
+        etPassword.setOnFocusChangeListener(ChannelCache.instance.getFocusListener());
         ((EditText) getCachedView(R.id.etAccount)).addTextChangedListener(this.inputWatcher);
         ((EditText) getCachedView(R.id.etPassword)).addTextChangedListener(this.inputWatcher);
         ((ImageButton) getCachedView(R.id.btnSetting)).setOnClickListener(this.settingClickListener);
@@ -213,7 +211,7 @@ public final class LoginActivity extends BaseActivity {
         super.onPause();
         // This mirrors the registration in onResume. Results posted while the screen is paused are
         // not delivered here.
-        if (EventBus.getDefault().isRegistered((Object) this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }

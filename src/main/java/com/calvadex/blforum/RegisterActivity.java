@@ -20,6 +20,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -119,7 +120,7 @@ public final class RegisterActivity extends BaseActivity {
             // Checks run in the order account, nickname, password, birthday. The first failure
             // paints its field red, takes focus and stops, so one tap shows one error.
             if (StringHelper.textEquals((EditText) findCachedView(R.id.etAccount), "etAccount", "")) {
-                CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_text_is_empty, 0).show();
+                CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_text_is_empty, Toast.LENGTH_SHORT).show();
                 EditText etAccount = (EditText) findCachedView(R.id.etAccount);
                 etAccount.setBackground(ContextCompat.getDrawable(RegisterActivity.this, R.drawable.red_round_corner_frame));
                 ((EditText) findCachedView(R.id.etAccount)).requestFocus();
@@ -127,16 +128,15 @@ public final class RegisterActivity extends BaseActivity {
                 boolean nicknameValid;
                 if (StringHelper.textEquals((EditText) findCachedView(R.id.etNickName), "etNickName", "")) {
                     nicknameValid = false;
-                    CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_text_is_empty, 0).show();
+                    CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_text_is_empty, Toast.LENGTH_SHORT).show();
                 } else {
                     EditText etNickName = (EditText) findCachedView(R.id.etNickName);
                     Editable text = etNickName.getText();
                     Regex nicknameRegex = new Regex("[\u4e00-\u9fa5_a-zA-Z0-9_]{1,13}");
                     if (!nicknameRegex.matches(text)) {
                         nicknameValid = false;
-                        CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_format_error, 0).show();
-                        EditText etNickName2 = (EditText) findCachedView(R.id.etNickName);
-                        etNickName2.setBackground(ContextCompat.getDrawable(RegisterActivity.this, R.drawable.red_round_corner_frame));
+                        CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_format_error, Toast.LENGTH_SHORT).show();
+                        etNickName.setBackground(ContextCompat.getDrawable(RegisterActivity.this, R.drawable.red_round_corner_frame));
                         ((EditText) findCachedView(R.id.etNickName)).requestFocus();
                     } else {
                         nicknameValid = true;
@@ -145,14 +145,14 @@ public final class RegisterActivity extends BaseActivity {
 
                 // Also reached when the nickname is empty, a case that skips the highlight above.
                 if (!nicknameValid) {
-                    EditText etNickName3 = (EditText) findCachedView(R.id.etNickName);
-                    etNickName3.setBackground(ContextCompat.getDrawable(RegisterActivity.this, R.drawable.red_round_corner_frame));
+                    EditText etNickName = (EditText) findCachedView(R.id.etNickName);
+                    etNickName.setBackground(ContextCompat.getDrawable(RegisterActivity.this, R.drawable.red_round_corner_frame));
                     ((EditText) findCachedView(R.id.etNickName)).requestFocus();
                 } else {
                     boolean passwordValid = true;
                     if (StringHelper.textEquals((EditText) findCachedView(R.id.etPassword), "etPassword", "")) {
                         passwordValid = false;
-                        CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_text_is_empty, 0).show();
+                        CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_text_is_empty, Toast.LENGTH_SHORT).show();
                     } else {
                         String password = StringHelper.readText((EditText) findCachedView(R.id.etPassword), "etPassword");
                         EditText etConfirmPassword = (EditText) findCachedView(R.id.etConfirmPassword);
@@ -160,7 +160,7 @@ public final class RegisterActivity extends BaseActivity {
                         // retype both.
                         if (!Intrinsics.areEqual(password, etConfirmPassword.getText().toString())) {
                             passwordValid = false;
-                            CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_password_different, 0).show();
+                            CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_password_different, Toast.LENGTH_SHORT).show();
                             StringHelper.clearText((EditText) findCachedView(R.id.etPassword), "etPassword");
                             StringHelper.clearText((EditText) findCachedView(R.id.etConfirmPassword), "etConfirmPassword");
                         }
@@ -225,7 +225,7 @@ public final class RegisterActivity extends BaseActivity {
             if (!nicknameRegex.matches(editableText) && !StringHelper.textEquals((EditText) findCachedView(R.id.etNickName), "etNickName", "")) {
                 registerActivity = RegisterActivity.this;
                 drawableId = R.drawable.red_round_corner_frame;
-                CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_format_error, 0).show();
+                CustomToast.Companion.makeWithResId(RegisterActivity.this, R.string.toast_format_error, Toast.LENGTH_SHORT).show();
             } else {
                 registerActivity = RegisterActivity.this;
                 drawableId = R.drawable.selector_edit_text_frame;
@@ -315,7 +315,7 @@ public final class RegisterActivity extends BaseActivity {
     public final void onResultMemberReg(ResultMemberReg notify) {
         // On success, asks for the Home tab and closes this screen.
         if (notify.checkSuccess()) {
-            CustomToast.Companion.makeWithResId(this, R.string.toast_register_success, 0).show();
+            CustomToast.Companion.makeWithResId(this, R.string.toast_register_success, Toast.LENGTH_SHORT).show();
             EventBus.getDefault().postSticky(new FragmentTargetEvent(AppConfig2.MainTab.Home));
             this.finish();
             return;
