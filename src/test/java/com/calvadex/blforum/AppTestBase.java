@@ -17,14 +17,18 @@ import forumserver.ForumServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp")
 public abstract class AppTestBase {
     protected static ForumServer server;
+
+    /** The activities a test started: closed after it, so that none of them lays out in the next test. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -53,6 +60,26 @@ public abstract class AppTestBase {
         SharedPref.Companion.getInstance().prefs.edit().clear().commit();
         UserSession.INSTANCE.setRefreshing(false);
         AppConfig2.instance.setBaseUrl(server.baseUrl());
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.close();
+            } catch (RuntimeException alreadyGone) {
+                // An activity that the test already finished and destroyed.
+            }
+        }
+        started.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates, starts and resumes the activity with the intent, as the system does. */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
+        return controller.setup().get();
     }
 
     /** Runs the main looper, a little fake time at a time, until the condition holds. */
@@ -74,7 +101,7 @@ public abstract class AppTestBase {
 
     /** Launches SplashActivity as the launcher does and returns the activity it opens. */
     protected static Activity launch(Intent intent) {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        Activity splash = start(SplashActivity.class, intent);
         return follow(splash);
     }
 
@@ -94,7 +121,7 @@ public abstract class AppTestBase {
             // The server answers only once the screen is up, as a network slower than a screen's
             // start does: screens send in onCreate but listen from onResume.
             synchronized (server) {
-                return Robolectric.buildActivity(type, next[0]).setup().get();
+                return start(type, next[0]);
             }
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

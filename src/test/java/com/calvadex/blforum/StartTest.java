@@ -49,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,7 +60,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void splashStoresTheConfigAndOpensMainAfterOneSecond() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, LAUNCHER).setup().get();
+        Activity splash = start(SplashActivity.class, LAUNCHER);
         waitUntil("the disclaimer url", () -> prefs().getString("BLDisclaimerUrl", null) != null);
         assertEquals(server.baseUrl() + "/disclaimer",
                 prefs().getString("BLDisclaimerUrl", null));
@@ -77,7 +76,7 @@ public class StartTest extends AppTestBase {
     public void aNewerValidVersionHoldsTheSplashOnTheUpdateDialog() {
         server.validVer = 14;
         try {
-            Activity splash = Robolectric.buildActivity(SplashActivity.class, LAUNCHER).setup().get();
+            Activity splash = start(SplashActivity.class, LAUNCHER);
             waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
             androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(string(R.string.dialog_update_msg), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -261,7 +260,7 @@ public class StartTest extends AppTestBase {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         try {
-            Activity splash = Robolectric.buildActivity(SplashActivity.class, LAUNCHER).setup().get();
+            Activity splash = start(SplashActivity.class, LAUNCHER);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertNotNull(dialog);
             assertEquals(string(R.string.dialog_msg_internet), shadowOf(dialog).getMessage().toString());
